@@ -1,0 +1,56 @@
+package com.alvarix.data.remote.data_source
+
+import android.content.Intent
+import android.util.Log
+import com.alvarix.base.MyApp
+import f2.c_2
+import org.json.JSONObject
+import response.ApiResponse
+import results.ResponseFactory
+import retrofit2.Response
+
+abstract class BaseDataSource {
+
+    private fun <T> error(message: String): ApiResponse<T> {
+        Log.e("remoteDataSource", message)
+        return ResponseFactory.error("Network call has failed for a following reason: $message")
+    }
+
+    /**
+     * Never throws: a missing error body, malformed JSON or a failed call all become an error
+     * result.
+     */
+    suspend fun <T> getResult(call: suspend () -> Response<T>): ApiResponse<T> {
+        try {
+            val response = call()
+            if (response.isSuccessful) {
+                val body = response.body()
+                // A successful response with a null body falls through to the error-body path.
+                if (body != null) return ResponseFactory.success(body)
+            }
+            // The error body must be JSON with an integer "code" and a "message"; otherwise the
+            // catch block returns the exception message.
+            var objectMessage = JSONObject(response.errorBody()!!.charStream().readText())
+
+            // The session-out broadcast needs an app context; the error result is returned either
+            // way.
+            if (MyApp.appContext != null) {
+                var statusCode = objectMessage.getInt("code")
+                if (statusCode == 401) {
+                    val intent = Intent("session_out")
+                    // Local broadcast telling the app that the session has expired
+                    c_2.a(MyApp.appContext!!).c(intent)
+
+                }
+            }
+            return ResponseFactory.error(
+                objectMessage.getString("message") ?: "",
+                code = objectMessage.getInt("code")
+            )
+        } catch (e: Exception) {
+            e.printStackTrace()
+            return ResponseFactory.error(e.message ?: e.toString())
+        }
+    }
+
+}

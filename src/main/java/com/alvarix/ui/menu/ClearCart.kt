@@ -1,0 +1,10 @@
+package com.alvarix.ui.menu
+
+import com.alvarix.local.database.AppDatabase
+import com.alvarix.utils.MyPreferences
+
+private suspend fun clearCart(myPreferences: MyPreferences, appDatabase: AppDatabase?) {
+    myPreferences.deleteOrderRestaurant()
+    // With no database, only the saved order restaurant is cleared and cart rows remain.
+    appDatabase?.cartDao()?.nukeTable()
+}

@@ -1,0 +1,10 @@
+package holder;
+
+import ref.ValueRef;
+
+public final class Holder {
+    /**
+     * Public and mutable, null until assigned; any code holding this Holder can replace it.
+     */
+    public ValueRef target;
+}

@@ -1,10 +1,8 @@
 package holder;
 
-import ref.ValueRef;
-
 public final class Holder {
     /**
      * Public and mutable, null until assigned; any code holding this Holder can replace it.
      */
-    public ValueRef target;
+    public Object target;
 }

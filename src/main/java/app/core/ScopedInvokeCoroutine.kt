@@ -1,15 +1,15 @@
 package app.core
 
-import pointer.PointerScope
+import androidx.compose.ui.input.pointer.PointerInputScope
 
 /**
- * Adapts the handler to a suspend (PointerScope) -> Unit and forwards each call.
+ * Adapts the handler to a suspend (PointerInputScope) -> Unit and forwards each call.
  */
 class ScopedInvokeCoroutine(
-    val typeOfAtom: PointerHandler
-) : suspend (PointerScope) -> Unit {
+    val typeOfAtom: suspend PointerInputScope.() -> Unit
+) : suspend (PointerInputScope) -> Unit {
 
-    override suspend fun invoke(fileName: PointerScope) {
+    override suspend fun invoke(fileName: PointerInputScope) {
         typeOfAtom.invoke(fileName)
     }
 }

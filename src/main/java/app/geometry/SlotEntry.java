@@ -1,17 +1,15 @@
 package app.geometry;
 
-import app.targets.Target;
-
 public final class SlotEntry {
     public final int position;
-    public final Target first;
-    public final Target second;
+    public final Object first;
+    public final Object second;
     public final boolean enabled;
 
     /**
      * No argument is checked, so first and second may be null or the same Target.
      */
-    public SlotEntry(int position, Target first, Target second, boolean enabled) {
+    public SlotEntry(int position, Object first, Object second, boolean enabled) {
         this.position = position;
         this.first = first;
         this.second = second;

@@ -1,27 +1,24 @@
 package app.payment
 
-import interaction.Interaction
-import interaction.InteractionSink
-import interaction.InteractionSinkImpl
-import interaction.PressCanceled
-import interaction.PressReleased
-import interaction.PressStarted
-import runtime.MutableStateFlow
+import androidx.compose.foundation.interaction.Interaction
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.interaction.PressInteraction
+import androidx.compose.runtime.MutableState
 
 /**
  * Ends an active press, as a release when enabled and as a cancel otherwise. Without an active
  * press it does nothing.
  */
 suspend fun endPressState(
-    state: MutableStateFlow<PressStarted?>,
+    state: MutableState<PressInteraction.Press?>,
     enabled: Boolean,
-    callback: InteractionSink?,
+    callback: MutableInteractionSource?,
 ) {
     val value = state.value
     if (value != null) {
-        val j: Interaction = if (enabled) PressReleased(value) else PressCanceled(value)
+        val j: Interaction = if (enabled) PressInteraction.Release(value) else PressInteraction.Cancel(value)
         if (callback != null) {
-            (callback as InteractionSinkImpl).emit(j)
+            callback.emit(j)
         }
         state.value = null
     }

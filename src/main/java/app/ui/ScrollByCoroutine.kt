@@ -1,21 +1,25 @@
 package app.ui
 
+import androidx.compose.foundation.gestures.ScrollableState
+import androidx.compose.foundation.gestures.animateScrollBy
+import kotlinx.coroutines.CoroutineScope
+
 /**
  * Scrolls [state] by [forwardDistance] when [reverse] is set, otherwise by [backwardDistance].
  */
 class ScrollByCoroutine(
     val reverse: Boolean,
-    val state: X0_2?,
+    val state: ScrollableState?,
     val forwardDistance: Float,
     val backwardDistance: Float,
-) : suspend (Ua.A_2) -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
-    override suspend fun invoke(scope: Ua.A_2) {
+    override suspend fun invoke(scope: CoroutineScope) {
         if (reverse) {
             // state must be non-null by the time this runs, or the cast throws.
-            F3.b_2.k(state as X0_2, forwardDistance)
+            (state as ScrollableState).animateScrollBy(forwardDistance)
         } else {
-            F3.b_2.k(state as X0_2, backwardDistance)
+            (state as ScrollableState).animateScrollBy(backwardDistance)
         }
     }
 }

@@ -47,30 +47,41 @@ import com.alvarix.viewmodel.HelpOrderViewmodel_HiltModules_KeyModule_ProvideFac
 import com.alvarix.viewmodel.OrderHelpInputViewmodel;
 import com.alvarix.viewmodel.OrderHelpInputViewmodel_HiltModules_KeyModule_ProvideFactory;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import oa.d_2;
-import oa.f_2;
+import androidx.lifecycle.ViewModel;
+
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.flags.HiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.LazyClassKeyMap;
+import dagger.internal.MapBuilder;
+import dagger.internal.Preconditions;
+import dagger.internal.Providers;
+
+import javax.inject.Provider;
 
 import okhttp3.OkHttpClient;
 
-import pa.g_2;
-
-import qa.i_2;
-
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
-
-import ta.b_2;
-import ta.c_2;
-import ta.e_2;
-
-import xa.z_2;
 
 /**
  * Root component for the app. Every narrower component (retained activity, activity, fragment,
@@ -90,7 +101,7 @@ public final class DaggerMyApp_HiltComponents_SingletonC {
   }
 
   public static final class Builder {
-    private ra.a_2 applicationContextModule;
+    private ApplicationContextModule applicationContextModule;
 
     private Builder() {
     }
@@ -106,7 +117,7 @@ public final class DaggerMyApp_HiltComponents_SingletonC {
       return this;
     }
 
-    public Builder applicationContextModule(ra.a_2 applicationContextModule) {
+    public Builder applicationContextModule(ApplicationContextModule applicationContextModule) {
       this.applicationContextModule = Objects.requireNonNull(applicationContextModule);
       return this;
     }
@@ -117,17 +128,17 @@ public final class DaggerMyApp_HiltComponents_SingletonC {
      */
     @Deprecated
     public Builder hiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule(
-        ma.a_2 fragmentGetContextFixModule) {
+        HiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule fragmentGetContextFixModule) {
       throw new NullPointerException();
     }
 
     /**
      * applicationContextModule(...) has to be called before this. Its setter rejects null, so the
      * field only holds a value once that setter has run. The context of every Context-based
-     * binding below comes from this module's a field.
+     * binding below comes from this module.
      */
     public MyApp_HiltComponents.SingletonC build() {
-      z_2.v(ra.a_2.class, applicationContextModule);
+      Preconditions.checkBuilderRequirement(applicationContextModule, ApplicationContextModule.class);
       return new SingletonCImpl(applicationContextModule);
     }
   }
@@ -155,7 +166,7 @@ public final class DaggerMyApp_HiltComponents_SingletonC {
 
     @Override
     public MyApp_HiltComponents.ActivityC build() {
-      z_2.v(Activity.class, activity);
+      Preconditions.checkBuilderRequirement(activity, Activity.class);
       return new ActivityCImpl(singletonCImpl, activityRetainedCImpl, activity);
     }
   }
@@ -190,7 +201,7 @@ public final class DaggerMyApp_HiltComponents_SingletonC {
 
     @Override
     public MyApp_HiltComponents.ViewWithFragmentC build() {
-      z_2.v(View.class, view);
+      Preconditions.checkBuilderRequirement(view, View.class);
       return new ViewWithFragmentCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl, fragmentCImpl, view);
     }
   }
@@ -219,7 +230,7 @@ public final class DaggerMyApp_HiltComponents_SingletonC {
 
     @Override
     public MyApp_HiltComponents.FragmentC build() {
-      z_2.v(Fragment.class, fragment);
+      Preconditions.checkBuilderRequirement(fragment, Fragment.class);
       return new FragmentCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl, fragment);
     }
   }
@@ -248,7 +259,7 @@ public final class DaggerMyApp_HiltComponents_SingletonC {
 
     @Override
     public MyApp_HiltComponents.ViewC build() {
-      z_2.v(View.class, view);
+      Preconditions.checkBuilderRequirement(view, View.class);
       return new ViewCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl, view);
     }
   }
@@ -260,7 +271,7 @@ public final class DaggerMyApp_HiltComponents_SingletonC {
 
     private SavedStateHandle savedStateHandle;
 
-    private ka.b_2 viewModelLifecycle;
+    private ViewModelLifecycle viewModelLifecycle;
 
     private ViewModelCBuilder(SingletonCImpl singletonCImpl,
         ActivityRetainedCImpl activityRetainedCImpl) {
@@ -275,15 +286,15 @@ public final class DaggerMyApp_HiltComponents_SingletonC {
     }
 
     @Override
-    public ViewModelCBuilder viewModelLifecycle(ka.b_2 viewModelLifecycle) {
+    public ViewModelCBuilder viewModelLifecycle(ViewModelLifecycle viewModelLifecycle) {
       this.viewModelLifecycle = Objects.requireNonNull(viewModelLifecycle);
       return this;
     }
 
     @Override
     public MyApp_HiltComponents.ViewModelC build() {
-      z_2.v(SavedStateHandle.class, savedStateHandle);
-      z_2.v(ka.b_2.class, viewModelLifecycle);
+      Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
+      Preconditions.checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle.class);
       return new ViewModelCImpl(singletonCImpl, activityRetainedCImpl, savedStateHandle, viewModelLifecycle);
     }
   }
@@ -305,7 +316,7 @@ public final class DaggerMyApp_HiltComponents_SingletonC {
 
     @Override
     public MyApp_HiltComponents.ServiceC build() {
-      z_2.v(Service.class, service);
+      Preconditions.checkBuilderRequirement(service, Service.class);
       return new ServiceCImpl(singletonCImpl, service);
     }
   }
@@ -359,12 +370,12 @@ public final class DaggerMyApp_HiltComponents_SingletonC {
      * as its host activity.
      */
     @Override
-    public pa.b_2 getHiltInternalFactoryFactory() {
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       return activityCImpl.getHiltInternalFactoryFactory();
     }
 
     @Override
-    public oa.g_2 viewWithFragmentComponentBuilder() {
+    public ViewWithFragmentComponentBuilder viewWithFragmentComponentBuilder() {
       return new ViewWithFragmentCBuilder(singletonCImpl, activityRetainedCImpl, activityCImpl, fragmentCImpl);
     }
   }
@@ -415,8 +426,8 @@ public final class DaggerMyApp_HiltComponents_SingletonC {
      * Nothing is cached between calls.
      */
     @Override
-    public pa.b_2 getHiltInternalFactoryFactory() {
-      return new pa.b_2(getViewModelKeys(), new ViewModelCBuilder(singletonCImpl, activityRetainedCImpl));
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(), new ViewModelCBuilder(singletonCImpl, activityRetainedCImpl));
     }
 
     /**
@@ -425,40 +436,37 @@ public final class DaggerMyApp_HiltComponents_SingletonC {
      * places.
      */
     @Override
-    public Set<String> getViewModelKeys() {
-      e_2 keySetBuilder = new e_2(1);
-      keySetBuilder.a(BaseViewModel_HiltModules_KeyModule_ProvideFactory.provide());
-      keySetBuilder.a(CartViewModel_HiltModules_KeyModule_ProvideFactory.provide());
-      keySetBuilder.a(ChatViewmodel_HiltModules_KeyModule_ProvideFactory.provide());
-      keySetBuilder.a(DienInViewModel_HiltModules_KeyModule_ProvideFactory.provide());
-      keySetBuilder.a(DineInHistoryViewModel_HiltModules_KeyModule_ProvideFactory.provide());
-      keySetBuilder.a(DineInMenuViewModel_HiltModules_KeyModule_ProvideFactory.provide());
-      keySetBuilder.a(HelpOrderDetailViewmodel_HiltModules_KeyModule_ProvideFactory.provide());
-      keySetBuilder.a(HelpOrderViewmodel_HiltModules_KeyModule_ProvideFactory.provide());
-      keySetBuilder.a(HomePageViewModel_HiltModules_KeyModule_ProvideFactory.provide());
-      keySetBuilder.a(NotificationsViewModel_HiltModules_KeyModule_ProvideFactory.provide());
-      keySetBuilder.a(OrderHelpInputViewmodel_HiltModules_KeyModule_ProvideFactory.provide());
-      keySetBuilder.a(OrderHistoryViewModel_HiltModules_KeyModule_ProvideFactory.provide());
-      keySetBuilder.a(VerifyEmailViewModel_HiltModules_KeyModule_ProvideFactory.provide());
-      // Collects the keys added above. With thirteen keys the HashSet branch below is the one
-      // taken, so duplicates would collapse into one and the set is read-only.
-      ArrayList<String> keys = (ArrayList<String>) keySetBuilder.a;
-      return keys.isEmpty() ? Collections.emptySet()
-          : keys.size() == 1 ? Collections.singleton(keys.get(0)) : Collections.unmodifiableSet(new HashSet<>(keys));
+    public Map<Class<?>, Boolean> getViewModelKeys() {
+      MapBuilder<String, Boolean> keySetBuilder = MapBuilder.newMapBuilder(13);
+      keySetBuilder.put(BaseViewModel_HiltModules_KeyModule_ProvideFactory.provide(), true);
+      keySetBuilder.put(CartViewModel_HiltModules_KeyModule_ProvideFactory.provide(), true);
+      keySetBuilder.put(ChatViewmodel_HiltModules_KeyModule_ProvideFactory.provide(), true);
+      keySetBuilder.put(DienInViewModel_HiltModules_KeyModule_ProvideFactory.provide(), true);
+      keySetBuilder.put(DineInHistoryViewModel_HiltModules_KeyModule_ProvideFactory.provide(), true);
+      keySetBuilder.put(DineInMenuViewModel_HiltModules_KeyModule_ProvideFactory.provide(), true);
+      keySetBuilder.put(HelpOrderDetailViewmodel_HiltModules_KeyModule_ProvideFactory.provide(), true);
+      keySetBuilder.put(HelpOrderViewmodel_HiltModules_KeyModule_ProvideFactory.provide(), true);
+      keySetBuilder.put(HomePageViewModel_HiltModules_KeyModule_ProvideFactory.provide(), true);
+      keySetBuilder.put(NotificationsViewModel_HiltModules_KeyModule_ProvideFactory.provide(), true);
+      keySetBuilder.put(OrderHelpInputViewmodel_HiltModules_KeyModule_ProvideFactory.provide(), true);
+      keySetBuilder.put(OrderHistoryViewModel_HiltModules_KeyModule_ProvideFactory.provide(), true);
+      keySetBuilder.put(VerifyEmailViewModel_HiltModules_KeyModule_ProvideFactory.provide(), true);
+      // Collects the keys added above. Duplicates would collapse into one and the map is read-only.
+      return LazyClassKeyMap.of(keySetBuilder.build());
     }
 
     @Override
-    public f_2 getViewModelComponentBuilder() {
+    public ViewModelComponentBuilder getViewModelComponentBuilder() {
       return new ViewModelCBuilder(singletonCImpl, activityRetainedCImpl);
     }
 
     @Override
-    public oa.c_2 fragmentComponentBuilder() {
+    public FragmentComponentBuilder fragmentComponentBuilder() {
       return new FragmentCBuilder(singletonCImpl, activityRetainedCImpl, activityCImpl);
     }
 
     @Override
-    public oa.e_2 viewComponentBuilder() {
+    public ViewComponentBuilder viewComponentBuilder() {
       return new ViewCBuilder(singletonCImpl, activityRetainedCImpl, activityCImpl);
     }
   }
@@ -475,35 +483,35 @@ public final class DaggerMyApp_HiltComponents_SingletonC {
 
     private final ViewModelCImpl viewModelCImpl = this;
 
-    private va.a_2 baseViewModelProvider;
+    private Provider baseViewModelProvider;
 
-    private va.a_2 cartViewModelProvider;
+    private Provider cartViewModelProvider;
 
-    private va.a_2 chatViewmodelProvider;
+    private Provider chatViewmodelProvider;
 
-    private va.a_2 dienInViewModelProvider;
+    private Provider dienInViewModelProvider;
 
-    private va.a_2 dineInHistoryViewModelProvider;
+    private Provider dineInHistoryViewModelProvider;
 
-    private va.a_2 dineInMenuViewModelProvider;
+    private Provider dineInMenuViewModelProvider;
 
-    private va.a_2 helpOrderDetailViewmodelProvider;
+    private Provider helpOrderDetailViewmodelProvider;
 
-    private va.a_2 helpOrderViewmodelProvider;
+    private Provider helpOrderViewmodelProvider;
 
-    private va.a_2 homePageViewModelProvider;
+    private Provider homePageViewModelProvider;
 
-    private va.a_2 notificationsViewModelProvider;
+    private Provider notificationsViewModelProvider;
 
-    private va.a_2 orderHelpInputViewmodelProvider;
+    private Provider orderHelpInputViewmodelProvider;
 
-    private va.a_2 orderHistoryViewModelProvider;
+    private Provider orderHistoryViewModelProvider;
 
-    private va.a_2 verifyEmailViewModelProvider;
+    private Provider verifyEmailViewModelProvider;
 
     private ViewModelCImpl(SingletonCImpl singletonCImpl,
         ActivityRetainedCImpl activityRetainedCImpl, SavedStateHandle savedStateHandleParam,
-        ka.b_2 viewModelLifecycleParam) {
+        ViewModelLifecycle viewModelLifecycleParam) {
       this.singletonCImpl = singletonCImpl;
       this.activityRetainedCImpl = activityRetainedCImpl;
       this.savedStateHandle = savedStateHandleParam;
@@ -517,7 +525,7 @@ public final class DaggerMyApp_HiltComponents_SingletonC {
      */
     @SuppressWarnings("unchecked")
     private void initialize(final SavedStateHandle savedStateHandleParam,
-        final ka.b_2 viewModelLifecycleParam) {
+        final ViewModelLifecycle viewModelLifecycleParam) {
       this.baseViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 0);
       this.cartViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 1);
       this.chatViewmodelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 2);
@@ -539,8 +547,8 @@ public final class DaggerMyApp_HiltComponents_SingletonC {
      * number of entries put.
      */
     @Override
-    public Map<String, va.a_2> getHiltViewModelMap() {
-      Map<String, va.a_2> map = w4.a_2.z(13);
+    public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
+      MapBuilder<String, Provider<ViewModel>> map = MapBuilder.newMapBuilder(13);
       map.put("com.alvarix.base.BaseViewModel", baseViewModelProvider);
       map.put("com.alvarix.ui.online_basket.CartViewModel", cartViewModelProvider);
       map.put("com.alvarix.viewmodel.ChatViewmodel", chatViewmodelProvider);
@@ -556,18 +564,18 @@ public final class DaggerMyApp_HiltComponents_SingletonC {
       map.put("com.alvarix.ui.verify_email.VerifyEmailViewModel", verifyEmailViewModelProvider);
       // There are always thirteen entries, so this returns the read-only wrapper. The empty branch
       // is not reached.
-      return map.isEmpty() ? Collections.emptyMap() : Collections.unmodifiableMap(map);
+      return LazyClassKeyMap.of(map.build());
     }
 
     /**
      * No view model here uses assisted creation, so this map is always empty.
      */
     @Override
-    public Map<String, Object> getHiltViewModelAssistedMap() {
-      return Collections.<String, Object>emptyMap();
+    public Map<Class<?>, Object> getHiltViewModelAssistedMap() {
+      return Collections.<Class<?>, Object>emptyMap();
     }
 
-    public static final class SwitchingProvider<T> implements va.a_2 {
+    public static final class SwitchingProvider<T> implements Provider<T> {
       private final SingletonCImpl singletonCImpl;
 
       private final ActivityRetainedCImpl activityRetainedCImpl;
@@ -624,11 +632,10 @@ public final class DaggerMyApp_HiltComponents_SingletonC {
 
           // Reads the context straight from the application context module rather than through
           // provideContextProvider, unlike case 12. Both paths start from the same
-          // applicationContextModule.a.
+          // applicationContextModule.
           case 10: // com.alvarix.viewmodel.OrderHelpInputViewmodel 
           {
-            Context context = singletonCImpl.applicationContextModule.a;
-            z_2.x(context);
+            Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule);
             return (T) new OrderHelpInputViewmodel(context);
           }
 
@@ -650,7 +657,7 @@ public final class DaggerMyApp_HiltComponents_SingletonC {
   public static final class ActivityRetainedCBuilder implements MyApp_HiltComponents.ActivityRetainedC.Builder {
     private final SingletonCImpl singletonCImpl;
 
-    private i_2 savedStateHandleHolder;
+    private SavedStateHandleHolder savedStateHandleHolder;
 
     private ActivityRetainedCBuilder(SingletonCImpl singletonCImpl) {
       this.singletonCImpl = singletonCImpl;
@@ -658,14 +665,14 @@ public final class DaggerMyApp_HiltComponents_SingletonC {
 
     @Override
     public ActivityRetainedCBuilder savedStateHandleHolder(
-        i_2 savedStateHandleHolder) {
+        SavedStateHandleHolder savedStateHandleHolder) {
       this.savedStateHandleHolder = Objects.requireNonNull(savedStateHandleHolder);
       return this;
     }
 
     @Override
     public MyApp_HiltComponents.ActivityRetainedC build() {
-      z_2.v(i_2.class, savedStateHandleHolder);
+      Preconditions.checkBuilderRequirement(savedStateHandleHolder, SavedStateHandleHolder.class);
       return new ActivityRetainedCImpl(singletonCImpl, savedStateHandleHolder);
     }
   }
@@ -677,10 +684,10 @@ public final class DaggerMyApp_HiltComponents_SingletonC {
 
     private final ActivityRetainedCImpl activityRetainedCImpl = this;
 
-    private va.a_2 provideActivityRetainedLifecycleProvider;
+    private Provider provideActivityRetainedLifecycleProvider;
 
     private ActivityRetainedCImpl(SingletonCImpl singletonCImpl,
-        i_2 savedStateHandleHolderParam) {
+        SavedStateHandleHolder savedStateHandleHolderParam) {
       this.singletonCImpl = singletonCImpl;
 
       initialize(savedStateHandleHolderParam);
@@ -692,24 +699,24 @@ public final class DaggerMyApp_HiltComponents_SingletonC {
      * through this one wrapped provider on every call.
      */
     @SuppressWarnings("unchecked")
-    private void initialize(final i_2 savedStateHandleHolderParam) {
-      this.provideActivityRetainedLifecycleProvider = c_2.b(new b_2(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, 0)));
+    private void initialize(final SavedStateHandleHolder savedStateHandleHolderParam) {
+      this.provideActivityRetainedLifecycleProvider = DoubleCheck.provider(Providers.asDaggerProvider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, 0)));
     }
 
     @Override
-    public oa.a_2 activityComponentBuilder() {
+    public ActivityComponentBuilder activityComponentBuilder() {
       return new ActivityCBuilder(singletonCImpl, activityRetainedCImpl);
     }
 
     /**
-     * The cast relies on case 0 of SwitchingProvider below, which returns a g_2.
+     * The cast relies on case 0 of SwitchingProvider below, which returns an ActivityRetainedLifecycle.
      */
     @Override
-    public ka.a_2 getActivityRetainedLifecycle() {
-      return (ka.a_2) provideActivityRetainedLifecycleProvider.get();
+    public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+      return (ActivityRetainedLifecycle) provideActivityRetainedLifecycleProvider.get();
     }
 
-    public static final class SwitchingProvider<T> implements va.a_2 {
+    public static final class SwitchingProvider<T> implements Provider<T> {
       private final SingletonCImpl singletonCImpl;
 
       private final ActivityRetainedCImpl activityRetainedCImpl;
@@ -728,7 +735,7 @@ public final class DaggerMyApp_HiltComponents_SingletonC {
       public T get() {
         switch (id) {
           case 0:
-          return (T) new g_2();
+          return (T) ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
 
           // Only id 0 is created in initialize, so any other id ends here.
           default: throw new AssertionError(id);
@@ -752,27 +759,27 @@ public final class DaggerMyApp_HiltComponents_SingletonC {
   // App-wide component. The providers below are assigned once in initialize and then shared by all
   // child components.
   public static final class SingletonCImpl extends MyApp_HiltComponents.SingletonC {
-    private final ra.a_2 applicationContextModule;
+    private final ApplicationContextModule applicationContextModule;
 
     private final SingletonCImpl singletonCImpl = this;
 
-    private va.a_2 provideDatabaseProvider;
+    private Provider provideDatabaseProvider;
 
-    private va.a_2 provideUserManagementRepoProvider;
+    private Provider provideUserManagementRepoProvider;
 
-    private va.a_2 providePreferenceProvider;
+    private Provider providePreferenceProvider;
 
-    private va.a_2 provideHttpClientProvider;
+    private Provider provideHttpClientProvider;
 
-    private va.a_2 provideConverterFactoryProvider;
+    private Provider provideConverterFactoryProvider;
 
-    private va.a_2 provideRetrofitProvider;
+    private Provider provideRetrofitProvider;
 
-    private va.a_2 provideApiServiceProvider;
+    private Provider provideApiServiceProvider;
 
-    private va.a_2 provideContextProvider;
+    private Provider provideContextProvider;
 
-    private SingletonCImpl(ra.a_2 applicationContextModuleParam) {
+    private SingletonCImpl(ApplicationContextModule applicationContextModuleParam) {
       this.applicationContextModule = applicationContextModuleParam;
       initialize(applicationContextModuleParam);
 
@@ -786,15 +793,15 @@ public final class DaggerMyApp_HiltComponents_SingletonC {
      * constructor has returned.
      */
     @SuppressWarnings("unchecked")
-    private void initialize(final ra.a_2 applicationContextModuleParam) {
-      this.provideDatabaseProvider = c_2.b(new b_2(new SwitchingProvider<AppDatabase>(singletonCImpl, 0)));
-      this.provideUserManagementRepoProvider = c_2.b(new b_2(new SwitchingProvider<UserManagementRepo>(singletonCImpl, 1)));
-      this.providePreferenceProvider = c_2.b(new b_2(new SwitchingProvider<MyPreferences>(singletonCImpl, 2)));
-      this.provideHttpClientProvider = c_2.b(new b_2(new SwitchingProvider<OkHttpClient>(singletonCImpl, 5)));
-      this.provideConverterFactoryProvider = c_2.b(new b_2(new SwitchingProvider<GsonConverterFactory>(singletonCImpl, 6)));
-      this.provideRetrofitProvider = c_2.b(new b_2(new SwitchingProvider<Retrofit>(singletonCImpl, 4)));
-      this.provideApiServiceProvider = c_2.b(new b_2(new SwitchingProvider<ApiService>(singletonCImpl, 3)));
-      this.provideContextProvider = c_2.b(new b_2(new SwitchingProvider<Context>(singletonCImpl, 7)));
+    private void initialize(final ApplicationContextModule applicationContextModuleParam) {
+      this.provideDatabaseProvider = DoubleCheck.provider(Providers.asDaggerProvider(new SwitchingProvider<AppDatabase>(singletonCImpl, 0)));
+      this.provideUserManagementRepoProvider = DoubleCheck.provider(Providers.asDaggerProvider(new SwitchingProvider<UserManagementRepo>(singletonCImpl, 1)));
+      this.providePreferenceProvider = DoubleCheck.provider(Providers.asDaggerProvider(new SwitchingProvider<MyPreferences>(singletonCImpl, 2)));
+      this.provideHttpClientProvider = DoubleCheck.provider(Providers.asDaggerProvider(new SwitchingProvider<OkHttpClient>(singletonCImpl, 5)));
+      this.provideConverterFactoryProvider = DoubleCheck.provider(Providers.asDaggerProvider(new SwitchingProvider<GsonConverterFactory>(singletonCImpl, 6)));
+      this.provideRetrofitProvider = DoubleCheck.provider(Providers.asDaggerProvider(new SwitchingProvider<Retrofit>(singletonCImpl, 4)));
+      this.provideApiServiceProvider = DoubleCheck.provider(Providers.asDaggerProvider(new SwitchingProvider<ApiService>(singletonCImpl, 3)));
+      this.provideContextProvider = DoubleCheck.provider(Providers.asDaggerProvider(new SwitchingProvider<Context>(singletonCImpl, 7)));
     }
 
     @Override
@@ -811,12 +818,12 @@ public final class DaggerMyApp_HiltComponents_SingletonC {
     }
 
     @Override
-    public oa.b_2 retainedComponentBuilder() {
+    public ActivityRetainedComponentBuilder retainedComponentBuilder() {
       return new ActivityRetainedCBuilder(singletonCImpl);
     }
 
     @Override
-    public d_2 serviceComponentBuilder() {
+    public ServiceComponentBuilder serviceComponentBuilder() {
       return new ServiceCBuilder(singletonCImpl);
     }
 
@@ -829,7 +836,7 @@ public final class DaggerMyApp_HiltComponents_SingletonC {
       return instance;
     }
 
-    public static final class SwitchingProvider<T> implements va.a_2 {
+    public static final class SwitchingProvider<T> implements Provider<T> {
       private final SingletonCImpl singletonCImpl;
 
       private final int id;
@@ -851,8 +858,7 @@ public final class DaggerMyApp_HiltComponents_SingletonC {
           // Builder.build.
           case 0: // com.alvarix.local.database.AppDatabase 
           {
-            Context context = singletonCImpl.applicationContextModule.a;
-            z_2.x(context);
+            Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule);
             return (T) NetworkModule_ProvideDatabaseFactory.provideDatabase(context);
           }
 
@@ -861,8 +867,7 @@ public final class DaggerMyApp_HiltComponents_SingletonC {
 
           case 2: // com.alvarix.utils.MyPreferences 
           {
-            Context context = singletonCImpl.applicationContextModule.a;
-            z_2.x(context);
+            Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule);
             return (T) NetworkModule_ProvidePreferenceFactory.providePreference(context);
           }
 
@@ -882,8 +887,7 @@ public final class DaggerMyApp_HiltComponents_SingletonC {
 
           case 7: // android.content.Context 
           {
-            Context context = singletonCImpl.applicationContextModule.a;
-            z_2.x(context);
+            Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule);
             return (T) NetworkModule_ProvideContextFactory.provideContext(context);
           }
 

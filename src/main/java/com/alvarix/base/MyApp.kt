@@ -7,12 +7,15 @@ import com.alvarix.model.Customer
 import com.alvarix.model.DineInPaymentMethods
 import com.alvarix.model.DineInSiteSettings
 import com.alvarix.model.Restaurant
+import com.alvarix.model.User
 import com.alvarix.ui.common_widget.toNonNullString
 import com.alvarix.utils.MyPreferences
+import com.alvarix.utils.currencySymbol
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.stripe.android.PaymentConfiguration
 import dagger.hilt.android.HiltAndroidApp
+import javax.inject.Inject
 
 @HiltAndroidApp
 class MyApp : Hilt_MyApp() {
@@ -25,7 +28,7 @@ class MyApp : Hilt_MyApp() {
         ourInstance = this
         context = applicationContext
         myPreferences = MyPreferences(this)
-        val updateManager: AppUpdateManager = AppUpdateManagerFactory.create(appContext)
+        appUpdateManager = AppUpdateManagerFactory.create(appContext)
         // Must run after myPreferences is assigned, because it reads the stored site setting.
         initPaymentConfig()
 
@@ -35,6 +38,7 @@ class MyApp : Hilt_MyApp() {
         appDatabase = this.mDatabase
     }
 
+    @Inject
     lateinit var mDatabase: AppDatabase
     var listOfAllRestaurants: List<Restaurant>? = null
     var listOfAllFavRestaurants: ArrayList<Int>? = ArrayList<Int>()
@@ -58,6 +62,12 @@ class MyApp : Hilt_MyApp() {
 
     fun appdataBase(): AppDatabase {
         return this.mDatabase
+    }
+
+    /** Re-runs the start set-up, e.g. after the stored preferences were cleared. */
+    fun initialize() {
+        myPreferences = MyPreferences(this)
+        initPaymentConfig()
     }
 
     /**
@@ -106,5 +116,11 @@ class MyApp : Hilt_MyApp() {
 
         val appContext: Context
             get() = context
+
+        val currencySymbol: String
+            get() = ourInstance.myPreferences.currencySymbol()
     }
 }
+
+/** The signed-in user, or null. */
+fun MyApp.Companion.getUser(): User? = ourInstance.myPreferences.loggedInUser

@@ -7,32 +7,50 @@ import com.alvarix.local.database.AppDatabase
 import com.alvarix.network.ApiService
 import com.alvarix.network.RetrofitInstance
 import com.alvarix.utils.MyPreferences
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 import java.util.concurrent.TimeUnit
+import javax.inject.Singleton
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
-import unnamed.LoggingInterceptor
-import unnamed.PreferencesInterceptor
+import com.alvarix.network.LoggingInterceptor
+import com.alvarix.network.PreferencesInterceptor
 
+@Module
+@InstallIn(SingletonComponent::class)
 object NetworkModule {
 
+    @Provides
+    @Singleton
     fun provideApiService(retrofit: Retrofit): ApiService {
         return retrofit.create(ApiService::class.java)
     }
 
+    @Provides
+    @Singleton
     fun provideConverterFactory(): GsonConverterFactory {
         return GsonConverterFactory.create()
     }
 
-    fun provideContext(context: Context): Context {
+    @Provides
+    @Singleton
+    fun provideContext(@ApplicationContext context: Context): Context {
         return context
     }
 
-    fun provideDatabase(context: Context): AppDatabase {
+    @Provides
+    @Singleton
+    fun provideDatabase(@ApplicationContext context: Context): AppDatabase {
         return AppDatabase.getDatabase(context)
     }
 
+    @Provides
+    @Singleton
     fun provideHttpClient(): OkHttpClient {
         val loggingInterceptor = HttpLoggingInterceptor()
         // Level NONE makes this interceptor log nothing.
@@ -53,10 +71,14 @@ object NetworkModule {
             .build()
     }
 
-    fun providePreference(context: Context): MyPreferences {
+    @Provides
+    @Singleton
+    fun providePreference(@ApplicationContext context: Context): MyPreferences {
         return MyPreferences(context)
     }
 
+    @Provides
+    @Singleton
     fun provideRetrofit(
         okHttpClient: OkHttpClient,
         gsonConverterFactory: GsonConverterFactory,
@@ -71,6 +93,8 @@ object NetworkModule {
     /**
      * Every call builds a fresh client and Retrofit; no instance is shared.
      */
+    @Provides
+    @Singleton
     fun provideUserManagementRepo(): UserManagementRepo {
         return UserManagementRepo(
             apiService = provideApiService(

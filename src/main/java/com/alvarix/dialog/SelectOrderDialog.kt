@@ -116,7 +116,7 @@ fun RecentOrderRow(
                 // The currency symbol is prefixed to the total exactly as stored, with no
                 // formatting.
                 CommonTextViewSize16(
-                    text = MyApp.ourInstance.currency() + model.order_grand_total,
+                    text = MyApp.currencySymbol + model.order_grand_total,
                     fontWeight = FontWeight(600),
                 )
             }

@@ -3,7 +3,6 @@ package com.alvarix.viewmodel
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import api.ApiStatus
 import com.alvarix.data.repo.UserManagementRepo
 import com.alvarix.model.ChatMainQuestion
 import com.alvarix.model.Message
@@ -11,14 +10,18 @@ import com.alvarix.model.OrderHistory
 import com.alvarix.model.state.ChatState
 import com.alvarix.model.state.ChatUiState
 import com.alvarix.ui.common_widget.toNonNullString
+import com.alvarix.utils.ApiStatus
 import com.alvarix.utils.MyPreferences
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.File
+import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
-class ChatViewmodel(
+@HiltViewModel
+class ChatViewmodel @Inject constructor(
     private val repo: UserManagementRepo,
     private val preferences: MyPreferences,
 ) : ViewModel() {
@@ -146,8 +149,8 @@ class ChatViewmodel(
                 ApiStatus.SUCCESS -> {
                     // Only the first group's questions are used. Empty or null data gives an empty
                     // list.
-                    val question =  (response.data as ArrayList<ChatMainQuestion>?)?.firstOrNull()?.questions ?: emptyList()
-                    _uiState.value = _uiState.value.copy(questions = question)
+                    val question =  (response.data as ArrayList<ChatMainQuestion>?)?.firstOrNull()?.questions ?: arrayListOf()
+                    _uiState.value = _uiState.value.copy(listOfQuestions = question)
                 }
                 ApiStatus.ERROR -> {
                 }
@@ -195,6 +198,10 @@ class ChatViewmodel(
                 }
             }
         }
+    }
+
+    fun updateValueFromRemote(state: ChatState) {
+        _uiState.value = state
     }
 
     fun onEvent(event: ChatUiState){

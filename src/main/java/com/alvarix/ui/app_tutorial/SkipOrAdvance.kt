@@ -15,7 +15,7 @@ suspend fun skipOrAdvance(pagerState: F_2, navController: p_2) {
     if ((pagerState.e.d as a0_2).n() >= 3) {
 
         // Preference is stored before leaving the pager.
-        MyApp.ourInstance.myPreferences.skipIntro(false)
+        MyApp.ourInstance.myPreferences.skipIntro(true)
         navController.m({ }, NavigationItem.POST_CODE_INSTRUCTION.route)
     } else {
         F_2.n(pagerState, (pagerState.e.d as a0_2).n() + 1)

@@ -96,7 +96,7 @@ fun TableBookingPage2(
     onTimeUpdate: (String, String) -> Unit = { _, _ -> },
     modifier: Modifier = Modifier,
 ) {
-    val preferences = MyApp.ourInstance.getMyPreferences()
+    val preferences = MyApp.ourInstance.myPreferences
 
     // Dates are kept as "dd-MMM-yyyy" text. The picker callback, the initial picker position and
     // the API call all depend on this format.

@@ -561,7 +561,7 @@ fun BusinessInformationScreen(
             val cuisineList =
                 preferences.getCuisinesList().filter { cuisine -> items.any { it.toInt() == cuisine.id } }
             CommonTextViewSize14(
-                text = cuisineList.joinToString(separator = ", ") { it.name },
+                text = cuisineList.joinToString(separator = ", ") { it.cuisine_name.toNonNullString() },
                 fontSize = 15.sp,
                 fontWeight = FontWeight(500),
                 fontFamily = gilroyMediumBoldFont,

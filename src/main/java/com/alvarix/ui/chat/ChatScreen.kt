@@ -313,7 +313,7 @@ fun ChatScreen(
                         Message().apply {
                             admin = 1
                             message = "Hello, Please select your order for which you seek support"
-                            _attach = 4
+                            is_attach = 4
                             orderhistory = list?.orderhistory
                         }
                     )
@@ -334,7 +334,7 @@ fun ChatScreen(
                             Message().apply {
                                 question = it
                                 admin = 1
-                                _attach = 0
+                                is_attach = 0
                                 // it[0] requires at least one question. An empty list throws here.
                                 message = it[0].question
                             }

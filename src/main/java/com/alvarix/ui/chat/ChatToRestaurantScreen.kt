@@ -110,7 +110,7 @@ fun ChatToRestaurantScreen(modifier: Modifier = Modifier,
     var isLoading by remember {mutableStateOf(false)}
     // Triggers the initial fetch and response handling until a final result arrives
     var isShowLoader by remember {mutableStateOf(true)}
-    val preferences = MyPreferences(MyApp)
+    val preferences = MyPreferences(MyApp.context)
     val list = remember {
         mutableStateListOf<RestaurantChatMessage>()
     }

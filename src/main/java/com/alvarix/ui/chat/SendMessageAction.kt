@@ -28,7 +28,7 @@ private class SendMessageAction(
             }
             message.message = newMain?.question?.get(0)?.questions?.get(0)?.question.toNonNullString()
             message.admin = 1
-            message._attach = 3
+            message.is_attach = 3
             message.question = newMain?.question
             // Drops the first question after showing it, so it is not asked again.
             message.question?.get(0)?.questions?.removeAt(0)

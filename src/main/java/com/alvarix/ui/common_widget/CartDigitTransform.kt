@@ -1,30 +1,30 @@
 package com.alvarix.ui.common_widget
 
-import La.a_2
+import androidx.compose.animation.AnimatedContentTransitionScope
+import androidx.compose.animation.ContentTransform
+import androidx.compose.animation.slideInVertically
+import androidx.compose.animation.slideOutVertically
+import androidx.compose.animation.togetherWith
 import com.alvarix.model.Digit
 import com.alvarix.model.compareTo
-import z.i_2
-import z.m_2
-import z.u_2
-import z.y_2
 
-internal object CartDigitTransform : (i_2) -> u_2 {
+internal object CartDigitTransform : (AnimatedContentTransitionScope<Digit>) -> ContentTransform {
     // Chooses the transition by comparing the new digit with the previous one
-    override fun invoke(transition: i_2): u_2 {
-        // Any transition that is not an m_2 throws ClassCastException here.
-        val scope = transition as m_2
-        // Only when e() compares greater than a() is the Up pair used; equal or smaller values
-        // take the Down pair.
-        return if ((scope.e() as Digit) > (scope.a() as Digit)) {
-            a_2.b0(
-                y_2.h(CartDigitUpIn),
-                y_2.i(CartDigitUpOut, 1),
-            )
+    override fun invoke(transition: AnimatedContentTransitionScope<Digit>): ContentTransform {
+        val scope = transition
+        // Only when the target compares greater than the initial digit is the Up pair used; equal
+        // or smaller values take the Down pair.
+        return if (scope.targetState > scope.initialState) {
+            slideInVertically(initialOffsetY = CartDigitUpIn) togetherWith
+                slideOutVertically(targetOffsetY = CartDigitUpOut)
         } else {
-            a_2.b0(
-                y_2.h(CartDigitDownIn),
-                y_2.i(CartDigitDownOut, 1),
-            )
+            slideInVertically(initialOffsetY = CartDigitDownIn) togetherWith
+                slideOutVertically(targetOffsetY = CartDigitDownOut)
         }
     }
 }
+
+private val CartDigitUpIn: (Int) -> Int = { height -> height }
+private val CartDigitUpOut: (Int) -> Int = { height -> -height }
+private val CartDigitDownIn: (Int) -> Int = { height -> -height }
+private val CartDigitDownOut: (Int) -> Int = { height -> height }

@@ -461,7 +461,7 @@ fun CouponsItems(showLoader: Boolean, voucher: RestaurantVoucher, onItemClick: (
     val offerText = when (voucher.offer_mode) {
         "percentage" -> "FLAT ${voucher.offer_value.format()}% OFF"
         "free_delivery" -> "FREE DELIVERY"
-        "price" -> "FLAT ${MyApp.ourInstance.currencySymbol}${voucher.offer_value} OFF"
+        "price" -> "FLAT ${MyApp.currencySymbol}${voucher.offer_value} OFF"
         else -> ""
     }
     // The fixed 180dp height gives the ticket background a set size to stretch to.

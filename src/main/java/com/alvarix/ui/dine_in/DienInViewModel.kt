@@ -11,13 +11,16 @@ import com.alvarix.model.DienInTableModel
 import com.alvarix.model.FloorWiseTableModel
 import com.alvarix.ui.common_widget.toNonNullString
 import com.alvarix.utils.MyPreferences
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
-import network.Status
+import com.alvarix.utils.ApiStatus as Status
 
-class DienInViewModel(
+@HiltViewModel
+class DienInViewModel @Inject constructor(
     private val userManagementRepo: UserManagementRepo,
     private val preferences: MyPreferences
 ) : ViewModel() {
@@ -45,7 +48,7 @@ class DienInViewModel(
                     // of the success event can already read it.
                     preferences.setBusinessModel(result.data?.business)
                     _uiState.value =
-                        uiState.value.copy(isLoading = false, restaurant = result.data ?: DienInRestaurantModel())
+                        uiState.value.copy(isLoading = false, restaurantModel = result.data ?: DienInRestaurantModel())
                     _state.emit(UiState.OnSuccessCodeScan(result.data!!))
                 }
                 Status.ERROR -> {
@@ -209,7 +212,7 @@ class DienInViewModel(
             is StateEvent.OnCodeTextChange -> {
                 _uiState.value = uiState.value.copy(code = event.text)
             }
-            is StateEvent.OnContinueReservation -> {
+            is StateEvent.FetchRestaurant -> {
                 fetchDienInTable()
             }
             is StateEvent.CovertFloorWiseTable -> {

@@ -129,14 +129,14 @@ fun DineInRestaurantBottomSheet(
 
                 Spacer(modifier = modifier.padding(top = 30.dp))
 
-                // The button stays disabled until uiState.isCallFetchRestaurant is true.
+                // The button stays disabled while uiState.isLoading is true.
                 AppThemeButton(
                     onClick = {
                         viewModel.onEvent(StateEvent.FetchRestaurant)
                     },
                     text = stringResource(id = R.string.continue_with_table_reservation),
                     modifier = modifier.align(Alignment.CenterHorizontally),
-                    enabled = uiState.isCallFetchRestaurant,
+                    enabled = !uiState.isLoading,
                     fontFamily = gilroySemiFont
                 )
 

@@ -201,10 +201,10 @@ fun DineInScanBottomSheet(
                 },
             )
             Spacer(modifier = modifier.padding(top = 16.dp))
-            // The loader shows while state.isCallFetchRestaurant is true.
+            // The loader shows while state.isLoading is true.
             AppThemeButton(
                 modifier = modifier.align(Alignment.CenterHorizontally),
-                isLoaderVisible = state.isCallFetchRestaurant,
+                isLoaderVisible = state.isLoading,
                 text = stringResource(id = R.string.submit),
                 fontFamily = gilroySemiFont, onClick = {
                     viewModel.onEvent(StateEvent.OnSubmitClick)

@@ -14,13 +14,16 @@ import com.alvarix.ui.common_widget.toNonNullString
 import com.alvarix.utils.MyPreferences
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 /**
  * Loads the dine-in order history for one restaurant visit and splits it into upcoming and past
  * tabs.
  */
-class DineInHistoryViewModel(
+@HiltViewModel
+class DineInHistoryViewModel @Inject constructor(
     private val userManagementRepo: UserManagementRepo,
     val preferences: MyPreferences, savedStateHandle: SavedStateHandle
 ) : ViewModel() {

@@ -104,19 +104,19 @@ fun BasketItems(
     // gives "Large,Cheese". With only a size it gives the size alone. With neither, the last
     // branch gives the same empty text the first check already compared against.
     val subaddons =
-        if (item.Addon_name.toNonNullString() != "") {
+        if (item.addon_name.toNonNullString() != "") {
             val itemSize = StringBuilder()
             if (item.menu_size.toNonNullString() != "") {
                 itemSize.append(item.menu_size)
                 itemSize.append(",")
             }
             // append returns the builder, so toString yields the joined size and addon text.
-            itemSize.append(item.Addon_name).toString()
+            itemSize.append(item.addon_name).toString()
         } else {
             if (item.menu_size.toNonNullString() != "")
                 item.menu_size.toNonNullString()
             else
-                item.Addon_name.toNonNullString()
+                item.addon_name.toNonNullString()
         }
 
     // Shown only while showDialog is true, which the addon-text tap sets. Dismissing it clears the
@@ -342,18 +342,18 @@ fun BasketItemsOld(
             // Same join as in BasketItems. For example, size "Small" with addons "Olives" gives
             // "Small,Olives".
             val subaddonsName =
-                if (item.Addon_name.toNonNullString() != "") {
+                if (item.addon_name.toNonNullString() != "") {
                     val itemSize = StringBuilder()
                     if (item.menu_size.toNonNullString() != "") {
                         itemSize.append(item.menu_size)
                         itemSize.append(",")
                     }
-                    itemSize.append(item.Addon_name).toString()
+                    itemSize.append(item.addon_name).toString()
                 } else {
                     if (item.menu_size.toNonNullString() != "")
                         item.menu_size.toNonNullString()
                     else
-                        item.Addon_name.toNonNullString()
+                        item.addon_name.toNonNullString()
                 }
 
             // The addons label and text are drawn only when there is a size or addon text.
@@ -447,7 +447,7 @@ fun CartFreeItems(item: CartItem, modifier: Modifier = Modifier) {
 
             CommonTextViewSize14(
                 modifier = modifier,
-                text = item.Addon_name.toNonNullString(),
+                text = item.addon_name.toNonNullString(),
                 fontWeight = FontWeight(400),
                 textcolor = primaryColor, font = gilroyNormalFont
 

@@ -146,7 +146,7 @@ fun DineInBasket(
     var appliedVoucher by remember {mutableStateOf<RestaurantVoucher?>(null)}
     var selectedPayment by remember {mutableStateOf<PaymentMethod?>(null)}
     var cartGrandTotal by remember { mutableFloatStateOf(0f) }
-    val currency = currencySymbol(myPreferences)
+    val currency = myPreferences.currencySymbol()
     // These settings are read once, on the first composition. Changes made afterwards are not
     // picked up while this screen stays composed.
     var serviceChargeEnableSetting by remember { mutableStateOf(myApp.findSetting("is_service_charge"))}
@@ -320,7 +320,7 @@ fun DineInBasket(
         // empty only when there is no voucher.
         if(shouldToast && validationError.toNonNullString() != "")
         {
-            MyApp.getContext().showCustomToast(validationError)
+            MyApp.context.showCustomToast(validationError)
             if (appliedVoucher!=null && voucherApplied && validVoucher) {
                 createOrder()
             }

@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.alvarix.data.repo.UserManagementRepo
 import com.alvarix.model.DineInMenus
 import com.alvarix.model.Order
+import com.alvarix.utils.ApiStatus
 import com.alvarix.utils.MyPreferences
 import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.concurrent.atomic.AtomicBoolean
@@ -57,7 +58,7 @@ class DineInMenuViewModel @Inject constructor(
                     _uiState.value = uiState.value.copy(createdOrder = result.data)
                     result.data?.let {
                         if (it.order_items != null) {
-                            val listOfOrderItems = it.order_items.size
+                            val listOfOrderItems = it.order_items!!.size
 
                             // Status id "5" only sets orderCompleted and skips syncing the items
                             // into preferences and the menu.
@@ -239,7 +240,7 @@ class DineInMenuViewModel @Inject constructor(
 
                     result.data?.let { it ->
                         if (it.order_items != null) {
-                            val listOfOrderItems = it.order_items.size
+                            val listOfOrderItems = it.order_items!!.size
 
                             if (it.order_status_id == "5") {
                                 _uiState.value =

@@ -87,7 +87,7 @@ import com.alvarix.utils.CustomRipple
 import com.alvarix.utils.format
 import com.alvarix.utils.shimmerBackground
 import com.google.gson.Gson
-import ingredient.OrderItemIngredient
+import com.alvarix.model.OrderItemIngredient
 import resource.Status
 
 /**
@@ -684,7 +684,7 @@ private fun List<ProductAddon>.validateAddonIngredients(
         // Ingredients with quantity 0 are left out of the order entirely.
         if (it.quantity > 0) {
             val order_item_ingredient =
-                OrderItemIngredient(0, 0, null, null, null, null, null, null, null, 0f, 0f, 0, false, false)
+                OrderItemIngredient()
             order_item_ingredient.product_ingredient_id = it.id
             order_item_ingredient.updater_id = "2"
             order_item_ingredient.ingredient_id = it.ingredient_id

@@ -62,7 +62,6 @@ import coil.compose.AsyncImage
 import com.alvarix.R
 import com.alvarix.base.BaseViewModel
 import com.alvarix.base.MyApp
-import com.alvarix.base.getCurrentUser
 import com.alvarix.dialog.ImagePickerDialog
 import com.alvarix.model.User
 import com.alvarix.ui.app_navigation.NavigationItem
@@ -99,7 +98,7 @@ fun EditProfileScreen(
     baseViewModel: BaseViewModel = hiltViewModel(),
     fromLogin: Boolean,
 ) {
-    val preferences = MyApp.getCurrentUser()
+    val preferences = MyApp.ourInstance.myPreferences
     var userModel by remember { mutableStateOf(preferences.getLoggedInUser()) }
     LaunchedEffect(Unit) {
         userModel = preferences.getLoggedInUser()
@@ -173,7 +172,7 @@ fun EditProfileScreen(
         // request. The stored user is the base, so fields not edited here keep their saved values.
         // The id comes from userModel and falls back to 0 when there is none.
         LaunchedEffect(true) {
-            val user = MyApp.getCurrentUser().getLoggedInUser() ?: User()
+            val user = MyApp.ourInstance.myPreferences.getLoggedInUser() ?: User()
             user.first_name = name
             user.username = emailAddress
             user.phone_number = phoneNumber

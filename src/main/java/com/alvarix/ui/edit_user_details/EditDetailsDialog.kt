@@ -17,7 +17,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.alvarix.base.BaseViewModel
 import com.alvarix.base.MyApp
-import com.alvarix.base.getAppPreferences
 import com.alvarix.ui.common_widget.toNonNullString
 import com.alvarix.ui.verify_email.callUpdateUserProfile
 
@@ -33,8 +32,7 @@ fun EditDetailsDialog(
     onDismiss: () -> Unit,
     onUpdate: (String, String, String) -> Unit,
 ) {
-    val context = MyApp
-    val sharedPreferences = context.getAppPreferences()
+    val sharedPreferences = MyApp.ourInstance.myPreferences
     var loggedInUser by remember { mutableStateOf(sharedPreferences.loggedInUser) }
 
     // These shadow the parameters. remember seeds them only once, so later changes to the

@@ -1,13 +1,15 @@
 package com.alvarix.ui.home
 
-import V.Z1_2
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.SheetState
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private fun cuisineSheetOpen(
+@OptIn(ExperimentalMaterial3Api::class)
+internal fun cuisineSheetOpen(
     coroutineScope: CoroutineScope,
-    sheetState: Z1_2,
+    sheetState: SheetState,
     showCuisineSheet: MutableState<Boolean>
 ) {
     // The completion handler runs on normal finish, failure or cancellation, so the flag is always

@@ -1,13 +1,15 @@
 package com.alvarix.ui.home
 
-import V.Z1_2
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.SheetState
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
+@OptIn(ExperimentalMaterial3Api::class)
 private fun cuisineSheetOpenFromFilter(
     coroutineScope: CoroutineScope,
-    sheetState: Z1_2,
+    sheetState: SheetState,
     showCuisineSheet: MutableState<Boolean>
 ) {
     // Same as the first cuisine opener but via the separate helper; the cuisine flag is reset when

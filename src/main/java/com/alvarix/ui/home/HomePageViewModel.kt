@@ -12,16 +12,20 @@ import com.alvarix.model.Cuisine
 import com.alvarix.model.Restaurant
 import com.alvarix.utils.UPDATE_REQUEST_CODE
 import com.alvarix.utils.showCustomToast
+import com.google.android.gms.tasks.TaskExecutors
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.install.InstallState
 import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.android.play.core.install.model.AppUpdateType
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
 /**
  * Holds the home-screen lists as Compose snapshot state so composables reading them recompose on
  * change, and tracks whether a downloaded update waits for install.
  */
-class HomePageViewModel : ViewModel() {
+@HiltViewModel
+class HomePageViewModel @Inject constructor() : ViewModel() {
 
     val listOfBanners = mutableStateListOf<Banner>()
     val listOfCuisines = mutableStateListOf<Cuisine>()
@@ -104,7 +108,7 @@ class HomePageViewModel : ViewModel() {
     fun checkAppUpdate(activity: Activity) {
         val appUpdateInfoTask = MyApp.appUpdateManager?.appUpdateInfo
         // the result is delivered on the main-thread executor
-        appUpdateInfoTask?.addOnSuccessListener(Z4.j.a) { info: AppUpdateInfo ->
+        appUpdateInfoTask?.addOnSuccessListener(TaskExecutors.MAIN_THREAD) { info: AppUpdateInfo ->
 
             // 11: update already downloaded, 2: update available
             if (info.installStatus() == 11) {

@@ -57,7 +57,7 @@ import com.alvarix.utils.debounceClickable
  */
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
-private fun ColumnScope.RestaurantCardContent(
+internal fun ColumnScope.RestaurantCardContent(
     modifier: Modifier,
     restaurant: Restaurant,
     textBgColor: Color,
@@ -244,14 +244,14 @@ private fun ColumnScope.RestaurantCardContent(
                 modifier = modifier
                     .background(colorResource(R.color.grey_F8F8F8), RoundedCornerShape(20.dp))
                     .padding(horizontal = 10.dp, vertical = 2.dp),
-                text1 = MyApp.currencySymbol(),
+                text1 = MyApp.currencySymbol,
                 color1 = MateBlack,
                 text2 = " ${restaurant.minimum_order} min.",
                 color2 = MateBlack,
                 fontSize = 12.sp,
-                fontWeight1 = FontWeight(800),
+                fontWeight = FontWeight(800),
                 fontWeight2 = FontWeight(400),
-                fontFamily1 = gilroySemiFont,
+                fontFamily = gilroySemiFont,
                 fontFamily2 = gilroyNormalFont
             )
         }

@@ -1,10 +1,12 @@
 package com.alvarix.ui.home
 
-import V.Z1_2
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.SheetState
 
+@OptIn(ExperimentalMaterial3Api::class)
 private suspend fun SheetHideOnDismiss(
-    sheetState: Z1_2
+    sheetState: SheetState
 ) {
     // Runs on the caller's coroutine; suspends for as long as this call does.
-    sheetState.f()
+    sheetState.hide()
 }

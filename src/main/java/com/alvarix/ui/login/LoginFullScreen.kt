@@ -105,7 +105,7 @@ fun LoginFullScreen(
 
     // remember keeps a single preferences instance across recompositions instead of building one
     // on every pass.
-    val myPreferences = remember { MyPreferences(MyApp.getAppContext()) }
+    val myPreferences = remember { MyPreferences(MyApp.appContext) }
 
     var emailAddress by remember {
         mutableStateOf("")

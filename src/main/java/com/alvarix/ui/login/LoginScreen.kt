@@ -33,6 +33,7 @@ import androidx.compose.material3.TextField
 import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.mutableStateOf
@@ -107,7 +108,7 @@ fun LoginScreen(
     onDismiss: () -> Unit = {},
     baseViewModel: BaseViewModel = hiltViewModel(),
 ) {
-    val myPreferences = MyApp.myPreferences
+    val myPreferences = MyApp.ourInstance.myPreferences
     var emailAddress by remember { mutableStateOf("") }
     var socialEmailAddress by remember { mutableStateOf("") }
     var password by remember { mutableStateOf("") }
@@ -127,9 +128,9 @@ fun LoginScreen(
     val forgotPassSheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
     val scope = rememberCoroutineScope()
     val activity = LocalContext.current as? Activity
-    val loginDataObserver by baseViewModel.userLogin.observeAsState()
+    val loginDataObserver by baseViewModel.userLogin.collectAsState()
     val cartDataObserver by baseViewModel.getCart.observeAsState()
-    val socialLoginListener by baseViewModel.socialLogin.observeAsState()
+    val socialLoginListener by baseViewModel.socialLogin.collectAsState()
 
     val googleSignInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
         .requestIdToken(MyApp.context.getString(R.string.default_web_client_id))
@@ -262,7 +263,7 @@ fun LoginScreen(
             modifier = modifier
                 .fillMaxWidth()
                 .background(offWhite, RoundedCornerShape(40.dp)),
-            placeholder = stringResource(R.string.enter_email_address),
+            hint = stringResource(R.string.enter_email_address),
             value = emailAddress,
             isError = isError,
             singleLine = true,

@@ -307,7 +307,7 @@ fun OfferMenu(
             onDismiss = { showClearCartConfirmation = false },
             onConfirm = {
                 scope.launch {
-                    database?.cartDao()?.deleteAll()
+                    database?.cartDao()?.nukeTable()
                     if (selectedMenu.menu_addon.isNullOrEmpty()) {
                         addToCart = true
                     } else {

@@ -1219,7 +1219,7 @@ fun insertUpdateDataBase(
         // total is 23.00.
         menuList.total_price = (selectedVariant.orginal_price + addOnTotal) * itemQuantity
         // With a null database nothing is inserted, but the dismiss callback below still runs.
-        appdataBase?.cartItemDao()?.insert(menuList)
+        appdataBase?.cartDao()?.insertAll(menuList)
         // The caller's callback resets insertItemToDB, which removes this composable and prevents
         // a second write.
         onDissmissMenuDialog(true)

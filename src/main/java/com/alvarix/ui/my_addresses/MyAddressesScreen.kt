@@ -98,7 +98,7 @@ fun MyAddressesScreen(
      var showEmptyView by remember { mutableStateOf(false) }
      var isSearchingLocation by remember { mutableStateOf(false) }
      val loadingComposition by rememberLottieComposition(LottieCompositionSpec.RawRes(R.raw.loader))
-     val myPreferences = MyApp.ourInstance.getMyPreferences()
+     val myPreferences = MyApp.ourInstance.myPreferences
      val getAddressList by baseViewModel.getAddressList.collectAsState()
      val deleteAddress by baseViewModel.deleteAddress.collectAsState()
 
@@ -340,7 +340,7 @@ fun MyAddressesScreen(
                     // Only a null payload clears the saved current address. An empty list keeps
                     // whatever was saved before.
                     if (response.data == null) {
-                         MyApp.ourInstance.getMyPreferences().saveCurrentAddress(null)
+                         MyApp.ourInstance.myPreferences.saveCurrentAddress(null)
                     }
                     showLoading = false
                     fetchAddresses = false
@@ -353,7 +353,7 @@ fun MyAddressesScreen(
                // empty view replaces the list.
                Status.ERROR -> {
                     list.clear()
-                    MyApp.ourInstance.getMyPreferences().saveCurrentAddress(null)
+                    MyApp.ourInstance.myPreferences.saveCurrentAddress(null)
                     showLoading = false
                     fetchAddresses = false
                     showEmptyView = true

@@ -59,7 +59,7 @@ fun MyFavouriteScreen(
 ) {
 
     val favList = remember { mutableStateListOf<FavouriteRst>() }
-    val preferences = MyApp.getOurInstance().myPreferences
+    val preferences = MyApp.ourInstance.myPreferences
     var callFavList by remember { mutableStateOf(false) }
     var isLoading by remember { mutableStateOf(false) }
     var isRefresh by remember { mutableStateOf(false) }
@@ -76,7 +76,7 @@ fun MyFavouriteScreen(
     // sticks if it is also made in that shared list, as the success branch below does.
     listOfFavRestaurants.apply {
         clear()
-        MyApp.getOurInstance().listOfAllFavRestaurants?.let { addAll(it) }
+        MyApp.ourInstance.listOfAllFavRestaurants?.let { addAll(it) }
     }
 
     // With no logged-in user, the id passed is the string "null".
@@ -91,7 +91,7 @@ fun MyFavouriteScreen(
 
     listOfCuisines.apply {
         clear()
-        addAll(MyApp.getOurInstance().myPreferences.cuisinesList)
+        addAll(MyApp.ourInstance.myPreferences.cuisinesList.map { it.id })
     }
     val removeFavouriteState = model.removeFavouriteRestaurant.observeAsState()
 
@@ -131,7 +131,7 @@ fun MyFavouriteScreen(
                         listOfFavRestaurants.remove(id)
                         // Mirrors the removal into the shared list, which is the source the local
                         // id list is refilled from.
-                        MyApp.getOurInstance().listOfAllFavRestaurants!!.remove(id)
+                        MyApp.ourInstance.listOfAllFavRestaurants!!.remove(id)
                     }
                 }
             }

@@ -47,19 +47,19 @@ import com.alvarix.ui.common_widget.CommonTextViewSize16
 import com.alvarix.ui.common_widget.HeaderViewWithCenterTitleAndBack
 import com.alvarix.ui.common_widget.LoadingUiComponent
 import com.alvarix.ui.common_widget.toNonNullString
-import com.alvarix.ui.theme.getGilroySemiFont
-import com.alvarix.ui.theme.getGreen
-import com.alvarix.ui.theme.getGreyE1E1E1
-import com.alvarix.ui.theme.getOffWhite
-import com.alvarix.ui.theme.getPrimaryColor
-import com.alvarix.ui.theme.getWhite
+import com.alvarix.ui.theme.Green
+import com.alvarix.ui.theme.gilroySemiFont
+import com.alvarix.ui.theme.greyE1E1E1
+import com.alvarix.ui.theme.offWhite
+import com.alvarix.ui.theme.primaryColor
+import com.alvarix.ui.theme.white
 import com.alvarix.utils.debounceClickable
 import com.alvarix.utils.showCustomToast
 import kotlinx.coroutines.flow.collectLatest
 
 /**
  * One card per channel: a bold title with a master switch, then that channel's entries. Taps on
- * the card go to onItemClick, while taps on an entry go to the view model as OnClickFaq.
+ * the card go to onItemClick, while taps on an entry go to the view model as OnCheckChangeListener.
  */
 @Composable
 fun MenuWithSwitch(
@@ -70,7 +70,7 @@ fun MenuWithSwitch(
     Column(
         modifier = modifier
             .padding(bottom = 12.dp)
-            .background(color = getWhite(), shape = RoundedCornerShape(16.dp))
+            .background(color = white, shape = RoundedCornerShape(16.dp))
             .fillMaxWidth()
             .padding(horizontal = 16.dp)
             .clickable(interactionSource = null, indication = null) { onItemClick(profileMenuModel) },
@@ -103,7 +103,7 @@ fun MenuWithSwitch(
                         checkedTrackColor = colorResource(R.color.green_65C466),
                         uncheckedTrackColor = colorResource(R.color.grey_E9E9EA),
                         uncheckedBorderColor = colorResource(R.color.grey_E9E9EA),
-                        uncheckedThumbColor = getWhite(),
+                        uncheckedThumbColor = white,
                     )
                 )
                 Spacer(modifier = modifier.width(20.dp))
@@ -116,11 +116,11 @@ fun MenuWithSwitch(
         LazyColumn(
             modifier = modifier.heightIn(max = 500.dp)
         ) {
-            // Each entry tap reports the FAQ alone, without its parent channel. Entry ids repeat
-            // across channels, so the FAQ id by itself does not identify the channel.
+            // Each entry tap reports the FAQ with its parent channel, since entry ids repeat
+            // across channels.
             items(profileMenuModel.newFaqList) { faq ->
                 NotificationRawItem(item = faq, onItemClick = {
-                    viewModel.onEvent(UiStateEvent.OnClickFaq(it))
+                    viewModel.onEvent(UiStateEvent.OnCheckChangeListener(profileMenuModel, it))
                 })
             }
         }
@@ -160,7 +160,7 @@ fun NotificationRawItem(
         Box(
             modifier = modifier
                 .clip(RoundedCornerShape(4.dp))
-                .border(0.5.dp, getGreyE1E1E1(), RoundedCornerShape(4.dp))
+                .border(0.5.dp, greyE1E1E1, RoundedCornerShape(4.dp))
         ) {
             // The tick is only drawn for enabled entries
             AsyncImage(
@@ -169,7 +169,7 @@ fun NotificationRawItem(
                 modifier = modifier
                     .size(20.dp)
                     .padding(4.dp),
-                colorFilter = ColorFilter.tint(getGreen())
+                colorFilter = ColorFilter.tint(Green)
             )
         }
     }
@@ -194,7 +194,7 @@ fun NotificationScreen(
                     context.showCustomToast(it.error)
                 }
 
-                is UiObserver.OnSuccessResponse<*> -> {
+                is UiObserver.OnSuccessResponse -> {
                     // A success response closes the screen, so a successful Save returns the user
                     // to the previous destination.
                     navController.popBackStack()
@@ -207,7 +207,7 @@ fun NotificationScreen(
         topBar = {
             Box(
                 modifier = modifier
-                    .background(getWhite())
+                    .background(white)
                     .padding(horizontal = 20.dp)
             ) {
                 HeaderViewWithCenterTitleAndBack(
@@ -225,16 +225,16 @@ fun NotificationScreen(
                         .align(Alignment.CenterEnd)
                         .padding(end = 20.dp)
                         .debounceClickable {
-                            viewModel.onEvent(UiStateEvent.OnSave)
+                            viewModel.onEvent(UiStateEvent.OnSaveList)
                         },
                     text = "Save",
                     fontWeight = FontWeight(600),
-                    color = getPrimaryColor(),
-                    fontFamily = getGilroySemiFont()
+                    color = primaryColor,
+                    fontFamily = gilroySemiFont
                 )
             }
         },
-        containerColor = getOffWhite()
+        containerColor = offWhite
     ) { innerPadding ->
         Box(modifier = modifier.fillMaxSize()) {
             Column(
@@ -245,7 +245,7 @@ fun NotificationScreen(
                     .padding(horizontal = 20.dp)
             ) {
                 LazyColumn {
-                    items(state.notificationList) { item ->
+                    items(state.menuList) { item ->
                         MenuWithSwitch(
                             profileMenuModel = item,
                             onItemClick = {},
@@ -257,7 +257,7 @@ fun NotificationScreen(
 
             // Drawn after the Column in the same Box, so the loader sits on top of the list while
             // an update is in progress.
-            if (state.isCallUpdateNotification) LoadingUiComponent()
+            if (state.isLoading) LoadingUiComponent()
         }
     }
 }

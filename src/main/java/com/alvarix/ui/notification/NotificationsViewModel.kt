@@ -4,16 +4,19 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.alvarix.api.ApiStatus
 import com.alvarix.data.repo.UserManagementRepo
 import com.alvarix.model.ProfileMenuModel
 import com.alvarix.ui.common_widget.toNonNullString
+import com.alvarix.utils.ApiStatus
 import com.alvarix.utils.MyPreferences
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 
-class NotificationsViewModel(
+@HiltViewModel
+class NotificationsViewModel @Inject constructor(
     private val userManagementRepo: UserManagementRepo,
     private val preferences: MyPreferences,
 ) : ViewModel() {
@@ -251,7 +254,7 @@ class NotificationsViewModel(
      */
     private fun changeSwitch() {
         val list = uiState.value.menuList.map {
-            it.copy(isChecked = it.newFaqList.all { faqModel -> faqModel.isShowAns })
+            it.copy(isCheck = it.newFaqList.all { faqModel -> faqModel.isShowAns })
         }
         _uiState.value = uiState.value.copy(menuList = list)
     }
@@ -324,7 +327,7 @@ class NotificationsViewModel(
 
     private fun executeUpdateAccount() {
         // Set before launching so the loading state shows before the request starts. Only SUCCESS
-        // and FAILED clear it.
+        // and ERROR clear it.
         _uiState.value = uiState.value.copy(isLoading = true)
         viewModelScope.launch {
             // The counts are read here, after getNotificationCount has finished synchronously in
@@ -349,7 +352,7 @@ class NotificationsViewModel(
                     // event.
                     _stateObserver.emit(UiObserver.OnSuccessResponse)
                 }
-                ApiStatus.FAILED -> {
+                ApiStatus.ERROR -> {
                     _uiState.value = uiState.value.copy(isLoading = false)
                     _stateObserver.emit(
                         UiObserver.OnErrorResponse(
@@ -420,14 +423,14 @@ class NotificationsViewModel(
             }
             is UiStateEvent.OnCheckMainSwitch -> {
                 // The main switch forces every child of that parent to the same value and sets
-                // isChecked directly, so changeSwitch is not needed here.
+                // isCheck directly, so changeSwitch is not needed here.
                 val list = uiState.value.menuList.map {
                     when {
                         event.menuModel.id == it.id -> {
                             when {
                                 event.isCheck -> {
                                     it.copy(
-                                        isChecked = true,
+                                        isCheck = true,
                                         newFaqList = it.newFaqList.map { faq ->
                                             faq.copy(isShowAns = true)
                                         },
@@ -435,7 +438,7 @@ class NotificationsViewModel(
                                 }
                                 else -> {
                                     it.copy(
-                                        isChecked = false,
+                                        isCheck = false,
                                         newFaqList = it.newFaqList.map { faq ->
                                             faq.copy(isShowAns = false)
                                         },

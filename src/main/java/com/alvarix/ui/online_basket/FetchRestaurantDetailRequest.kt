@@ -16,7 +16,7 @@ fun fetchRestaurantDetailRequest(
 ) {
     // With no logged-in user, a blank user id is sent.
     val userId =
-        if (myPreferences.getLoggedInUser() != null) myPreferences.getLoggedInUser()?.getId()!!
+        if (myPreferences.getLoggedInUser() != null) myPreferences.getLoggedInUser()?.id!!
             .toString() else ""
 
     restaurantResponse.fetchRestaurantDetailApi(

@@ -34,7 +34,6 @@ import androidx.navigation.NavController
 import coil.compose.AsyncImage
 import com.alvarix.R
 import com.alvarix.base.MyApp
-import com.alvarix.base.currencySymbol
 import com.alvarix.model.OrderHistory
 import com.alvarix.model.state.HelpOrderState
 import com.alvarix.ui.common_widget.CommonTextViewSize14
@@ -222,7 +221,7 @@ fun PreviousList(
                         verticalAlignment = Alignment.CenterVertically
                     ){
                         CommonTextViewSize16(
-                            text = "${MyApp.ourInstance.currencySymbol()}${history.order_grand_total.format()}",
+                            text = "${MyApp.currencySymbol}${history.order_grand_total.format()}",
                             fontWeight = FontWeight(500),
                             fontColor = colorResource(R.color.grey_8F8F8A),
                             fontFamily = gilroyMediumBoldFont,

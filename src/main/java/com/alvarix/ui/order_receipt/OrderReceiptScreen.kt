@@ -75,7 +75,7 @@ fun OrderReceiptScreen(
     }
 
     val myPreferences = MyApp.ourInstance.myPreferences
-    val currency = currencySymbol(myPreferences)
+    val currency = myPreferences.currencySymbol()
     val trackOrderResult = baseViewModel.trackOrder.collectAsState().value
     val paddingMargin = 20
     val marginBetween = 10

@@ -81,7 +81,7 @@ fun StripeCardListDialog(
     onUpdate: (PaymentMethod) -> Unit,
 ) {
     val context = LocalContext.current
-    val myPreferences = remember { MyPreferences(MyApp.applicationContext()) }
+    val myPreferences = remember { MyPreferences(MyApp.context) }
     val showAddWalletDialog = remember {
         mutableStateOf(false)
     }
@@ -148,7 +148,7 @@ fun StripeCardListDialog(
                         } else {
                             R.drawable.ic_payment
                         }
-                        // Each card is rebuilt with payment_type forced to "stripe" and a masked
+                        // Each card is rebuilt with type forced to "stripe" and a masked
                         // number, e.g. card_number "4242" gives "•••• 4242". Only a selectedID
                         // above zero can mark a card selected, so 0 selects none.
                         saveCardList.add(
@@ -164,7 +164,7 @@ fun StripeCardListDialog(
                                 exp_year = cardModel.exp_year,
                                 isSelected = selectedID > 0 && cardModel.id == selectedID,
                                 icon = cardIcon,
-                                payment_type = "stripe"
+                                type = "stripe"
                             )
                         )
                     }

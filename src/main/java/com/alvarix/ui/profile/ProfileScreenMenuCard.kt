@@ -10,6 +10,8 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavController
+import com.alvarix.model.ProfileMenuModel
+import com.alvarix.model.User
 import com.alvarix.utils.MyPreferences
 import kotlin.jvm.internal.Ref
 
@@ -19,11 +21,11 @@ import kotlin.jvm.internal.Ref
 internal class ProfileScreenMenuCard(
     private val modifier: Modifier,
     private val cardShape: RoundedCornerShape,
-    private val userModel: MutableState<UserModel?>,
+    private val userModel: MutableState<User?>,
     private val navController: NavController,
     private val myPreferences: Ref.ObjectRef<MyPreferences>,
     private val showLogoutDialog: MutableState<Boolean>,
-    private val menuList: SnapshotStateList<MenuItem>,
+    private val menuList: SnapshotStateList<ProfileMenuModel>,
     private val context: Context,
     private val launcher: ManagedActivityResultLauncher<String, Boolean>,
     private val showAccountDetails: MutableState<Boolean>,

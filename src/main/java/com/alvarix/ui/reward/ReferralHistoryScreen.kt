@@ -55,6 +55,7 @@ import com.alvarix.ui.common_widget.toNonNullString
 import com.alvarix.ui.theme.grey8f8f8a
 import com.alvarix.ui.theme.offWhite
 import com.alvarix.ui.theme.white
+import com.alvarix.utils.currencySymbol
 import com.alvarix.utils.formatTimestampZulu
 
 @Composable
@@ -138,7 +139,7 @@ fun ReferralHistoryRow(item: ReferredList, modifier: Modifier = Modifier) {
                     ) {
                         // The amount is printed through its own string form, with no rounding or
                         // currency formatting added.
-                        CommonTextViewSize14(text = "${preferences.getCurrencySymbol()}${item.amount}")
+                        CommonTextViewSize14(text = "${preferences.currencySymbol()}${item.amount}")
                     }
                 }
                 // A null or unparsable timestamp ends up as a non-null string, so the row still

@@ -129,7 +129,7 @@ fun SearchRestaurantOrCuisine(
     // without collecting duplicates.
     listOfFilters.clear()
     listOfFilters.addAll(getFilters())
-    val myPreferences = MyPreferences(MyApp.instance)
+    val myPreferences = MyPreferences(MyApp.context)
     val listOfItems = remember { mutableStateListOf<RestaurantNCuisineModel>() }
     val keyboardController = com.alvarix.utils.keyboardController()
 
@@ -163,14 +163,14 @@ fun SearchRestaurantOrCuisine(
                         } else {
                             // "preorder" is matched ignoring case, so "PreOrder" also gives the
                             // pre-order wording.
-                            if (item.getCurrentStatus().equals("preorder", true)) {
+                            if (item.currentStatus.equals("preorder", true)) {
                                 "Currently taking pre-order"
-                            } else "Currently ${item.getCurrentStatus()}"
+                            } else "Currently ${item.currentStatus}"
                         }
                     } else {
-                        if (item.getCurrentStatus().equals("preorder", true)) {
+                        if (item.currentStatus.equals("preorder", true)) {
                             "Currently taking pre-order"
-                        } else "Currently ${item.getCurrentStatus()}"
+                        } else "Currently ${item.currentStatus}"
                     }
                 model.image_url = toNonNullString(item.image_url)
                 listOfItems.add(model)

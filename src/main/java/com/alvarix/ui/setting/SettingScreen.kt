@@ -43,7 +43,7 @@ import kotlinx.coroutines.launch
 fun DeleteUserAccount(baseViewModel: BaseViewModel, onSuccess: (Boolean) -> Unit) {
 
     val deleteAccount = baseViewModel.deleteAccount.collectAsState().value
-    val context = MyApp.getOurInstance()
+    val context = MyApp.ourInstance
     val myPreferences = context.myPreferences
 
     // Keyed on Unit, so the request fires once each time this enters composition, not on
@@ -83,7 +83,7 @@ fun SettingScreen(
     var deleteUserCall by remember { mutableStateOf(false) }
     var showFeedbackDialog by remember { mutableStateOf(false) }
 
-    val preferences = MyApp.getOurInstance().myPreferences
+    val preferences = MyApp.ourInstance.myPreferences
     val menuList = remember { mutableStateListOf<ProfileMenuModel>() }
     // Rebuilt on every recomposition. Clearing first keeps the list from growing, since repeated
     // ids would break the LazyColumn keys.
@@ -123,8 +123,8 @@ fun SettingScreen(
                     if (it) {
                         // Local sign-out happens only after the server reports success. On failure
                         // the user stays signed in here.
-                        preferences.logOut(true)
-                        preferences.onBoarding(false)
+                        preferences.logout()
+                        preferences.skipIntro(false)
                         coroutineScope.launch {
                             MyApp.appdataBase()?.cartDao()?.nukeTable()
                         }

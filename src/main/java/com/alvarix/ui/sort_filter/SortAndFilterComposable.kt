@@ -1,34 +1,25 @@
 package com.alvarix.ui.sort_filter
 
-import Ja.a_2
-import Ja.c_2
-import Ja.e_2
-import V.Z1_2
-import X.d_2
-import X.m_2
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.SheetState
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
 import com.alvarix.model.FilterHomeModel
-import k0.p_2
-import kotlin.jvm.internal.Lambda
 
 /**
  * Holds the arguments of one SortAndFilter call and replays them unchanged on each invoke.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 internal class SortAndFilterComposable(
-    private val modifier: p_2,
+    private val modifier: Modifier,
     private val isBottomSheetVisible: Boolean,
-    private val sheetState: Z1_2,
+    private val sheetState: SheetState,
     private val filterHomeModel: FilterHomeModel,
-    private val onDismiss: a_2,
-    private val onDialogDismiss: c_2,
-    private val changed: Int,
-    private val default: Int,
-) : Lambda<Unit>(2),
-    e_2<m_2, Int, Unit> {
-    override fun invoke(
-        p1: m_2,
-        p2: Int,
-    ) {
-        // Or 1 forces the lowest bit of changed before d0, so 6 becomes 7. p2 is not read.
+    private val onDismiss: () -> Unit,
+    private val onDialogDismiss: (FilterHomeModel) -> Unit,
+) {
+    @Composable
+    operator fun invoke() {
         SortAndFilter(
             modifier,
             isBottomSheetVisible,
@@ -36,9 +27,6 @@ internal class SortAndFilterComposable(
             filterHomeModel,
             onDismiss,
             onDialogDismiss,
-            p1,
-            d_2.d0(changed or 1),
-            default,
         )
     }
 }

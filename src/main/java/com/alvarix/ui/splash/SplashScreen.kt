@@ -29,7 +29,8 @@ import com.alvarix.base.MyApp
 import com.alvarix.model.Referral
 import com.alvarix.ui.app_navigation.NavigationItem
 import com.alvarix.utils.MyPreferences
-import network.ApiResponse
+import com.alvarix.utils.ApiResponse
+import com.alvarix.utils.ApiStatus
 
 @Composable
 private fun CallSiteSettingNavigation(
@@ -80,10 +81,10 @@ fun FetchReferrals(
     // Null means the referral request has produced no value yet, so nothing is composed.
     if (referralResponse == null) return
     when (referralResponse.status) {
-        ApiResponse.Status.LOADING -> {
+        ApiStatus.LOADING -> {
         }
 
-        ApiResponse.Status.SUCCESS -> {
+        ApiStatus.SUCCESS -> {
             myPreferences.saveReferral(referralResponse.data)
             // A logged-in user whose id is 0 is handled like a guest: rewards are fetched only for
             // a user with a non-zero id.
@@ -100,7 +101,7 @@ fun FetchReferrals(
 
         // A referral failure takes the same route as success, minus saving, so the splash still
         // moves on.
-        ApiResponse.Status.ERROR -> {
+        ApiStatus.ERROR -> {
             if (myPreferences.loggedInUser != null && myPreferences.loggedInUser!!.id != 0)
                 FetchRewardsApi(splashViewModel, myPreferences, navController)
             else {
@@ -129,10 +130,10 @@ fun FetchRewardsApi(
     }
     fetchRewards?.let {
         when (it.status) {
-            ApiResponse.Status.LOADING -> {
+            ApiStatus.LOADING -> {
             }
 
-            ApiResponse.Status.SUCCESS -> {
+            ApiStatus.SUCCESS -> {
                 myPreferences.saveRewardPoint(it.data)
                 CallSiteSettingNavigation(
                     myPreferences = myPreferences,
@@ -142,7 +143,7 @@ fun FetchRewardsApi(
             }
 
             // A rewards failure still navigates; the stored reward points are simply not updated.
-            ApiResponse.Status.ERROR -> {
+            ApiStatus.ERROR -> {
                 CallSiteSettingNavigation(
                     myPreferences = myPreferences,
                     navController = navController,
@@ -185,7 +186,7 @@ fun SplashScreen(
     modifier: Modifier = Modifier,
     baseViewModel: BaseViewModel
 ) {
-    val preferences = MyApp.preferences
+    val preferences = MyApp.ourInstance.myPreferences
     val fetchSiteSettings by remember {
         mutableStateOf(true)
     }
@@ -219,14 +220,15 @@ fun SplashScreen(
             // work always sees saved settings.
             val siteSettingsState = baseViewModel.siteSetting.collectAsState()
             LaunchedEffect(key1 = Unit) {
+                MyApp.ourInstance.isCallSplashApi = true
                 baseViewModel.callSiteSettingApi()
             }
             siteSettingsState.value?.run {
                 when (status) {
-                    ApiResponse.Status.LOADING -> {
+                    ApiStatus.LOADING -> {
                     }
 
-                    ApiResponse.Status.SUCCESS -> {
+                    ApiStatus.SUCCESS -> {
                         preferences.saveSiteSettings(data)
                         // Payment config is initialised after the site settings have been saved,
                         // on each composition that sees SUCCESS.
@@ -240,7 +242,7 @@ fun SplashScreen(
                         FetchReferrals(referralState, baseViewModel, preferences, navController)
                     }
 
-                    ApiResponse.Status.ERROR -> {
+                    ApiStatus.ERROR -> {
                     }
                 }
             }
@@ -252,13 +254,13 @@ fun SplashScreen(
             }
             stripeSiteSetting.value?.run {
                 when (status) {
-                    ApiResponse.Status.LOADING -> {
+                    ApiStatus.LOADING -> {
                     }
 
-                    ApiResponse.Status.SUCCESS -> {
+                    ApiStatus.SUCCESS -> {
                     }
 
-                    ApiResponse.Status.ERROR -> {
+                    ApiStatus.ERROR -> {
                     }
                 }
             }

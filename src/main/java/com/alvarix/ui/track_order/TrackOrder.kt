@@ -183,7 +183,7 @@ fun OrderBasketItemNew(
 
         CommonTextViewSize14(
             modifier = modifier.align(Alignment.Top),
-            text = if (item.total_price != 0f && item.total_price != 0.0f) MyApp.getOurInstance().myPreferences.currencySymbol() +
+            text = if (item.total_price != 0f && item.total_price != 0.0f) MyApp.ourInstance.myPreferences.currencySymbol() +
                 item.total_price.format() else "Free",
             fontWeight = FontWeight(500),
             fontFamily = gilroyMediumBoldFont,
@@ -236,7 +236,7 @@ fun OrderBasketItems(item: HistoryCart, modifier: Modifier = Modifier) {
                 )
                 CommonTextViewSize16(
                     modifier = modifier.padding(start = 6.dp),
-                    text = if (item.total_price != 0f && item.total_price != 0.0f) MyApp.getOurInstance().myPreferences.currencySymbol() +
+                    text = if (item.total_price != 0f && item.total_price != 0.0f) MyApp.ourInstance.myPreferences.currencySymbol() +
                         item.total_price.format() else "Free",
                     fontWeight = FontWeight(600),
                     fontFamily = gilroyNormalFont
@@ -398,7 +398,7 @@ fun TrackOrderScreen(
     val timeLineIndicatorList = remember { mutableStateListOf<String>() }
     var orderDetail by remember { mutableStateOf(OrderDetail()) }
     var preparationTime by remember { mutableStateOf("") }
-    val myPreferences: MyPreferences = MyApp.getOurInstance().myPreferences
+    val myPreferences: MyPreferences = MyApp.ourInstance.myPreferences
     val currency = myPreferences.currencySymbol()
 
 
@@ -409,7 +409,7 @@ fun TrackOrderScreen(
     // Loaded once per composition lifetime rather than on every recomposition.
     val mapStyleOptions = remember {
         MapStyleOptions.loadRawResourceStyle(
-            MyApp.getContext(), R.raw.map_style
+            MyApp.context, R.raw.map_style
         )
     }
 

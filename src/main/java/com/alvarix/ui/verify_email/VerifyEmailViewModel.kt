@@ -9,9 +9,9 @@ import androidx.lifecycle.viewModelScope
 import com.alvarix.data.repo.UserManagementRepo
 import com.alvarix.model.User
 import com.alvarix.ui.common_widget.toNonNullString
+import com.alvarix.utils.ApiStatus
 import com.alvarix.utils.MyPreferences
 import dagger.hilt.android.lifecycle.HiltViewModel
-import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.Job
@@ -19,11 +19,10 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
-import network.ApiStatus
 
 @HiltViewModel
 class VerifyEmailViewModel @Inject constructor(
-    @ApplicationContext mContext: Context,
+    mContext: Context,
     private val preferences: MyPreferences,
     private val userManagementRepo: UserManagementRepo,
     savedStateHandle: SavedStateHandle
@@ -121,6 +120,7 @@ class VerifyEmailViewModel @Inject constructor(
                 ApiStatus.SUCCESS -> {
                     val result = response.data as User?
                     preferences.saveLoggedInUser(result)
+                    executeSendCodeCall()
                 }
 
                 ApiStatus.ERROR -> {

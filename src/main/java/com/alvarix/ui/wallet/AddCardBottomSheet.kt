@@ -49,8 +49,8 @@ fun AddCardBottomSheet(
     val isValid = remember { mutableStateOf(true) }
     val isLoading = remember { mutableStateOf(false) }
     var isLoadingPage by isLoading
-    val instance = MyApp.getOurInstance()
-    val myPreferences = instance.getMyPreferences()
+    val instance = MyApp.ourInstance
+    val myPreferences = instance.myPreferences
     val loggedInUser = myPreferences.getLoggedInUser()
     val context = LocalContext.current
     // Set true by the submit handler just before saveCard. The save-card result is acted on only
@@ -76,22 +76,22 @@ fun AddCardBottomSheet(
                     if (isSaveCardChecked.value) {
                         val stripeDetails = saveCardList!!.data as SavedCard?
                         val credit_card = PaymentMethod()
-                        credit_card.setType("stripe")
-                        credit_card.setCard_number(stripeDetails!!.getCard_number())
-                        credit_card.setCustomer_id(stripeDetails.getCustomer_id())
-                        credit_card.setCustomer_name(stripeDetails.getCustomer_name())
+                        credit_card.type = "stripe"
+                        credit_card.card_number = stripeDetails!!.getCard_number()
+                        credit_card.customer_id = stripeDetails.getCustomer_id()
+                        credit_card.customer_name = stripeDetails.getCustomer_name()
                         val last4 = stripeDetails.getCard_number()
                         // A card_number of "4242" gives "•••• •••• •••• 4242".
                         val value = "•••• •••• •••• $last4"
-                        credit_card.setCard_type(value)
-                        credit_card.setId(stripeDetails.getId())
-                        credit_card.setStripe_customer_id(stripeDetails.getStripe_customer_id())
-                        credit_card.setStripe_token_id(stripeDetails.getStripe_token_id())
-                        credit_card.setCard_brand(stripeDetails.getCard_brand())
-                        credit_card.setExp_month(stripeDetails.getExp_month())
-                        credit_card.setExp_year(stripeDetails.getExp_year())
-                        credit_card.setDrawableId(getCardIcon(credit_card.getCard_brand().toNonNullString()))
-                        MyApp.getOurInstance().getMyPreferences()
+                        credit_card.masked_card_number = value
+                        credit_card.id = stripeDetails.getId()
+                        credit_card.stripe_customer_id = stripeDetails.getStripe_customer_id()
+                        credit_card.stripe_token_id = stripeDetails.getStripe_token_id()
+                        credit_card.card_brand = stripeDetails.getCard_brand()
+                        credit_card.exp_month = stripeDetails.getExp_month()
+                        credit_card.exp_year = stripeDetails.getExp_year()
+                        credit_card.icon = getCardIcon(credit_card.card_brand.toNonNullString())
+                        MyApp.ourInstance.myPreferences
                             .setPaymentMethod(credit_card)
                     }
                     // The result callback runs before onDismiss.

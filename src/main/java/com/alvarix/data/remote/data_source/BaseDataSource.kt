@@ -2,18 +2,17 @@ package com.alvarix.data.remote.data_source
 
 import android.content.Intent
 import android.util.Log
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.alvarix.base.MyApp
-import f2.c_2
+import com.alvarix.utils.ApiResponse
 import org.json.JSONObject
-import response.ApiResponse
-import results.ResponseFactory
 import retrofit2.Response
 
 abstract class BaseDataSource {
 
     private fun <T> error(message: String): ApiResponse<T> {
         Log.e("remoteDataSource", message)
-        return ResponseFactory.error("Network call has failed for a following reason: $message")
+        return ApiResponse.error("Network call has failed for a following reason: $message")
     }
 
     /**
@@ -26,7 +25,7 @@ abstract class BaseDataSource {
             if (response.isSuccessful) {
                 val body = response.body()
                 // A successful response with a null body falls through to the error-body path.
-                if (body != null) return ResponseFactory.success(body)
+                if (body != null) return ApiResponse.success(body)
             }
             // The error body must be JSON with an integer "code" and a "message"; otherwise the
             // catch block returns the exception message.
@@ -39,17 +38,17 @@ abstract class BaseDataSource {
                 if (statusCode == 401) {
                     val intent = Intent("session_out")
                     // Local broadcast telling the app that the session has expired
-                    c_2.a(MyApp.appContext!!).c(intent)
+                    LocalBroadcastManager.getInstance(MyApp.appContext!!).sendBroadcast(intent)
 
                 }
             }
-            return ResponseFactory.error(
+            return ApiResponse.error(
                 objectMessage.getString("message") ?: "",
                 code = objectMessage.getInt("code")
             )
         } catch (e: Exception) {
             e.printStackTrace()
-            return ResponseFactory.error(e.message ?: e.toString())
+            return ApiResponse.error(e.message ?: e.toString())
         }
     }
 

@@ -81,7 +81,7 @@ fun PostCode(
     navController: NavController? = null,
     baseViewModel: BaseViewModel = viewModel()
 ) {
-    val preferences = MyApp.rememberPreferences()
+    val preferences = MyApp.ourInstance.myPreferences
     var postcodeSearch by remember { mutableStateOf("") }
     var isShow by remember { mutableStateOf(true) }
     var isCallSearchPostCodeApi by remember { mutableStateOf(false) }

@@ -1,0 +1,3 @@
+package com.alvarix.model
+
+data class BookingTimeSlotResponse(var booking: String? = null, var message: String? = null)

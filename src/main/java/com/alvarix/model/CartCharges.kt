@@ -1,0 +1,3 @@
+package com.alvarix.model
+
+data class CartCharges(var title: String, var amount: String)

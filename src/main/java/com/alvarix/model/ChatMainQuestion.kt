@@ -1,0 +1,6 @@
+package com.alvarix.model
+
+data class ChatMainQuestion(
+    var question: String? = null,
+    var questions: ArrayList<ChatSubQuestion>? = null
+)

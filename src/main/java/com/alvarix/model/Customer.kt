@@ -1,0 +1,3 @@
+package com.alvarix.model
+
+data class Customer(var id: Int = 0)

@@ -1,0 +1,7 @@
+package com.alvarix.model
+
+data class DienInHistoryModel(var orderHistory: DienInOrderHistory? = null)
+
+data class DienInOrderHistory(var orderHistoryData: List<DienInHistoryData>? = null)
+
+data class DienInHistoryData(var orderStatusId: Int = 0)

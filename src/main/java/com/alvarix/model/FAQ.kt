@@ -1,0 +1,3 @@
+package com.alvarix.model
+
+data class FAQ(var id: String = "", var answer: String? = null, var isShowAns: Boolean = false)

@@ -1,0 +1,3 @@
+package com.alvarix.model
+
+data class Floor(var name: String)

@@ -1,0 +1,3 @@
+package com.alvarix.model
+
+data class OfferCheckOrder(var offerQuantity: Int = 0)

@@ -1,0 +1,3 @@
+package com.alvarix.model
+
+data class PaymentIntentResponce(var payment_intent_id: String? = null)

@@ -1,0 +1,3 @@
+package com.alvarix.model
+
+class RewardPoint

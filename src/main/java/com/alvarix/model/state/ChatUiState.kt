@@ -1,0 +1,5 @@
+package com.alvarix.model.state
+
+sealed class ChatUiState {
+    object OnDefaultQuestion : ChatUiState()
+}

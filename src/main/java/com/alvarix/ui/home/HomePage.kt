@@ -1,0 +1,220 @@
+package com.alvarix.ui.home
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.rememberModalBottomSheetState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.navigation.NavHostController
+import com.alvarix.R
+import com.alvarix.base.BaseViewModel
+import com.alvarix.base.MyApp
+import com.alvarix.model.Cuisine
+import com.alvarix.model.FilterHomeModel
+import com.alvarix.model.Restaurant
+import com.alvarix.ui.app_navigation.NavigationItem
+import com.alvarix.ui.restaurant_list.PopularRestaurantRow
+import com.alvarix.ui.sort_filter.SortAndFilter
+import com.alvarix.ui.theme.MateBlack
+import com.alvarix.ui.theme.PrimaryColor
+import com.alvarix.ui.theme.White
+import com.alvarix.ui.theme.gilroySemiFont
+import com.alvarix.utils.ApiStatus
+import com.alvarix.utils.FILTER_DISTANCE_LOW_HIGH
+import com.alvarix.utils.FILTER_MIN_ORDER_LOW_HIGH
+import com.alvarix.utils.FILTER_RATING_HIGH_LOW
+
+/**
+ * Home feed for the saved postcode: cuisines, popular restaurants and all restaurants, with a
+ * cuisine sheet and the sort-and-filter sheet. Reports to [baseViewModel] once the data has come.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun HomePage(
+    navController: NavHostController,
+    baseViewModel: BaseViewModel,
+    showBottomBarState: Boolean,
+    homePageViewModel: HomePageViewModel = hiltViewModel()
+) {
+    val myPreferences = MyApp.ourInstance.myPreferences
+    val coroutineScope = rememberCoroutineScope()
+    val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
+    val showCuisineSheet = remember { mutableStateOf(false) }
+    val showFilterSheet = remember { mutableStateOf(false) }
+    var filterHomeModel by remember { mutableStateOf(FilterHomeModel()) }
+    var selectedCuisine by remember { mutableStateOf<Cuisine?>(null) }
+    val homePageData by baseViewModel.fetchHomePageData.observeAsState()
+
+    LaunchedEffect(Unit) {
+        baseViewModel.fetchHomePageDataApi(
+            myPreferences.currentPostcode?.post_code.orEmpty(),
+            myPreferences.loggedInUser?.id?.toString().orEmpty()
+        )
+        baseViewModel.onCheckUnReadNotification()
+    }
+    LaunchedEffect(homePageData) {
+        val response = homePageData ?: return@LaunchedEffect
+        when (response.status) {
+            ApiStatus.SUCCESS -> response.data?.let { data ->
+                homePageViewModel.setCuisines(data.cuisines.orEmpty())
+                homePageViewModel.setPopularRestaurants(data.popular_restaurants.orEmpty())
+                homePageViewModel.setAllRestaurants(data.restaurants.orEmpty())
+                homePageViewModel.addFavouriteList(data.restaurants.orEmpty().filter { it.is_favourite == 1 }.map { it.id })
+                baseViewModel.setHomeRendered(true)
+            }
+            ApiStatus.ERROR -> baseViewModel.setHomeRendered(true)
+            else -> {}
+        }
+    }
+
+    val onFavourite = { restaurant: Restaurant, favourite: Boolean ->
+        if (myPreferences.loggedInUser == null) navController.navigate(NavigationItem.Login.route)
+        else {
+            baseViewModel.callFavouriteActionApi(
+                hashMapOf(
+                    "restaurant_id" to restaurant.id.toString(),
+                    "customer_id" to myPreferences.loggedInUser?.id.toString(),
+                    "is_favourite" to if (favourite) "1" else "0"
+                )
+            )
+            homePageViewModel.addFavouriteList(homePageViewModel.listOfFavRestaurants.filter { it != restaurant.id } + listOfNotNull(restaurant.id.takeIf { favourite }))
+        }
+    }
+    val openRestaurant = { restaurant: Restaurant -> navController.navigate(NavigationItem.RESTAURANT_MENU.route + "/${restaurant.id}") }
+    val restaurants = homePageViewModel.listOfRestaurants
+        .filter { selectedCuisine == null || it.cuisines.any { cuisine -> cuisine.id == selectedCuisine?.id } }
+        .filter { (it.average_rating?.toString()?.toFloatOrNull() ?: 0f) >= filterHomeModel.rating }
+        .let { list ->
+            when (filterHomeModel.selectedFilter?.type) {
+                FILTER_RATING_HIGH_LOW -> list.sortedByDescending { it.average_rating?.toString()?.toDoubleOrNull() ?: 0.0 }
+                FILTER_DISTANCE_LOW_HIGH -> list.sortedBy { it.distance?.toString()?.toDoubleOrNull() ?: 0.0 }
+                FILTER_MIN_ORDER_LOW_HIGH -> list.sortedBy { it.minimum_order?.toString()?.toDoubleOrNull() ?: 0.0 }
+                else -> list
+            }
+        }
+
+    Box(modifier = Modifier.fillMaxSize().background(White)) {
+        LazyColumn(
+            modifier = Modifier.fillMaxSize(),
+            contentPadding = PaddingValues(start = 16.dp, end = 16.dp, top = 12.dp, bottom = if (showBottomBarState) 80.dp else 12.dp),
+            verticalArrangement = Arrangement.spacedBy(12.dp)
+        ) {
+            item {
+                Row(modifier = Modifier.fillMaxWidth()) {
+                    Column(modifier = Modifier.weight(1f)) {
+                        Text(text = "Delivering to", fontSize = 12.sp, color = MateBlack)
+                        Text(text = myPreferences.currentPostcode?.post_code.orEmpty(), fontSize = 16.sp, fontFamily = gilroySemiFont, color = MateBlack)
+                    }
+                    TextButton(onClick = { showFilterSheet.value = true }) { Text(text = "Sort & Filter", color = PrimaryColor) }
+                }
+            }
+            item {
+                LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                    item { FilterChip(selected = selectedCuisine == null, onClick = { showCuisineSheet.value = true }, label = { Text(text = selectedCuisine?.cuisine_name ?: "All cuisines") }) }
+                    items(homePageViewModel.listOfCuisines) { cuisine ->
+                        FilterChip(selected = selectedCuisine?.id == cuisine.id, onClick = { selectedCuisine = cuisine }, label = { Text(text = cuisine.cuisine_name.orEmpty()) })
+                    }
+                }
+            }
+            if (homePageViewModel.popularRestaurant.isNotEmpty()) {
+                item { HomeTitle("Popular Restaurants") }
+                item {
+                    LazyRow {
+                        items(homePageViewModel.popularRestaurant) { restaurant ->
+                            PopularRestaurantRow(
+                                restaurant, homePageViewModel.listOfFavRestaurants, false,
+                                restaurant.cuisines.distinctBy(cuisineIdSelector),
+                                { openRestaurant(restaurant) }, onFavourite
+                            )
+                        }
+                    }
+                }
+            }
+            item { HomeTitle("All Restaurants") }
+            items(restaurants) { restaurant ->
+                val favourite = homePageViewModel.listOfFavRestaurants.contains(restaurant.id)
+                Card(
+                    modifier = Modifier.fillMaxWidth().clickable { openRestaurant(restaurant) },
+                    shape = RoundedCornerShape(12.dp),
+                    colors = CardDefaults.cardColors(containerColor = White),
+                    elevation = CardDefaults.cardElevation(defaultElevation = 2.dp)
+                ) {
+                    RestaurantCardContent(
+                        modifier = Modifier,
+                        restaurant = restaurant,
+                        textBgColor = PrimaryColor,
+                        imagebg = if (favourite) R.drawable.ic_heart_filled else R.drawable.ic_heart,
+                        isFavoriteImage = favourite,
+                        onFavouriteClick = { clicked, wasFavourite -> onFavourite(clicked, !wasFavourite) },
+                        builder = restaurant.cuisines.distinctBy(cuisineIdSelector).joinToString(transform = cuisineNameSelector)
+                    )
+                }
+            }
+        }
+        if (showCuisineSheet.value) {
+            ModalBottomSheet(
+                onDismissRequest = { cuisineSheetOpen(coroutineScope, sheetState, showCuisineSheet) },
+                sheetState = sheetState
+            ) {
+                val cuisines = homePageViewModel.listOfRestaurants.flatMap { it.cuisines }.distinctBy(cuisineIdSelector)
+                LazyColumn(contentPadding = PaddingValues(16.dp)) {
+                    item { HomeTitle("Cuisines") }
+                    items(listOf<Cuisine?>(null) + cuisines) { cuisine ->
+                        Text(
+                            text = cuisine?.cuisine_name ?: "All cuisines",
+                            modifier = Modifier.fillMaxWidth().clickable {
+                                selectedCuisine = cuisine
+                                cuisineSheetOpen(coroutineScope, sheetState, showCuisineSheet)
+                            }.padding(vertical = 12.dp)
+                        )
+                    }
+                }
+            }
+        }
+        SortAndFilter(
+            isBottomSheetVisible = showFilterSheet.value,
+            sheetState = sheetState,
+            filterHomeModel = filterHomeModel,
+            onDismiss = { filterSheetOpen(coroutineScope, sheetState, showFilterSheet) },
+            onDialogDismiss = {
+                filterHomeModel = it
+                filterSheetOpen(coroutineScope, sheetState, showFilterSheet)
+            }
+        )
+    }
+}
+
+@Composable
+private fun HomeTitle(text: String) {
+    Text(text = text, fontSize = 18.sp, fontWeight = FontWeight(600), fontFamily = gilroySemiFont, color = MateBlack)
+}

@@ -1,0 +1,5 @@
+package com.alvarix.ui.theme
+
+object space {
+    const val normal = 8
+}

@@ -1,0 +1,48 @@
+package com.alvarix
+
+import android.graphics.Bitmap
+import android.os.Looper
+import androidx.compose.ui.graphics.asAndroidBitmap
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.captureToImage
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onFirst
+import java.io.File
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+
+/** Runs the app in Robolectric as a person would see it: lets it settle, reads the screen, saves a picture. */
+object AppHost {
+
+    /** Runs the main looper, Compose and the app's background calls for [millis] of real time. */
+    fun settle(rule: ComposeTestRule, millis: Long = 3000) {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            rule.waitForIdle()
+            Thread.sleep(25)
+        }
+    }
+
+    /** Every text on screen, window by window, top to bottom. */
+    fun screenText(rule: ComposeTestRule): List<String> {
+        val texts = ArrayList<String>()
+        fun walk(node: SemanticsNode) {
+            node.config.getOrNull(SemanticsProperties.Text)?.forEach { texts.add(it.text) }
+            node.config.getOrNull(SemanticsProperties.EditableText)?.let { texts.add(it.text) }
+            node.children.forEach { walk(it) }
+        }
+        rule.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().forEach { walk(it) }
+        return texts.filter { it.isNotBlank() }
+    }
+
+    /** Saves the first window (the activity) as a PNG; needs Robolectric's native graphics. */
+    fun screenshot(rule: ComposeTestRule, file: File) {
+        val bitmap = rule.onAllNodes(isRoot()).onFirst().captureToImage().asAndroidBitmap()
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}

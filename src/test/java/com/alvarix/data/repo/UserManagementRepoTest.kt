@@ -1,0 +1,61 @@
+package com.alvarix.data.repo
+
+import android.app.Application
+import com.alvarix.base.MyApp
+import com.alvarix.di.NetworkModule
+import com.alvarix.network.RetrofitInstance
+import com.alvarix.utils.ApiStatus
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import stubs.BackendStub
+
+/** Sign-up and login through the app's ApiService and UserManagementRepo against the back-end stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class UserManagementRepoTest {
+    private val stub = BackendStub()
+    private lateinit var repo: UserManagementRepo
+
+    @Before
+    fun setUp() {
+        System.setProperty("api.base_url", stub.start())
+        // BaseDataSource reads MyApp.appContext on the error path; MyApp itself is not started here.
+        MyApp.context = RuntimeEnvironment.getApplication()
+        assertEquals(System.getProperty("api.base_url"), RetrofitInstance.BASE_URL())
+        repo = UserManagementRepo(NetworkModule.provideApiService(NetworkModule.provideRetrofit(OkHttpClient(), NetworkModule.provideConverterFactory())))
+    }
+
+    @After
+    fun tearDown() = stub.shutdown()
+
+    @Test
+    fun registeredUserCanLogIn(): Unit = runBlocking {
+        val signUp = repo.userSignUpApiCall("Ann Lee", "ann@example.com", "secret1", "07700900002", "", "fcm-token")
+        assertEquals(ApiStatus.SUCCESS, signUp.status)
+
+        val login = repo.callLoginApi("ANN@example.com", "secret1", "fcm-token")
+
+        assertEquals(ApiStatus.SUCCESS, login.status)
+        assertEquals(signUp.data!!.id, login.data!!.id)
+        assertEquals("Ann Lee", login.data!!.first_name)
+    }
+
+    @Test
+    fun wrongPasswordIsRefusedWithTheServersMessage(): Unit = runBlocking {
+        repo.userSignUpApiCall("Ann Lee", "ann@example.com", "secret1", "07700900002", "", "fcm-token")
+
+        val login = repo.callLoginApi("ann@example.com", "not-my-password", "fcm-token")
+
+        assertEquals(ApiStatus.ERROR, login.status)
+        assertEquals("Invalid email or password.", login.message)
+        assertEquals(422, login.code)
+    }
+}

@@ -3,6 +3,8 @@ package com.alvarix.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import androidx.annotation.Nullable;
+
 import com.alvarix.model.AddressModel;
 import com.alvarix.model.Business;
 import com.alvarix.model.Cuisine;
@@ -59,6 +61,7 @@ public class MyPreferences {
         return json == null ? null : gson.fromJson(json, type);
     }
 
+    @Nullable
     public User getLoggedInUser() {
         return getObject(LOGGED_IN_USER, User.class);
     }
@@ -67,6 +70,7 @@ public class MyPreferences {
         putObject(LOGGED_IN_USER, user);
     }
 
+    @Nullable
     public SiteSetting getSiteSetting() {
         return getObject(SITE_SETTING, SiteSetting.class);
     }
@@ -75,6 +79,7 @@ public class MyPreferences {
         putObject(SITE_SETTING, siteSetting);
     }
 
+    @Nullable
     public Postcode getCurrentPostcode() {
         return getObject(CURRENT_POSTCODE, Postcode.class);
     }
@@ -87,6 +92,7 @@ public class MyPreferences {
         putObject(CURRENT_ADDRESS, address);
     }
 
+    @Nullable
     public Restaurant getOrderRestaurant() {
         return getObject(ORDER_RESTAURANT, Restaurant.class);
     }
@@ -99,6 +105,7 @@ public class MyPreferences {
         preferences.edit().remove(ORDER_RESTAURANT).apply();
     }
 
+    @Nullable
     public Referral getSavedReferral() {
         return getObject(REFERRAL, Referral.class);
     }
@@ -111,6 +118,7 @@ public class MyPreferences {
         putObject(REWARD_POINT, rewardPoint);
     }
 
+    @Nullable
     public String getUserFCMToken() {
         return preferences.getString(FCM_TOKEN, null);
     }
@@ -153,10 +161,12 @@ public class MyPreferences {
         return list == null ? new ArrayList<>() : list;
     }
 
+    @Nullable
     public List<RestaurantNCuisineModel> getRecentSearchList() {
         return getObject(RECENT_SEARCH_LIST, new TypeToken<List<RestaurantNCuisineModel>>() {}.getType());
     }
 
+    @Nullable
     public PaymentMethod getPaymentMethod() {
         return getObject(PAYMENT_METHOD, PaymentMethod.class);
     }
@@ -165,6 +175,7 @@ public class MyPreferences {
         putObject(PAYMENT_METHOD, paymentMethod);
     }
 
+    @Nullable
     public String getLastOrderId() {
         return preferences.getString(LAST_ORDER_ID, null);
     }
@@ -173,6 +184,7 @@ public class MyPreferences {
         preferences.edit().remove(LAST_ORDER_ID).apply();
     }
 
+    @Nullable
     public Business getBusinessModel() {
         return getObject(BUSINESS_MODEL, Business.class);
     }

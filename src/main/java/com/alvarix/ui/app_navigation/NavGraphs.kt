@@ -3,6 +3,7 @@ package com.alvarix.ui.app_navigation
 import android.content.Intent
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.result.ActivityResult
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.LaunchedEffect
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavGraphBuilder
@@ -10,16 +11,29 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
 import com.alvarix.base.BaseViewModel
 import com.alvarix.base.MyApp
+import com.alvarix.ui.app_tutorial.AppTutorialScreen
 import com.alvarix.ui.home.HomePage
+import com.alvarix.ui.login.LoginScreen
+import com.alvarix.ui.postcode.postcode.PostCode
 import com.alvarix.ui.splash.SplashScreen
 
 /** Start-up and account screens. */
+@OptIn(ExperimentalMaterial3Api::class)
 fun NavGraphBuilder.baseNavGraph(
     resultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
     navController: NavHostController,
 ) {
     composable(NavigationItem.SPLASH.route) {
         SplashScreen(navController = navController, baseViewModel = hiltViewModel())
+    }
+    composable(NavigationItem.Login.route) {
+        LoginScreen(navController = navController)
+    }
+    composable(NavigationItem.APP_TUTORIAL.route) {
+        AppTutorialScreen(navController = navController)
+    }
+    composable(NavigationItem.POST_CODE_INSTRUCTION.route) {
+        PostCode(navController = navController, baseViewModel = hiltViewModel())
     }
 }
 

@@ -90,7 +90,7 @@ import com.alvarix.utils.MyPreferences
 import com.alvarix.utils.showCustomToast
 import com.google.android.gms.common.api.ApiException
 import kotlinx.coroutines.launch
-import resource.Status
+import com.alvarix.utils.ApiStatus as Status
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -201,9 +201,9 @@ fun LoginFullScreen(
                     socialId = account.id.toNonNullString()
                     doGoogleLogin = true
                     baseViewModel.performSocialLogin(
-                        username = name,
+                        name = name,
                         email = socialEmailAddress,
-                        deviceToken = myPreferences.getUserFCMToken().toNonNullString(),
+                        fcmToken = myPreferences.getUserFCMToken().toNonNullString(),
                         socialId = socialId
                     )
                 }
@@ -250,9 +250,9 @@ fun LoginFullScreen(
     if (navigateToMain) {
 
         checkPostCodeAndOpenMainActivity(
-            preferences = myPreferences,
+            myPreferences = myPreferences,
             navController = navController,
-            from = NavigationItem.Login.route
+            route = NavigationItem.Login.route
         )
 
         navigateToMain = false

@@ -60,6 +60,7 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.navigation.NavController
 import androidx.navigation.NavHostController
 import com.alvarix.R
 import com.alvarix.base.BaseViewModel
@@ -577,7 +578,7 @@ fun LoginScreen(
 @Composable
 fun checkPostCodeAndOpenMainActivity(
     myPreferences: MyPreferences,
-    navController: NavHostController?,
+    navController: NavController?,
     route: String
 ) {
     var callProcess by remember { mutableStateOf(true) }

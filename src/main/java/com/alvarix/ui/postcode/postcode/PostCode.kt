@@ -57,17 +57,17 @@ import com.alvarix.ui.common_widget.CommonTextField
 import com.alvarix.ui.common_widget.CommonTextViewSize14
 import com.alvarix.ui.common_widget.ErrorDialog
 import com.alvarix.ui.common_widget.LoadingUiComponent
-import com.alvarix.ui.common_widget.getPostCodeList
+import com.alvarix.ui.common_widget.postCodeList
 import com.alvarix.ui.common_widget.toNonNullString
 import com.alvarix.ui.my_addresses.enableGPS
-import com.alvarix.ui.theme.getBlack
-import com.alvarix.ui.theme.getGilroyMediumBoldFont
-import com.alvarix.ui.theme.getGilroyNormalFont
-import com.alvarix.ui.theme.getGrey
-import com.alvarix.ui.theme.getMateBlack
-import com.alvarix.ui.theme.getOffWhite
-import com.alvarix.ui.theme.getPrimaryColor
-import com.alvarix.ui.theme.getWhite
+import com.alvarix.ui.theme.black
+import com.alvarix.ui.theme.gilroyMediumBoldFont
+import com.alvarix.ui.theme.gilroyNormalFont
+import com.alvarix.ui.theme.grey
+import com.alvarix.ui.theme.mateBlack
+import com.alvarix.ui.theme.offWhite
+import com.alvarix.ui.theme.primaryColor
+import com.alvarix.ui.theme.white
 import com.alvarix.utils.ApiStatus
 import com.alvarix.utils.MyLocation
 import com.alvarix.utils.PermissionDialog
@@ -85,13 +85,13 @@ fun PostCode(
     var postcodeSearch by remember { mutableStateOf("") }
     var isShow by remember { mutableStateOf(true) }
     var isCallSearchPostCodeApi by remember { mutableStateOf(false) }
-    val postcodeArray = remember { mutableStateListOf<Postcode>() }
+    val postcodeArray = remember { mutableStateListOf<PostCodeModel>() }
     var openAlertDialog by remember { mutableStateOf(false) }
 
     // The list is cleared and refilled on every recomposition, so it always mirrors
     // getPostCodeList() and never piles up duplicate entries.
     postcodeArray.clear()
-    postcodeArray.addAll(getPostCodeList())
+    postcodeArray.addAll(postCodeList)
 
     var context = LocalContext.current
     var showRationalDialog by rememberSaveable { mutableStateOf(false) }
@@ -115,7 +115,7 @@ fun PostCode(
         ActivityResultContracts.RequestPermission(),
         onResult = { isGranted ->
             if (isGranted) {
-                enableGPS(context = context, resolutionLauncher) {
+                context.enableGPS(resolutionLauncher) {
                     isLoading = true
                     isCurrentLocation = true
                 }
@@ -127,10 +127,10 @@ fun PostCode(
 
     // Handle the result of a postcode search started from this screen
     if (isCallSearchPostCodeApi) {
-        when (getPostCode?.first) {
+        when (getPostCode?.status) {
             ApiStatus.SUCCESS -> {
                 isLoading = false
-                val postCode: Postcode? = getPostCode?.second as (Postcode?)
+                val postCode: Postcode? = getPostCode?.data
                 if (postCode != null) {
                     // When the response has an empty post_code, the text the user typed or the
                     // located value is saved instead, so the stored postcode is not blank.
@@ -192,7 +192,7 @@ fun PostCode(
 
     Column(
         modifier = modifier
-            .background(color = getWhite())
+            .background(color = white)
             .padding(horizontal = 20.dp),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
@@ -214,13 +214,13 @@ fun PostCode(
                 .fillMaxWidth()
                 .height(50.dp)
                 .background(
-                    color = getOffWhite(),
+                    color = offWhite,
                     shape = RoundedCornerShape(40.dp),
                 ),
-            label = searchText,
+            hint = searchText,
             value = postcodeSearch,
             singleLine = true,
-            showTrailingIcon = show_button,
+            showTralingIcon = show_button,
             keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
             onValueChange = {
                 postcodeSearch = it
@@ -229,7 +229,7 @@ fun PostCode(
         // The same dialog covers an ERROR response and a SUCCESS response with a null body.
         if (openAlertDialog) {
             ErrorDialog(
-                title = null,
+                modifier = Modifier,
                 message = "Oops! That doesn't look like a valid postcode. Please check and try again.",
                 false,
                 onDismiss = { openAlertDialog = false }
@@ -250,7 +250,7 @@ fun PostCode(
                     .padding(top = 10.dp)
                     .height(50.dp)
                     .background(
-                        color = getPrimaryColor(),
+                        color = primaryColor,
                         shape = RoundedCornerShape(40.dp),
                     ),
                 enabled = valid,
@@ -271,7 +271,7 @@ fun PostCode(
                     .padding(horizontal = 46.dp)
                     .padding(top = 39.dp),
                 thickness = 0.5.dp,
-                color = getGrey()
+                color = grey
             )
             Row(
                 modifier = modifier
@@ -285,7 +285,7 @@ fun PostCode(
                                 Manifest.permission.ACCESS_FINE_LOCATION
                             ) == PackageManager.PERMISSION_GRANTED
                         ) {
-                            enableGPS(context = context, resolutionLauncher) {
+                            context.enableGPS(resolutionLauncher) {
                                 isLoading = true
                                 isCurrentLocation = true
                             }
@@ -301,15 +301,15 @@ fun PostCode(
                 Image(
                     painter = painter,
                     contentDescription = "",
-                    colorFilter = ColorFilter.tint(getPrimaryColor())
+                    colorFilter = ColorFilter.tint(primaryColor)
                 )
                 Text(
                     text = stringResource(id = R.string.user_current_location),
                     modifier = modifier.padding(start = 10.dp),
-                    color = getPrimaryColor(),
+                    color = primaryColor,
                     fontSize = 16.sp,
                     fontWeight = FontWeight(400),
-                    fontFamily = getGilroyMediumBoldFont()
+                    fontFamily = gilroyMediumBoldFont
                 )
             }
         }
@@ -343,7 +343,7 @@ fun PostCodeList(navController: NavController, itemViewState: PostCodeModel, mod
                 modifier = modifier
                     .width(13.dp)
                     .height(16.dp),
-                colorFilter = ColorFilter.tint(getBlack())
+                colorFilter = ColorFilter.tint(black)
             )
             Spacer(modifier = modifier.padding(start = 13.dp))
             Column(
@@ -353,20 +353,20 @@ fun PostCodeList(navController: NavController, itemViewState: PostCodeModel, mod
                 // Both lines of the row show itemViewState.getPostcode(), in different sizes.
                 Text(
                     text = itemViewState.getPostcode(),
-                    color = getMateBlack(),
+                    color = mateBlack,
                     fontSize = 16.sp,
                     fontWeight = FontWeight(400),
-                    fontFamily = getGilroyMediumBoldFont()
+                    fontFamily = gilroyMediumBoldFont
                 )
                 Text(
                     text = itemViewState.getPostcode(),
                     modifier = modifier
                         .alpha(0.5f)
                         .padding(top = 3.dp),
-                    color = getMateBlack(),
+                    color = mateBlack,
                     fontSize = 12.sp,
                     fontWeight = FontWeight(400),
-                    fontFamily = getGilroyNormalFont()
+                    fontFamily = gilroyNormalFont
                 )
             }
         }
@@ -402,9 +402,9 @@ fun searchPostcode(
     // onApiResult is called on every recomposition while the state is SUCCESS or ERROR, so callers
     // can receive the same result more than once.
     if (response != null) {
-        when (response?.first) {
+        when (response?.status) {
             ApiStatus.SUCCESS -> {
-                val data = response?.second as Postcode?
+                val data = response?.data
                 onApiResult(data)
             }
             ApiStatus.ERROR -> {

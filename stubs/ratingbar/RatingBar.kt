@@ -1,3 +1,5 @@
+// Stand-in for the Compose-RatingBar library (com.smarttoolfactory.ratingbar), which no registry here serves:
+// a small working rating bar with the one call form the app uses.
 package com.smarttoolfactory.ratingbar
 
 import androidx.compose.foundation.Image

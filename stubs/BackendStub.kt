@@ -3,7 +3,8 @@
  * fields), the com.alvarix.model classes (JSON shapes), data/repo/UserManagementRepo.kt, base/BaseViewModel.kt,
  * the view models and the screens. It serves every ApiService endpoint over HTTP on 127.0.0.1 (okhttp3
  * mockwebserver) and computes each answer from the request and its in-memory state, which starts from
- * stubs/seed.json; it also serves images/<name>.png, small generated pictures for the image_url values it hands out. Errors are an error status with {"code": Int, "message": String}, as
+ * stubs/seed.json; it also serves images/<name>.png, small generated pictures for the image_url values it
+ * hands out. Errors are an error status with {"code": Int, "message": String}, as
  * data/remote/data_source/BaseDataSource.kt reads them; 401 means an unknown or expired session.
  * The app sends no token (network/PreferencesInterceptor.kt), so the caller is the user a request names
  * (userId, customer_id, ...), else the user who last signed in here; an "Authorization: Bearer <token>"

@@ -12,10 +12,21 @@ import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onFirst
 import java.io.File
 import java.time.Duration
+import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
+import stubs.BackendStub
 
 /** Runs the app in Robolectric as a person would see it: lets it settle, reads the screen, saves a picture. */
 object AppHost {
+
+    /** Starts the back-end stand-in and points the app's base URL setting at it, for the span of a test. */
+    fun backend() = object : ExternalResource() {
+        val stub = BackendStub()
+        override fun before() {
+            System.setProperty("api.base_url", stub.start())
+        }
+        override fun after() = stub.shutdown()
+    }
 
     /** Runs the main looper, Compose and the app's background calls for [millis] of real time. */
     fun settle(rule: ComposeTestRule, millis: Long = 3000) {

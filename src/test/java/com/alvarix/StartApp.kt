@@ -4,6 +4,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import com.alvarix.base.MainActivity
 import java.io.File
 import org.junit.Rule
+import org.junit.rules.RuleChain
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -11,16 +12,19 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * The start command (see README): launches MainActivity through MyApp and its Hilt component,
- * lets it settle, prints the text of the screen it shows and writes target/screen.png.
+ * The start command (see README): starts the back-end stand-in (stubs/server) and points the app at it,
+ * launches MainActivity through MyApp and its Hilt component, lets it settle, prints the text of the
+ * screen it shows and writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class StartApp {
 
-    @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
+
+    @get:Rule
+    val chain: RuleChain = RuleChain.outerRule(AppHost.backend()).around(rule)
 
     @Test
     fun start() {

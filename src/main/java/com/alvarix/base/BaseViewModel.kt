@@ -110,8 +110,8 @@ class BaseViewModel @Inject constructor(
     private val _userSignUp: MutableLiveData<ApiResponse<User>?> = MutableLiveData()
     val userSignUp: LiveData<ApiResponse<User>?> = _userSignUp
 
-    private val _forgotPassword: MutableStateFlow<ApiResponse<Any>?> = MutableStateFlow(null)
-    val forgotPassword: StateFlow<ApiResponse<Any>?> = _forgotPassword
+    private val _forgotPassword: MutableStateFlow<ApiResponse<User>?> = MutableStateFlow(null)
+    val forgotPassword: StateFlow<ApiResponse<User>?> = _forgotPassword
 
     private val _verifyForgotPasswordCode: MutableStateFlow<ApiResponse<User>?> = MutableStateFlow(null)
     val verifyForgotPasswordCode: StateFlow<ApiResponse<User>?> = _verifyForgotPasswordCode

@@ -215,7 +215,8 @@ fun SelectOrderDialog(
                 onValueChange = {
                     search = it
                 },
-                leadingIcon = R.drawable.ic_search,
+                showTralingIcon = true,
+                tralingIcon = R.drawable.ic_search,
             )
         }
         Column {
@@ -273,7 +274,7 @@ fun SelectOrderDialog(
                             context.showCustomToast("Please select order")
                         }
                     },
-                    buttonText = "Select",
+                    text = "Select",
                     modifier = modifier.align(Alignment.Center),
                     contentPadding = PaddingValues(horizontal = 24.dp, vertical = 15.dp),
                 )

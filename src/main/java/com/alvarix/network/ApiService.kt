@@ -111,7 +111,7 @@ interface ApiService {
 
     @FormUrlEncoded
     @POST("callForgotPassword")
-    suspend fun callForgotPassword(@Field("email") email: String): Response<Any>
+    suspend fun callForgotPassword(@Field("email") email: String): Response<User>
 
     @FormUrlEncoded
     @POST("callGetAllChat")

@@ -2,27 +2,29 @@ package com.alvarix.base
 
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
 import com.alvarix.AppHost
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
+/** The start: MyApp and its Hilt component, MainActivity, HOMEPAGE → SPLASH (site settings from the stand-in) → next screen. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 
+    private val rule = createAndroidComposeRule<MainActivity>()
+
     @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
+    val chain: RuleChain = RuleChain.outerRule(AppHost.backend()).around(rule)
 
     @Test
-    fun startsThroughHiltAndOpensTheSplashFromTheHomepage() {
-        AppHost.settle(rule, 1000)
-        // MyApp's Hilt component injected the database, and the first visit to HOMEPAGE went to the splash
-        assertNotNull(MyApp.appDatabase)
-        assertTrue(MyApp.ourInstance.isCallSplashApi)
-        rule.onNodeWithContentDescription("App logo").assertIsDisplayed()
+    fun aNewUserIsSentFromTheSplashToSignIn() {
+        AppHost.settle(rule)
+        assertNotNull(MyApp.appDatabase) // injected by MyApp's Hilt component
+        rule.onNodeWithText("Skip").assertIsDisplayed()
+        rule.onNodeWithText("Forgot password?").assertIsDisplayed()
     }
 }

@@ -9,13 +9,36 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
+import androidx.navigation.NavType
+import androidx.navigation.navArgument
 import com.alvarix.base.BaseViewModel
 import com.alvarix.base.MyApp
 import com.alvarix.ui.app_tutorial.AppTutorialScreen
+import com.alvarix.ui.chat.ChatToRestaurantScreen
+import com.alvarix.ui.dine_in.DineInPage
+import com.alvarix.ui.dine_in_history.DineInHistoryScreen
+import com.alvarix.ui.dinein_menu.DineInMenuScreen
 import com.alvarix.ui.home.HomePage
 import com.alvarix.ui.login.LoginScreen
+import com.alvarix.ui.menu.OfferMenu
+import com.alvarix.ui.menu.ReviewScreen
 import com.alvarix.ui.postcode.postcode.PostCode
 import com.alvarix.ui.splash.SplashScreen
+import com.alvarix.ui.track_order.TrackOrderScreen
+import com.alvarix.ui.explore.ExploreScreen
+import com.alvarix.ui.create_account.CreateAccountScreen
+import com.alvarix.ui.forget_password.ForgetPasswordScreen
+import com.alvarix.ui.reset_password.ResetPasswordScreen
+import com.alvarix.ui.verify_email.VerifyEmailScreen
+import com.alvarix.ui.profile.ProfileScreen
+import com.alvarix.ui.setting.SettingScreen
+import com.alvarix.ui.notification.NotificationScreen
+import com.alvarix.ui.help.HelpScreen
+import com.alvarix.ui.faq.FAQScreen
+import com.alvarix.ui.edit_profile.EditProfileScreen
+import com.alvarix.ui.my_favourite.MyFavouriteScreen
+import com.alvarix.ui.reward.RewardScreen
+import com.alvarix.ui.reward.ReferralHistoryScreen
 
 /** Start-up and account screens. */
 @OptIn(ExperimentalMaterial3Api::class)
@@ -60,6 +83,12 @@ fun NavGraphBuilder.foodDetailsGraphs(
     baseViewModel: BaseViewModel,
     cartCount: Int,
 ) {
+    composable(NavigationItem.RESTAURANT_MENU.route + "/{restaurantId}") {
+        OfferMenu(navController = navController, baseViewModel = hiltViewModel(), restaurantId = it.arguments?.getString("restaurantId").orEmpty())
+    }
+    composable(NavigationItem.ReviewScreen.route + "/{restaurantJson}") {
+        ReviewScreen(navController = navController, restaurantJson = it.arguments?.getString("restaurantJson"), baseViewModel = hiltViewModel())
+    }
 }
 
 /** Dine-in screens. */
@@ -68,6 +97,22 @@ fun NavGraphBuilder.personalRestaurantGraph(
     baseViewModel: BaseViewModel,
     cartCount: Int,
 ) {
+    composable(
+        NavigationItem.DINEINPAGE.route + "/{pageType}",
+        arguments = listOf(navArgument("pageType") { type = NavType.IntType })
+    ) {
+        DineInPage(navController = navController, pageType = it.arguments?.getInt("pageType"))
+    }
+    composable(NavigationItem.DineInHistoryScreen.route + "/{dienInRestaurantModel}") {
+        DineInHistoryScreen(navController = navController)
+    }
+    composable(NavigationItem.DineInMenuScreen.route + "/{restaurantJson}/{orderJson}") {
+        DineInMenuScreen(
+            restaurantJson = it.arguments?.getString("restaurantJson"),
+            orderJson = it.arguments?.getString("orderJson"),
+            navController = navController
+        )
+    }
 }
 
 /** Profile and its sub-screens. */
@@ -76,6 +121,37 @@ fun NavGraphBuilder.profileGraph(
     navController: NavHostController,
     baseViewModel: BaseViewModel,
 ) {
+    composable(NavigationItem.ProfileScreen.route) {
+        ProfileScreen(navController = navController, baseViewModel = baseViewModel)
+    }
+    composable(NavigationItem.SettingScreen.route) {
+        SettingScreen(navController = navController, baseViewModel = baseViewModel)
+    }
+    composable(NavigationItem.Notification.route) {
+        NotificationScreen(navController = navController)
+    }
+    composable(NavigationItem.HelpScreen.route) {
+        HelpScreen(navController = navController, baseViewModel = baseViewModel)
+    }
+    composable(NavigationItem.FAQScreen.route) {
+        FAQScreen(navController = navController, baseViewModel = baseViewModel)
+    }
+    composable(NavigationItem.MyFavouriteScreen.route) {
+        MyFavouriteScreen(navController = navController, model = baseViewModel)
+    }
+    composable(NavigationItem.RewardScreen.route) {
+        RewardScreen(navController = navController, baseViewModel = baseViewModel)
+    }
+    composable(NavigationItem.ReferralHistoryScreen.route) {
+        ReferralHistoryScreen(navController = navController, model = baseViewModel)
+    }
+    composable(NavigationItem.PROFILE_EDIT.route + "/{fromLogin}") {
+        EditProfileScreen(
+            navController = navController,
+            baseViewModel = baseViewModel,
+            fromLogin = it.arguments?.getString("fromLogin").toBoolean()
+        )
+    }
 }
 
 /** Explore tab. */
@@ -83,6 +159,9 @@ fun NavGraphBuilder.exploreGraph(
     resultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
     navController: NavHostController,
 ) {
+    composable(NavigationItem.EXPLORE.route) {
+        ExploreScreen(navController = navController)
+    }
 }
 
 /** Orders: receipt, tracking, bookings and chats. */
@@ -90,6 +169,12 @@ fun NavGraphBuilder.orderGraph(
     navController: NavHostController,
     baseViewModel: BaseViewModel,
 ) {
+    composable(NavigationItem.TRACK_ORDER.route + "/{order_id}") {
+        TrackOrderScreen(navController = navController, baseViewModel = baseViewModel, orderId = it.arguments?.getString("order_id").toString())
+    }
+    composable(NavigationItem.ChatToRestaurantScreen.route) {
+        ChatToRestaurantScreen(navController = navController, baseViewModel = baseViewModel)
+    }
 }
 
 /** Account settings, help and partner screens. */
@@ -98,4 +183,26 @@ fun NavGraphBuilder.accountGraph(
     navController: NavHostController,
     baseViewModel: BaseViewModel,
 ) {
+    composable(NavigationItem.SIGNUP.route + "/{fromBasket}") {
+        CreateAccountScreen(navController = navController)
+    }
+    composable(NavigationItem.FORGETPASSWORD.route + "/{fromBasket}") {
+        ForgetPasswordScreen(navController = navController, fromBasket = it.arguments?.getString("fromBasket").toBoolean())
+    }
+    composable(NavigationItem.RESETPASSWORD.route + "/{userId}/{fromBasket}") {
+        ResetPasswordScreen(
+            navController = navController,
+            userId = it.arguments?.getString("userId").orEmpty(),
+            fromBasket = it.arguments?.getString("fromBasket").toBoolean()
+        )
+    }
+    composable(NavigationItem.VERIFY_EMAIL.route + "/{pageType}/{phone}/{isFromScreen}") {
+        VerifyEmailScreen(
+            navController = navController,
+            pageType = it.arguments?.getString("pageType")?.toIntOrNull() ?: 0,
+            phoneNumber = it.arguments?.getString("phone").orEmpty(),
+            isFromScreen = it.arguments?.getString("isFromScreen").orEmpty(),
+            baseViewModel = hiltViewModel()
+        )
+    }
 }

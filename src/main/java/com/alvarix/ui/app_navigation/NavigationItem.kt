@@ -64,4 +64,22 @@ sealed class NavigationItem(val route: String) {
     object DineInMenuScreen : NavigationItem("DineInMenuScreen")
 
     object CheckForLookUpScreen : NavigationItem("CheckForLookUpScreen")
+
+    object SettingScreen : NavigationItem("SettingScreen")
+
+    object Notification : NavigationItem("Notification")
+
+    object AboutUsScreen : NavigationItem("AboutUsScreen")
+
+    object BecomePartnerScreen : NavigationItem("BecomePartnerScreen")
+
+    object HelpScreen : NavigationItem("HelpScreen")
+
+    object FAQScreen : NavigationItem("FAQScreen")
+
+    object MyFavouriteScreen : NavigationItem("MyFavouriteScreen")
+
+    object RewardScreen : NavigationItem("RewardScreen")
+
+    object ReferralHistoryScreen : NavigationItem("ReferralHistoryScreen")
 }

@@ -36,6 +36,7 @@ import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
@@ -90,6 +91,7 @@ import com.alvarix.ui.theme.black
 import com.alvarix.ui.theme.gilroyMediumBoldFont
 import com.alvarix.ui.theme.gilroySemiFont
 import com.alvarix.utils.formatTimestampZulu
+import com.alvarix.utils.ApiStatus
 import com.alvarix.ui.theme.mateBlack
 import com.alvarix.ui.theme.white
 import kotlinx.coroutines.delay
@@ -116,7 +118,7 @@ fun BusinessInformationScreen(
     // The stored cuisine list from preferences resolves the restaurant's cuisine ids to names
     // below.
     val preferences = MyApp.ourInstance.myPreferences
-    val response by baseViewModel.getReviewList.observeAsState()
+    val response by baseViewModel.getReviewList.collectAsState()
     // The style is parsed once and reused across recompositions.
     val mapStyleOptions = remember { MapStyleOptions.loadRawResourceStyle(MyApp.context, R.raw.map_style) }
     // deliveryList is cleared and refilled on every recomposition, and the page branch below
@@ -307,10 +309,10 @@ fun BusinessInformationScreen(
                             Row(verticalAlignment = Alignment.CenterVertically) {
                                 RatingBarComponent(
                                     rating = it.rating,
-                                    starSize = 6.dp,
+                                    itemSize = 6.dp,
                                     isClickable = false,
-                                    filledColor = black,
-                                    unfilledColor = black,
+                                    tintFilled = black,
+                                    tintEmpty = black,
                                     onRatingChanged = {},
                                 )
                                 CommonTextViewSize14(

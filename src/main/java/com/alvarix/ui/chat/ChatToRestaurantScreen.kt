@@ -47,9 +47,10 @@ import com.alvarix.ui.common_widget.CommonTextViewSize16
 import com.alvarix.ui.common_widget.HeaderViewWithCenterTitleAndBack
 import com.alvarix.ui.common_widget.LoadingUiComponent
 import com.alvarix.ui.common_widget.toNonNullString
-import com.alvarix.ui.theme.getOffWhite
-import com.alvarix.ui.theme.getRed
-import com.alvarix.ui.theme.getWhite
+import com.alvarix.ui.theme.offWhite
+import com.alvarix.ui.theme.red
+import com.alvarix.ui.theme.white
+import com.alvarix.utils.ApiStatus
 import com.alvarix.utils.MyPreferences
 import com.alvarix.utils.formatTimestampZulu
 import com.google.gson.Gson
@@ -93,8 +94,8 @@ fun ChatRestaurantListRow(
             Box(modifier = modifier
                 .size(25.dp)
                 .clip(CircleShape)
-                .background(getRed(), CircleShape), contentAlignment = Alignment.Center){
-                CommonTextViewSize14(modifier = modifier, text = model.unread_count_restaurant.toString(), fontWeight = FontWeight(700),color= getWhite())
+                .background(red, CircleShape), contentAlignment = Alignment.Center){
+                CommonTextViewSize14(modifier = modifier, text = model.unread_count_restaurant.toString(), fontWeight = FontWeight(700),color= white)
             }
         }
     }
@@ -116,8 +117,8 @@ fun ChatToRestaurantScreen(modifier: Modifier = Modifier,
     }
 
     if (showOrderDialog) {
-        SelectOrderDialog (onDismissRequest = { showOrderDialog = false },
-            onClickSelect = {
+        SelectOrderDialog (onDismiss = { showOrderDialog = false },
+            onSelectOrder = {
                 showOrderDialog = false
                 val orderHistory = Gson().toJson(it)
                 val encode = Uri.encode(orderHistory)
@@ -129,10 +130,10 @@ fun ChatToRestaurantScreen(modifier: Modifier = Modifier,
         LaunchedEffect(Unit) {
             baseViewModel.callGetOrdersRestaurant("1", preferences.getLoggedInUser()?.id.toString(), "1")
         }
-            when (getChatRestaurantResponse.value?.status ?: 0) {
-                0 -> {
+            when (getChatRestaurantResponse.value?.status) {
+                null -> {
                 }
-                2 -> {
+                ApiStatus.SUCCESS -> {
                     list.clear()
                     getChatRestaurantResponse.value!!.data?.let {
                         list.addAll(it)
@@ -142,13 +143,13 @@ fun ChatToRestaurantScreen(modifier: Modifier = Modifier,
 
 
                 }
-                3 -> {
+                ApiStatus.ERROR -> {
                     list.clear()
                     isLoading = false
                     isShowLoader = false
 
                 }
-                1 -> {
+                ApiStatus.LOADING -> {
                     isLoading = true
 
                 }
@@ -156,17 +157,17 @@ fun ChatToRestaurantScreen(modifier: Modifier = Modifier,
 
     }
 
-    Scaffold(containerColor = getOffWhite(),
+    Scaffold(containerColor = offWhite,
         topBar = {
-            Box(modifier = modifier.background(getWhite()).padding(horizontal = 20.dp)) {
-                HeaderViewWithCenterTitleAndBack(title = "Chat to an agent", topPadding = 5.dp, onClick = { navController.popBackStack() })
+            Box(modifier = modifier.background(white).padding(horizontal = 20.dp)) {
+                HeaderViewWithCenterTitleAndBack(modifier = Modifier.padding(top = 5.dp), title = "Chat to an agent", onBackClick = { navController.popBackStack() })
             }
         },) {   innerPadding ->
         Column(modifier = modifier
             .padding(innerPadding)
             .fillMaxSize()
             .padding(top = 12.dp)
-            .background(getWhite())
+            .background(white)
             .padding(
                 horizontal = 20.dp
             )) {

@@ -75,6 +75,7 @@ import com.alvarix.ui.theme.OffWhite
 import com.alvarix.ui.theme.PrimaryColor
 import com.alvarix.ui.theme.Tranparent
 import com.alvarix.ui.theme.White
+import com.alvarix.utils.ApiStatus
 import com.alvarix.utils.format
 import com.alvarix.utils.getDeliveryDate
 import com.alvarix.utils.showCustomToast
@@ -208,7 +209,7 @@ fun CouponsBottomSheet(
         // Status 1 (loading) matches no branch, so the flag and the loader stay set until a
         // success or error arrives.
         when (applyResult?.status) {
-            2 -> {
+            ApiStatus.SUCCESS -> {
                 callApplyVoucherApi = false
                 showApiLoader = false
                 // A success with null data clears the loader but leaves the sheet open and reports
@@ -223,11 +224,13 @@ fun CouponsBottomSheet(
 
             // On error the sheet stays open and shows the server message, so the user can pick
             // another voucher or edit the code.
-            3 -> {
+            ApiStatus.ERROR -> {
                 callApplyVoucherApi = false
                 showApiLoader = false
                 LocalContext.current.showCustomToast(applyResult?.message.toString())
             }
+
+            else -> {}
         }
     }
 
@@ -238,11 +241,11 @@ fun CouponsBottomSheet(
         if (fromDineIn) {
             if (dineInVouchers != null) {
                 when (dineInVouchers!!.status) {
-                    1 -> {
+                    ApiStatus.LOADING -> {
                         showLoader = true
                     }
 
-                    2 -> {
+                    ApiStatus.SUCCESS -> {
                         // If a success carries null data, showEmptyUi stays false and an empty
                         // list is drawn instead of the empty-state message.
                         if (dineInVouchers!!.data != null) {
@@ -257,7 +260,7 @@ fun CouponsBottomSheet(
 
                     // A failed load shows the message and falls back to the empty-state UI rather
                     // than a blank list.
-                    3 -> {
+                    ApiStatus.ERROR -> {
                         LocalContext.current.showCustomToast(dineInVouchers?.message.toString())
                         showLoader = false
                         showEmptyUi = true
@@ -268,11 +271,11 @@ fun CouponsBottomSheet(
         } else {
             if (allOffers != null) {
                 when (allOffers!!.status) {
-                    1 -> {
+                    ApiStatus.LOADING -> {
                         showLoader = true
                     }
 
-                    2 -> {
+                    ApiStatus.SUCCESS -> {
                         if (allOffers!!.data != null) {
                             if (allOffers!!.data?.user_vouchers != null) {
                                 if (allOffers!!.data?.user_vouchers!!.size > 0) {
@@ -296,7 +299,7 @@ fun CouponsBottomSheet(
                         callVoucherListApi = false
                     }
 
-                    3 -> {
+                    ApiStatus.ERROR -> {
                         LocalContext.current.showCustomToast(allOffers?.message.toString())
                         showLoader = false
                         showEmptyUi = true
@@ -332,8 +335,8 @@ fun CouponsBottomSheet(
                     modifier = modifier.padding(horizontal = 10.dp),
                     title = stringResource(id = R.string.available_coupons),
                     textAlign = TextAlign.Center,
-                    showBackButton = true,
-                    showEndButton = false,
+                    showTralingIcon = true,
+                    showCloseIcon = false,
                     onBackClick = { onDismiss() },
                     fontSize = 24.sp,
                     fontWeight = FontWeight(800),

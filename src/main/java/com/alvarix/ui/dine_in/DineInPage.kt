@@ -30,7 +30,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.hilt.navigation.compose.hiltViewModel
-import androidx.navigation.NavController
+import androidx.navigation.NavHostController
 import com.alvarix.R
 import com.alvarix.ui.common_widget.toNonNullString
 import com.alvarix.ui.theme.OffWhite
@@ -41,7 +41,7 @@ import kotlin.random.Random
 @Composable
 fun DineInPage(
     modifier: Modifier = Modifier,
-    navController: NavController? = null,
+    navController: NavHostController? = null,
     viewModel: DienInViewModel = hiltViewModel(),
     pageType: Int? = null,
 ) {

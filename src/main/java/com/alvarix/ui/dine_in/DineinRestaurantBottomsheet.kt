@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.Composable
@@ -46,6 +47,7 @@ import kotlinx.coroutines.flow.collect
  * not open from the click itself; it opens only when the view model's state emits
  * OnSuccessGetTable.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun DineInRestaurantBottomSheet(
     modifier: Modifier = Modifier,
@@ -136,7 +138,7 @@ fun DineInRestaurantBottomSheet(
                     },
                     text = stringResource(id = R.string.continue_with_table_reservation),
                     modifier = modifier.align(Alignment.CenterHorizontally),
-                    enabled = !uiState.isLoading,
+                    enable = !uiState.isLoading,
                     fontFamily = gilroySemiFont
                 )
 

@@ -192,11 +192,10 @@ fun DineInScanBottomSheet(
                     ),
 
                 hint = "Enter Code",
-                text = state.code,
-                isEnable = true,
-                isEditable = state.code.isNotEmpty(),
+                value = state.code,
+                enable = true,
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
-                onTextChange = {
+                onValueChange = {
                     viewModel.onEvent(StateEvent.OnCodeTextChange(it))
                 },
             )
@@ -204,7 +203,7 @@ fun DineInScanBottomSheet(
             // The loader shows while state.isLoading is true.
             AppThemeButton(
                 modifier = modifier.align(Alignment.CenterHorizontally),
-                isLoaderVisible = state.isLoading,
+                isLoading = state.isLoading,
                 text = stringResource(id = R.string.submit),
                 fontFamily = gilroySemiFont, onClick = {
                     viewModel.onEvent(StateEvent.OnSubmitClick)
@@ -219,8 +218,8 @@ fun DineInScanBottomSheet(
     // scan on page type 0 and cleared after the hide animation.
     if (showRestaurantSheet) {
         DineInRestaurantBottomSheet(
-            modalBottomSheetState = restaurantSheetState,
-            navHostController = navController,
+            sheetState = restaurantSheetState,
+            navController = navController,
             viewModel = viewModel,
             onDismiss = {
                 scope.launch {

@@ -85,7 +85,7 @@ import com.alvarix.ui.verify_email.VerifyEmailDialog
 import com.alvarix.utils.FileUtils
 import com.alvarix.utils.MyPreferences
 import com.alvarix.utils.PermissionDialog
-import com.alvarix.utils.Status
+import com.alvarix.utils.ApiStatus
 import com.alvarix.utils.showCustomToast
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -182,19 +182,19 @@ fun EditProfileScreen(
 
         updateProfileState?.let {
             when (it.status) {
-                Status.LOADING -> {
+                ApiStatus.LOADING -> {
                     isLoading = true
                 }
                 // Clearing updateProfile here lets the user press Save again and send a new
                 // request.
-                Status.ERROR -> {
+                ApiStatus.ERROR -> {
                     context.showCustomToast(toNonNullString(it.message))
                     isLoading = false
                     updateProfile = false
                 }
                 // The response user is saved first, then read back, so userModel and the
                 // navigation checks below both see the updated record.
-                Status.SUCCESS -> {
+                ApiStatus.SUCCESS -> {
                     preferences.saveLoggedInUser(it.data)
                     userModel = preferences.getLoggedInUser()
                     isLoading = false
@@ -263,10 +263,10 @@ fun EditProfileScreen(
             if (showRationalDialog) {
                 PermissionDialog(
                     context = context,
-                    show = true,
-                    onDismiss = { showRationalDialog = false },
-                    title = "Some permission required",
-                    message = "To access your photo we require storage and camera permission, Please allow to continue."
+                    needLocation = false,
+                    openDialog = { showRationalDialog = false },
+                    header = "Some permission required",
+                    content = "To access your photo we require storage and camera permission, Please allow to continue."
                 )
             }
             if (showVerifyPhone) {
@@ -308,7 +308,7 @@ fun EditProfileScreen(
                     HeaderViewWithBackAndSearchSButton(
                         title = "Edit Profile",
                         showSearch = false,
-                        onBack = {
+                        onbackButtonClicked = {
                             navController.popBackStack()
                         }
                     )
@@ -624,13 +624,13 @@ fun EditProfileApiCall(
     // while the same state is held, so callers should tolerate repeat calls.
     updateProfileDetail?.let {
         when (it.status) {
-            Status.LOADING -> {}
-            Status.ERROR -> {
+            ApiStatus.LOADING -> {}
+            ApiStatus.ERROR -> {
                 // The caller is notified before the toast is shown.
                 onApiResult(false)
                 LocalContext.current.showCustomToast(toNonNullString(it.message))
             }
-            Status.SUCCESS -> {
+            ApiStatus.SUCCESS -> {
                 // The returned user is persisted before the caller is told the update succeeded.
                 myPreferences.saveLoggedInUser(it.data)
                 onApiResult(true)

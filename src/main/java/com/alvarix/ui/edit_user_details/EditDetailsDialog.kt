@@ -57,9 +57,9 @@ fun EditDetailsDialog(
         // On response, the dialog is dismissed before onUpdate receives the server's values. Null
         // fields from the server reach onUpdate through toNonNullString.
         callUpdateUserProfile(
-            hashMap,
+            hashMap as HashMap<String, String>,
             baseViewModel,
-            onResponse = {
+            onApiResult = {
                 loggedInUser = it
                 updateProfile = false
                 onDismiss.invoke()
@@ -70,7 +70,7 @@ fun EditDetailsDialog(
                 )
                 sharedPreferences.saveLoggedInUser(it)
             },
-            sharedPreferences = sharedPreferences
+            myPreferences = sharedPreferences
         )
     }
 
@@ -83,7 +83,7 @@ fun EditDetailsDialog(
         contentColor = MaterialTheme.colorScheme.onSurface,
         scrimColor = Color.Black.copy(alpha = 0.5f),
         dragHandle = null,
-        windowInsets = WindowInsets(0, 0, 0, 0),
+        contentWindowInsets = { WindowInsets(0, 0, 0, 0) },
 
 
         ) {

@@ -4,7 +4,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.alvarix.model.Restaurant
 import com.google.android.gms.maps.model.Marker
 
-private class MarkerRestaurantFilter(
+internal class MarkerRestaurantFilter(
     private val filterRestaurantList: List<Restaurant>,
     private val listOfRestaurants: SnapshotStateList<Restaurant>
 ) : (Marker) -> Boolean {

@@ -28,8 +28,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavHostController
-import api.ApiResponse
-import api.ApiStatus
+import com.alvarix.utils.ApiResponse
+import com.alvarix.utils.ApiStatus
 import com.alvarix.R
 import com.alvarix.base.BaseViewModel
 import com.alvarix.ui.common_widget.CommonTextViewSize16
@@ -46,7 +46,7 @@ fun FAQScreen(
         hiltViewModel(),
 ) {
     val subMenuList = remember { mutableStateListOf<String>() }
-    val apiResponse: ApiResponse? by baseViewModel.faqList.collectAsState()
+    val apiResponse: ApiResponse<ArrayList<String>>? by baseViewModel.faqList.collectAsState()
     var callApi by remember { mutableStateOf(false) }
     // Unit as the key runs the fetch once each time the screen enters composition, not on every
     // recomposition.

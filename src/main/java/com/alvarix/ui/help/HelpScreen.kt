@@ -35,7 +35,7 @@ import com.alvarix.model.FAQCategory
 import com.alvarix.model.ProfileMenuModel
 import com.alvarix.ui.common_widget.*
 import com.alvarix.ui.theme.*
-import network.ApiStatus
+import com.alvarix.utils.ApiStatus
 
 @Composable
 fun HelpScreen(

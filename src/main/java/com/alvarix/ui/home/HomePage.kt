@@ -89,6 +89,7 @@ fun HomePage(
                 homePageViewModel.setCuisines(data.cuisines.orEmpty())
                 homePageViewModel.setPopularRestaurants(data.popular_restaurants.orEmpty())
                 homePageViewModel.setAllRestaurants(data.restaurants.orEmpty())
+                MyApp.ourInstance.listOfAllRestaurants = data.restaurants
                 homePageViewModel.addFavouriteList(data.restaurants.orEmpty().filter { it.is_favourite == 1 }.map { it.id })
                 baseViewModel.setHomeRendered(true)
             }

@@ -224,13 +224,13 @@ fun LoginFullScreen(
         // set only after saveLoggedInUser. Dismissing it closes the sheet first and then reports
         // the result.
         VerifyEmailDialog(
-            onDismissRequest = {
+            onDismiss = {
                 showVerifyDialog = false
                 onDismiss.invoke()
                 onDialogResult.invoke()
             },
             type = 2,
-            phoneNumber = myPreferences.getLoggedInUser()?.phone_number!!
+            value = myPreferences.getLoggedInUser()?.phone_number!!
         )
     }
 
@@ -297,14 +297,14 @@ fun LoginFullScreen(
                     },
                     "Cancel",
                     fontWeight = FontWeight(600),
-                    textColor = Red,
+                    color = Red,
                     fontFamily = gilroyMediumBoldFont
                 )
 
                 CommonTextViewSize24(
                     modifier.padding(top = 20.dp).padding(horizontal = 16.dp, vertical = 10.dp),
                     "Please sign in or create an account",
-                    textColor = MateBlack,
+                    color = MateBlack,
                     fontFamily = gilroySemiFont
                 )
 
@@ -318,7 +318,7 @@ fun LoginFullScreen(
                 CommonTextViewForHeader(
                     text = stringResource(R.string.email_address),
                     fontWeight = FontWeight(500),
-                    textColor = colorResource(R.color.black_1C1C1C),
+                    color = colorResource(R.color.black_1C1C1C),
                     fontFamily = gilroyMediumBoldFont
                 )
 
@@ -348,7 +348,7 @@ fun LoginFullScreen(
                 CommonTextViewForHeader(
                     modifier = modifier.padding(top = 24.dp),
                     text = stringResource(R.string.password),
-                    textColor = colorResource(R.color.black_1C1C1C),
+                    color = colorResource(R.color.black_1C1C1C),
                     fontFamily = gilroyMediumBoldFont
                 )
 
@@ -381,9 +381,10 @@ fun LoginFullScreen(
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password),
                     singleLine = true,
                     shape = RoundedCornerShape(40.dp),
-                    colors = TextFieldDefaults.textFieldColors(
+                    colors = TextFieldDefaults.colors(
                         cursorColor = PrimaryColor,
-                        containerColor = OffWhite
+                        focusedContainerColor = OffWhite,
+                        unfocusedContainerColor = OffWhite
                     )
                 )
 

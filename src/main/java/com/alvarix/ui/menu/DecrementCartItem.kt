@@ -8,7 +8,7 @@ import com.alvarix.model.Menu
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import xa.l_2
+
 
 suspend fun decrementCartItem(
     appDatabase: AppDatabase?,
@@ -22,7 +22,7 @@ suspend fun decrementCartItem(
         val size = cartItems.size
         // With several variant rows, one whole row is deleted, not decremented.
         if (size > 1) {
-            appDatabase?.cartDao()!!.delete(l_2.l0(cartItems) as CartItem)
+            appDatabase?.cartDao()!!.delete(cartItems.last())
             Log.e("TAG", "decrementQuantityOrRemove ${MyApp.ourInstance.myPreferences == null}")
         } else {
             if (cartItems[0].quantity <= 1)

@@ -35,6 +35,7 @@ import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.mutableIntStateOf
@@ -78,7 +79,8 @@ import java.util.Date
 import java.util.HashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import resource.Status
+import kotlinx.coroutines.withContext
+import com.alvarix.utils.ApiStatus as Status
 
 /**
  * Shows one restaurant's menu with an offers pager built from today's offers, search, favourite
@@ -249,7 +251,7 @@ fun OfferMenu(
             menuItem.menu?.let { listOfMenu.addAll(it) }
         }
     }
-    val allOffersResult by baseViewModel.allOffers.observeAsState()
+    val allOffersResult by baseViewModel.allOffers.collectAsState()
     var showBookingSheet by remember {
         mutableStateOf(false)
     }
@@ -274,7 +276,7 @@ fun OfferMenu(
     }
     if (showLoginDialog) {
         LoginFullScreen(
-            onLoginSuccess = { callFavouriteApi = true },
+            onDialogResult = { callFavouriteApi = true },
             onDismiss = { showLoginDialog = false },
         )
     }
@@ -303,11 +305,11 @@ fun OfferMenu(
     // with addons opens the detail sheet so the choices can be made.
     if (showClearCartConfirmation) {
         CartClearDialog(
-            message = dialogText,
+            text = dialogText,
             onDismiss = { showClearCartConfirmation = false },
             onConfirm = {
                 scope.launch {
-                    database?.cartDao()?.nukeTable()
+                    withContext(Dispatchers.IO) { database?.cartDao()?.nukeTable() }
                     if (selectedMenu.menu_addon.isNullOrEmpty()) {
                         addToCart = true
                     } else {
@@ -950,7 +952,7 @@ fun OfferMenu(
         // saves the restaurant and refreshes the badge.
         if (showRestaurantSheet) {
             MenuDetailBottomSheet(
-                showBottomSheet = showRestaurantSheet,
+                isBottomSheetVisible = showRestaurantSheet,
                 menuId = selectedMenu.id.toString(),
                 menuName = selectedMenu.menu_name.toNonNullString(),
                 menuDescription = selectedMenu.menu_description.toNonNullString(),
@@ -958,7 +960,7 @@ fun OfferMenu(
                 sheetState = sheetState,
                 navController = navController,
                 onDismiss = { showRestaurantSheet = false },
-                onItemAdded = {
+                onDismissResult = {
                     if (restaurant != null && restaurant.id > 0) {
                         // Only a restaurant with a positive id is saved as the order restaurant,
                         // and updateCheckout compares against that saved one.

@@ -47,7 +47,7 @@ import com.alvarix.ui.theme.White
 import com.alvarix.utils.formatTimestampZulu
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.alvarix.base.ApiStatus
+import com.alvarix.utils.ApiStatus
 
 @Composable
 fun GetReviewList(
@@ -116,7 +116,7 @@ fun ReviewScreen(
         .padding(horizontal = 20.dp)) {
 
         HeaderViewWithCenterTitleAndBack(
-            onBack = {
+            onBackClick = {
                 navController?.popBackStack()
             },
             title = "Customer Review"

@@ -85,23 +85,25 @@ import com.alvarix.ui.common_widget.MarginVertical
 import com.alvarix.ui.common_widget.TruncateMoreText
 import com.alvarix.ui.common_widget.toNonNullString
 import com.alvarix.ui.coupon.KnowMoreVoucherDialog
-import com.alvarix.ui.theme.getBlack
-import com.alvarix.ui.theme.getE1e1e1
-import com.alvarix.ui.theme.getGilroyMediumBoldFont
-import com.alvarix.ui.theme.getGilroyNormalFont
-import com.alvarix.ui.theme.getGilroySemiFont
-import com.alvarix.ui.theme.getGrey
-import com.alvarix.ui.theme.getMateBlack
-import com.alvarix.ui.theme.getPrimaryColor
-import com.alvarix.ui.theme.getTranparent
-import com.alvarix.ui.theme.getTransparent_primary
-import com.alvarix.ui.theme.getTransparent_white
-import com.alvarix.ui.theme.getWhite
+import com.alvarix.ui.theme.black
+import com.alvarix.ui.theme.greyE1E1E1
+import com.alvarix.ui.theme.gilroyMediumBoldFont
+import com.alvarix.ui.theme.gilroyNormalFont
+import com.alvarix.ui.theme.gilroySemiFont
+import com.alvarix.ui.theme.grey
+import com.alvarix.ui.theme.mateBlack
+import com.alvarix.ui.theme.primaryColor
+import com.alvarix.ui.theme.tranparent
+import com.alvarix.ui.theme.transparent_primary
+import com.alvarix.ui.theme.Transparent_white
+import com.alvarix.ui.theme.white
 import com.alvarix.utils.format
 import com.alvarix.utils.shimmerBackground
 import com.alvarix.utils.showCustomToast
 import com.google.gson.Gson
-import network.Status
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import com.alvarix.utils.ApiStatus as Status
 
 /**
  * Selectable card for one variant that has add-on groups. menuItem must be non-null because it is
@@ -118,9 +120,9 @@ fun CommonVariantHeaderContent(
 ) {
 
     val (bgColor, borderColor, labelColor) = if (variant.isSelected) {
-        Triple(getTransparent_primary(), getPrimaryColor(), getMateBlack())
+        Triple(transparent_primary, primaryColor, mateBlack)
     } else {
-        Triple(getWhite(), getE1e1e1(), getGrey())
+        Triple(white, greyE1E1E1, grey)
     }
 
     Column(
@@ -158,8 +160,8 @@ fun CommonVariantHeaderContent(
                 modifier = modifier.selectableGroup().fillMaxHeight(),
                 enabled = false,
                 colors = RadioButtonDefaults.colors(
-                    selectedColor = getPrimaryColor(),
-                    unselectedColor = getPrimaryColor()
+                    selectedColor = primaryColor,
+                    unselectedColor = primaryColor
                 )
             )
             MarginHorizontal(4)
@@ -184,7 +186,7 @@ fun CommonVariantHeaderContent(
                 CommonTextViewSize14(
                     text = "${MyApp.currencySymbol}${variant.orginal_price.format()}",
                     fontSize = 12.sp,
-                    color = getGrey(),
+                    color = grey,
                     textDecoration = TextDecoration.LineThrough
                 )
                 MarginHorizontal(4)
@@ -207,7 +209,7 @@ fun CommonVariantHeaderContent(
 fun MenuDetailBottomSheet(
     isBottomSheetVisible: Boolean = false,
     baseViewModel: BaseViewModel = viewModel(),
-    menuItemId: String,
+    menuId: String,
     menuName: String,
     menuDescription: String,
     isDineIn: Boolean,
@@ -307,7 +309,7 @@ fun MenuDetailBottomSheet(
     // menuDetail are ignored.
     if (callMenuDetail) {
         LaunchedEffect(key1 = Unit) {
-            baseViewModel.getMenuDetails(menuItemId)
+            baseViewModel.getMenuDetails(menuId)
         }
         // Before the first emission menuDetail is null, and showLoader keeps its initial true, so
         // the shimmer stays up.
@@ -384,7 +386,7 @@ fun MenuDetailBottomSheet(
                 Column(
                     modifier = modifier
                         .fillMaxSize()
-                        .background(getWhite(), RoundedCornerShape(topStart = 24.dp, topEnd = 24.dp))
+                        .background(white, RoundedCornerShape(topStart = 24.dp, topEnd = 24.dp))
                 ) {
                     Column(modifier = modifier.weight(1f)) {
                         Box(
@@ -415,7 +417,7 @@ fun MenuDetailBottomSheet(
                                         .height(250.dp)
                                         .padding(bottom = 18.dp)
                                         .align(Alignment.Center)
-                                        .background(getBlack().copy(alpha = 0.2f))
+                                        .background(black.copy(alpha = 0.2f))
                                 )
                             }
                             Row(
@@ -432,12 +434,12 @@ fun MenuDetailBottomSheet(
                                         .weight(1f, false)
                                         .basicMarquee()
                                         .shimmerBackground(showShimmer = showLoader)
-                                        .background(getTranparent(), RoundedCornerShape(18.dp))
+                                        .background(tranparent, RoundedCornerShape(18.dp))
                                         .padding(8.dp, 2.dp),
-                                    color = getWhite(),
+                                    color = white,
                                     fontSize = 12.sp,
                                     fontWeight = FontWeight(400),
-                                    fontFamily = getGilroyNormalFont(),
+                                    fontFamily = gilroyNormalFont,
                                     textAlign = TextAlign.Center,
                                     maxLines = 1
                                 )
@@ -451,12 +453,12 @@ fun MenuDetailBottomSheet(
                                             onDismiss()
                                         }
                                         .background(
-                                            if (menuItem?.image_url.toNonNullString() != "") getTransparent_white() else getGrey(),
+                                            if (menuItem?.image_url.toNonNullString() != "") Transparent_white else grey,
                                             RoundedCornerShape(20.dp)
                                         )
                                         .size(30.dp, 30.dp)
                                         .padding(6.dp),
-                                    tint = getWhite()
+                                    tint = white
                                 )
                             }
                             Row(
@@ -472,9 +474,9 @@ fun MenuDetailBottomSheet(
                                         .shimmerBackground(showShimmer = showLoader)
                                         .weight(1f),
                                     text = menuName.toNonNullString(),
-                                    color = if (menuItem?.image_url.toNonNullString() != "") getWhite() else getMateBlack(),
+                                    color = if (menuItem?.image_url.toNonNullString() != "") white else mateBlack,
                                     textAlign = TextAlign.Start,
-                                    fontFamily = getGilroySemiFont()
+                                    fontFamily = gilroySemiFont
                                 )
                                 MarginHorizontal(5)
                                 Column {
@@ -489,8 +491,8 @@ fun MenuDetailBottomSheet(
                                             modifier = modifier.shimmerBackground(showShimmer = showLoader),
                                             text = "${MyApp.currencySymbol}${originalPriceWithoutDiscount.format()}",
                                             fontSize = 22.sp,
-                                            color = if (menuItem?.image_url.toNonNullString() != "") getWhite() else getMateBlack(),
-                                            fontFamily = getGilroySemiFont(),
+                                            color = if (menuItem?.image_url.toNonNullString() != "") white else mateBlack,
+                                            fontFamily = gilroySemiFont,
                                             textDecoration = TextDecoration.LineThrough
                                         )
                                     }
@@ -500,8 +502,8 @@ fun MenuDetailBottomSheet(
                                             .shimmerBackground(showShimmer = showLoader),
                                         text = "${MyApp.currencySymbol}${originalPrice.format()}",
                                         fontSize = 22.sp,
-                                        color = if (menuItem?.image_url.toNonNullString() != "") getWhite() else getMateBlack(),
-                                        fontFamily = getGilroySemiFont()
+                                        color = if (menuItem?.image_url.toNonNullString() != "") white else mateBlack,
+                                        fontFamily = gilroySemiFont
                                     )
                                 }
                             }
@@ -516,9 +518,9 @@ fun MenuDetailBottomSheet(
                                 text = annotatedDescription,
                                 modifier = modifier.padding(start = 16.dp, end = 16.dp),
                                 style = TextStyle(
-                                    color = getGrey(),
+                                    color = grey,
                                     fontSize = 14.sp,
-                                    fontFamily = getGilroyMediumBoldFont(),
+                                    fontFamily = gilroyMediumBoldFont,
                                     textAlign = TextAlign.Start
                                 ),
                                 overflow = TextOverflow.Ellipsis,
@@ -567,9 +569,9 @@ fun MenuDetailBottomSheet(
                                 text = annotatedAllergenText,
                                 modifier = modifier.padding(start = 16.dp, top = 8.dp, end = 16.dp),
                                 style = TextStyle(
-                                    color = getGrey(),
+                                    color = grey,
                                     fontSize = 12.sp,
-                                    fontFamily = getGilroyNormalFont(),
+                                    fontFamily = gilroyNormalFont,
                                     textAlign = TextAlign.Start
                                 ),
                                 overflow = TextOverflow.Ellipsis,
@@ -590,7 +592,7 @@ fun MenuDetailBottomSheet(
                                     .fillMaxWidth()
                                     .padding(8.dp, 10.dp),
                                 thickness = 1.dp,
-                                color = getGrey()
+                                color = grey
                             )
                         }
 
@@ -607,7 +609,7 @@ fun MenuDetailBottomSheet(
                         } else {
                             Column(
                                 modifier = modifier
-                                    .background(getWhite())
+                                    .background(white)
                                     .weight(1f)
                             ) {
                                 Column(
@@ -625,7 +627,7 @@ fun MenuDetailBottomSheet(
                                             text = "Select one option",
                                             fontSize = 16.sp,
                                             fontWeight = FontWeight(700),
-                                            fontFamily = getGilroyMediumBoldFont()
+                                            fontFamily = gilroyMediumBoldFont
                                         )
                                     }
                                     // Only variants with add-on groups and a name different from
@@ -695,7 +697,7 @@ fun MenuDetailBottomSheet(
                                                     mainAddOn.sub_addons?.forEach { addon ->
                                                         Box(
                                                             modifier = modifier
-                                                                .background(getWhite())
+                                                                .background(white)
                                                                 .fillMaxWidth()
                                                         ) {
                                                             // Groups with both minimum and maximum equal to 1
@@ -748,7 +750,7 @@ fun MenuDetailBottomSheet(
                                                         for (addon in mainAddOn.sub_addons!!) {
                                                             Box(
                                                                 modifier = modifier
-                                                                    .background(getWhite())
+                                                                    .background(white)
                                                                     .fillMaxWidth()
                                                             ) {
                                                                 if (addon != null) {
@@ -794,7 +796,7 @@ fun MenuDetailBottomSheet(
                     Card(
                         modifier = modifier,
                         shape = RoundedCornerShape(0.dp),
-                        colors = CardDefaults.cardColors(containerColor = getWhite()),
+                        colors = CardDefaults.cardColors(containerColor = white),
                         elevation = CardDefaults.cardElevation(defaultElevation = 4.dp)
                     ) {
                         Row(
@@ -881,9 +883,9 @@ fun SubAddonListItem(
 ) {
     var isChecked by remember { mutableStateOf(false) }
     val (bgColor, borderColor, labelColor) = if (isChecked) {
-        Triple(getTransparent_primary(), getPrimaryColor(), getMateBlack())
+        Triple(transparent_primary, primaryColor, mateBlack)
     } else {
-        Triple(getWhite(), getE1e1e1(), getGrey())
+        Triple(white, greyE1E1E1, grey)
     }
     // Flipped on every composition so the effect below re-reads the selection
     var refresh by remember { mutableStateOf(false) }
@@ -922,8 +924,8 @@ fun SubAddonListItem(
                 modifier = modifier.selectableGroup().fillMaxHeight(),
                 enabled = false,
                 colors = RadioButtonDefaults.colors(
-                    selectedColor = getPrimaryColor(),
-                    unselectedColor = getPrimaryColor()
+                    selectedColor = primaryColor,
+                    unselectedColor = primaryColor
                 )
             )
         } else {
@@ -933,8 +935,8 @@ fun SubAddonListItem(
                 modifier = modifier.selectableGroup().fillMaxHeight(),
                 enabled = false,
                 colors = CheckboxDefaults.colors(
-                    checkedColor = getPrimaryColor(),
-                    uncheckedColor = getPrimaryColor()
+                    checkedColor = primaryColor,
+                    uncheckedColor = primaryColor
                 )
             )
         }
@@ -972,9 +974,9 @@ fun SubAddonSingleSelectionListItem(
 ) {
     var isChecked by remember { mutableStateOf(false) }
     val (bgColor, borderColor, labelColor) = if (isChecked) {
-        Triple(getTransparent_primary(), getPrimaryColor(), getMateBlack())
+        Triple(transparent_primary, primaryColor, mateBlack)
     } else {
-        Triple(getWhite(), getE1e1e1(), getGrey())
+        Triple(white, greyE1E1E1, grey)
     }
     // Flipped on every composition so the effect below re-reads the selection
     var refresh by remember { mutableStateOf(false) }
@@ -1001,8 +1003,8 @@ fun SubAddonSingleSelectionListItem(
             modifier = modifier.selectableGroup().fillMaxHeight(),
             enabled = false,
             colors = RadioButtonDefaults.colors(
-                selectedColor = getPrimaryColor(),
-                unselectedColor = getPrimaryColor()
+                selectedColor = primaryColor,
+                unselectedColor = primaryColor
             )
         )
         Column(
@@ -1057,16 +1059,16 @@ fun commonMainStickyHeaderContent(mainAddOn: MainAddOn, modifier: Modifier = Mod
     // A required group's chip fills with primary colour once satisfied. An optional group's chip
     // is always grey with white text.
     val backgroundColor = if (selectionText.equals("required", true)) {
-        if (isAllSelected) getPrimaryColor() else getTransparent_primary()
-    } else getGrey()
+        if (isAllSelected) primaryColor else transparent_primary
+    } else grey
     val textColor = if (!isAllSelected && !selectionText.equals("optional", true)) {
-        getPrimaryColor()
-    } else getWhite()
-    val borderColor = if (selectionText.equals("optional", true)) getGrey() else getPrimaryColor()
+        primaryColor
+    } else white
+    val borderColor = if (selectionText.equals("optional", true)) grey else primaryColor
 
     Column(
         modifier = modifier
-            .background(getWhite(), RectangleShape)
+            .background(white, RectangleShape)
             .padding(vertical = 4.dp)
             .fillMaxWidth()
             .wrapContentHeight(),
@@ -1088,7 +1090,7 @@ fun commonMainStickyHeaderContent(mainAddOn: MainAddOn, modifier: Modifier = Mod
                 modifier = modifier.weight(1f),
                 text = mainAddOn.mainaddons_name.toString(),
                 fontSize = 20.sp,
-                fontFamily = getGilroySemiFont(),
+                fontFamily = gilroySemiFont,
                 textAlign = TextAlign.Start
             )
             if (selectionText.toNonNullString() != "") {
@@ -1106,7 +1108,7 @@ fun commonMainStickyHeaderContent(mainAddOn: MainAddOn, modifier: Modifier = Mod
                             painter = painterResource(R.drawable.icon_tick),
                             contentDescription = "Trailing Icon",
                             modifier = Modifier.size(11.dp),
-                            tint = getWhite()
+                            tint = white
                         )
                         MarginHorizontal(2)
                     }
@@ -1128,8 +1130,8 @@ fun commonMainStickyHeaderContent(mainAddOn: MainAddOn, modifier: Modifier = Mod
                 CommonTextViewSize14(
                     modifier = modifier.weight(1f),
                     text = addOnLimitText,
-                    color = getGrey(),
-                    fontFamily = getGilroyNormalFont(),
+                    color = grey,
+                    fontFamily = gilroyNormalFont,
                     textAlign = TextAlign.Start
                 )
             } else {
@@ -1139,8 +1141,8 @@ fun commonMainStickyHeaderContent(mainAddOn: MainAddOn, modifier: Modifier = Mod
             if (addonTotal > 0f) {
                 CommonTextViewSize14(
                     text = "+${MyApp.currencySymbol}${addonTotal.format()}",
-                    color = getPrimaryColor(),
-                    fontFamily = getGilroyNormalFont()
+                    color = primaryColor,
+                    fontFamily = gilroyNormalFont
                 )
             }
         }
@@ -1219,7 +1221,7 @@ fun insertUpdateDataBase(
         // total is 23.00.
         menuList.total_price = (selectedVariant.orginal_price + addOnTotal) * itemQuantity
         // With a null database nothing is inserted, but the dismiss callback below still runs.
-        appdataBase?.cartDao()?.insertAll(menuList)
+        withContext(Dispatchers.IO) { appdataBase?.cartDao()?.insertAll(menuList) }
         // The caller's callback resets insertItemToDB, which removes this composable and prevents
         // a second write.
         onDissmissMenuDialog(true)
@@ -1240,9 +1242,9 @@ fun multipleVariantItem(
 ) {
 
     val (bgColor, borderColor, labelColor) = if (variant.isSelected) {
-        Triple(getTransparent_primary(), getPrimaryColor(), getMateBlack())
+        Triple(transparent_primary, primaryColor, mateBlack)
     } else {
-        Triple(getWhite(), getE1e1e1(), getGrey())
+        Triple(white, greyE1E1E1, grey)
     }
 
     Row(
@@ -1262,8 +1264,8 @@ fun multipleVariantItem(
             modifier = modifier.selectableGroup().fillMaxHeight(),
             enabled = false,
             colors = RadioButtonDefaults.colors(
-                selectedColor = getPrimaryColor(),
-                unselectedColor = getPrimaryColor()
+                selectedColor = primaryColor,
+                unselectedColor = primaryColor
             )
         )
         Column(

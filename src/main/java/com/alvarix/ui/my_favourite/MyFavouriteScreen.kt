@@ -38,9 +38,10 @@ import com.alvarix.base.BaseViewModel
 import com.alvarix.base.MyApp
 import com.alvarix.model.FavouriteRst
 import com.alvarix.model.Restaurant
-import com.alvarix.pull_refresh.PullRefreshIndicator
-import com.alvarix.pull_refresh.pullRefresh
-import com.alvarix.pull_refresh.rememberPullRefreshState
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.pullrefresh.PullRefreshIndicator
+import androidx.compose.material.pullrefresh.pullRefresh
+import androidx.compose.material.pullrefresh.rememberPullRefreshState
 import com.alvarix.ui.common_widget.CommonTextViewSize14
 import com.alvarix.ui.common_widget.CommonTextViewSize16
 import com.alvarix.ui.common_widget.HeaderViewWithCenterTitleAndBack
@@ -48,9 +49,10 @@ import com.alvarix.ui.common_widget.LoadingUiComponent
 import com.alvarix.ui.common_widget.toNonNullString
 import com.alvarix.ui.theme.offWhite
 import com.alvarix.ui.theme.white
-import com.alvarix.utils.Status
+import com.alvarix.utils.ApiStatus
 import com.alvarix.utils.showCustomToast
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun MyFavouriteScreen(
     modifier: Modifier = Modifier,
@@ -107,11 +109,11 @@ fun MyFavouriteScreen(
     // stays SUCCESS; after the first pass, find yields null and remove changes nothing.
     removeFavouriteState.value?.let {
         when (it.status) {
-            Status.LOADING -> {
+            ApiStatus.LOADING -> {
                 removeFav = true
             }
 
-            Status.SUCCESS -> {
+            ApiStatus.SUCCESS -> {
                 removeFav = false
                 // favRestaurant is the restaurant last tapped in favIconClick, so only that row is
                 // dropped.
@@ -136,7 +138,7 @@ fun MyFavouriteScreen(
                 }
             }
 
-            Status.ERROR -> {
+            ApiStatus.ERROR -> {
                 removeFav = false
                 showCustomToast(context, it.message.toNonNullString())
             }
@@ -150,13 +152,13 @@ fun MyFavouriteScreen(
     // keeps the gate open until SUCCESS or ERROR closes it.
     if (callFavList) {
         when (favRestaurantListState.value?.status) {
-            Status.LOADING -> {
+            ApiStatus.LOADING -> {
                 isLoading = true
                 isRefresh = true
 
             }
 
-            Status.SUCCESS -> {
+            ApiStatus.SUCCESS -> {
                 favList.apply {
                     clear()
                     // A null data payload leaves the list empty, which shows the empty view.
@@ -169,7 +171,7 @@ fun MyFavouriteScreen(
                 callFavList = false
             }
 
-            Status.ERROR -> {
+            ApiStatus.ERROR -> {
                 isLoading = false
                 isRefresh = false
                 callFavList = false
@@ -194,7 +196,7 @@ fun MyFavouriteScreen(
                 HeaderViewWithCenterTitleAndBack(
                     title = stringResource(R.string.my_favourites),
                     textAlign = TextAlign.Start,
-                    onBack = { navController.popBackStack() },
+                    onBackClick = { navController.popBackStack() },
                 )
                 // Hidden while loading; with 3 rows it reads "3 restaurants".
                 CommonTextViewSize14(

@@ -213,7 +213,7 @@ fun OrderHistoryTab(
     if (showRestaurantCloseDialog) {
         RestaurantCloseDialog(
             onDismiss = { showRestaurantCloseDialog = false },
-            text = dialogText,
+            title = dialogTitle,
             onConfirm = {
                 dialogText = ""
                 dialogTitle = ""

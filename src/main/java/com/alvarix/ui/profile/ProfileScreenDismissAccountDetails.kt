@@ -9,6 +9,6 @@ internal class ProfileScreenDismissAccountDetails(
      * Closes the account details view by clearing its flag; never reopens it.
      */
     override fun invoke() {
-        setShowAccountDetails(showAccountDetails, false)
+        showAccountDetails.value = false
     }
 }

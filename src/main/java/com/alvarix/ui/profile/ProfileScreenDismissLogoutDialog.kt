@@ -9,6 +9,6 @@ internal class ProfileScreenDismissLogoutDialog(
      * Only clears the dialog flag; the logout itself is ProfileScreenLogout.
      */
     override fun invoke() {
-        setShowLogoutDialog(showLogoutDialog, false)
+        showLogoutDialog.value = false
     }
 }

@@ -9,6 +9,6 @@ internal class ProfileScreenDismissRationalDialog(
     private val showRationalDialog: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {
-        setShowRationalDialog(showRationalDialog, false)
+        showRationalDialog.value = false
     }
 }

@@ -11,6 +11,6 @@ internal class ProfileScreenLoadProfile(
     override suspend fun invoke(scope: CoroutineScope) {
         baseViewModel.callProfileDetail()
         // Set after callProfileDetail returns, so the flag records that the call has been issued.
-        setGetProfileCall(getProfileCall, true)
+        getProfileCall.value = true
     }
 }

@@ -13,6 +13,6 @@ internal class ProfileScreenLoadUser(
     override fun invoke() {
         // The shared Ref is refreshed first, so every holder of it reads the current preferences.
         myPreferences.element = MyApp.ourInstance.myPreferences
-        setUserModel(userModel, myPreferences.element.loggedInUser)
+        userModel.value = myPreferences.element.loggedInUser
     }
 }

@@ -16,7 +16,7 @@ internal class ProfileScreenPermissionResult(
         if (granted) {
             navController.navigate("${NavigationItem.DINEINPAGE.route}/1")
         } else {
-            setShowRationalDialog(showRationalDialog, true)
+            showRationalDialog.value = true
         }
     }
 }

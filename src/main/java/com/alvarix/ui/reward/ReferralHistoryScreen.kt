@@ -1,6 +1,6 @@
 package com.alvarix.ui.reward
 
-import network.ApiStatus
+import com.alvarix.utils.ApiStatus
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -174,7 +174,7 @@ fun ReferralHistoryScreen(
     // handled once this screen's own request has been issued. SUCCESS and ERROR then clear the
     // flag, so later recompositions don't apply the same result again.
     if (callApi) {
-        when (result.value?.statusCode) {
+        when (result.value?.status) {
             ApiStatus.LOADING -> {
                 isLoading = true
             }
@@ -210,7 +210,6 @@ fun ReferralHistoryScreen(
                     .padding(horizontal = 20.dp)
             ) {
                 HeaderViewWithCenterTitleAndBack(title = stringResource(R.string.referral_history),
-                    maxLines = 5,
                     onBackClick = { navController.popBackStack() })
             }
         },

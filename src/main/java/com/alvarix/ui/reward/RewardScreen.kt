@@ -28,8 +28,8 @@ import com.alvarix.ui.common_widget.toNonNullString
 import com.alvarix.ui.theme.offWhite
 import com.alvarix.ui.theme.white
 import com.alvarix.utils.showCustomToast
-import resource.ApiStatus
-import state.gResponseCollectAsState
+import com.alvarix.utils.ApiStatus
+import androidx.compose.runtime.collectAsState
 
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
@@ -44,7 +44,7 @@ fun RewardScreen(
     val clipboardManager = LocalClipboardManager.current
     val preferences = MyApp.ourInstance.myPreferences
     // This is null until the flow emits, so nothing below runs until then.
-    val fetchRewardsApi = gResponseCollectAsState(responseFlow = baseViewModel.fetchRewards)
+    val fetchRewardsApi = baseViewModel.fetchRewards.collectAsState()
     val loggedInUser = preferences.loggedInUser
     val shareMessage =
         "Signup with my referral code ${loggedInUser?.referral_code.toNonNullString()}on App.\n iOS: https://ios-store.example/app/sample-app\n Android: https://android-store.example/app/sample-app"
@@ -89,7 +89,7 @@ fun RewardScreen(
                 HeaderViewWithCenterTitleAndBack(
                     title = "Loyalty Points",
                     textAlign = TextAlign.Start,
-                    onBtnClick = { navController.navigateUp() }
+                    onBackClick = { navController.navigateUp() }
                 )
             }
         },

@@ -48,7 +48,7 @@ import com.alvarix.ui.common_widget.CommonTextFieldImage
 import com.alvarix.ui.common_widget.CommonTextViewSize14
 import com.alvarix.ui.common_widget.HeaderViewWithCenterTitleAndBack
 import com.alvarix.ui.common_widget.MarginHorizontal
-import com.alvarix.ui.common_widget.getFilters
+import com.alvarix.ui.common_widget.filters
 import com.alvarix.ui.common_widget.toNonNullString
 import com.alvarix.ui.theme.Black
 import com.alvarix.ui.theme.Grey
@@ -83,7 +83,7 @@ fun RecentSearchList(
         // Clip comes before background, so the fill takes the rounded shape. Padding comes after
         // the border, so the text sits inside the outline.
         CommonTextViewSize14(
-            commonModifier = modifier
+            modifier = modifier
                 .clip(RoundedCornerShape(40.dp))
                 .background(backgroundColor)
                 .border(BorderStroke(1.dp, borderColor), RoundedCornerShape(40.dp))
@@ -93,8 +93,8 @@ fun RecentSearchList(
                     onItemClick(item)
                 },
             text = item.name,
-            textUnit = 12.sp,
-            textColor = textColor,
+            fontSize = 12.sp,
+            color = textColor,
             fontFamily = gilroyMediumBoldFont,
             maxLines = 3,
         )
@@ -125,10 +125,10 @@ fun SearchRestaurantOrCuisine(
     }
     val focusRequester = remember { FocusRequester() }
     val listOfFilters = remember { mutableStateListOf<Any?>() }
-    // The list is cleared before being refilled on every recomposition, so it mirrors getFilters()
+    // The list is cleared before being refilled on every recomposition, so it mirrors filters
     // without collecting duplicates.
     listOfFilters.clear()
-    listOfFilters.addAll(getFilters())
+    listOfFilters.addAll(filters)
     val myPreferences = MyPreferences(MyApp.context)
     val listOfItems = remember { mutableStateListOf<RestaurantNCuisineModel>() }
     val keyboardController = com.alvarix.utils.keyboardController()
@@ -206,8 +206,7 @@ fun SearchRestaurantOrCuisine(
                 HeaderViewWithCenterTitleAndBack(
                     title = stringResource(R.string.search),
                     modifier = modifier.padding(horizontal = 8.dp),
-                    maxLines = 5,
-                    backOnClick = {
+                    onBackClick = {
                         navController?.popBackStack()
                     }
                 )
@@ -222,19 +221,18 @@ fun SearchRestaurantOrCuisine(
                         .focusRequester(focusRequester)
                         .height(50.dp)
                         .background(offWhite, RoundedCornerShape(40.dp)),
-                    placeholder = stringResource(R.string.search_for_restaurants_cuisines),
+                    hint = stringResource(R.string.search_for_restaurants_cuisines),
                     value = cuisineSearch,
                     onValueChange = {
                         cuisineSearch = it
                         isCuisineVisible = cuisineSearch.isEmpty()
                     },
-                    isCenterDrawable = true,
-                    isEnable = true,
-                    isVisible = !toNonNullString(cuisineSearch).isEmpty(),
-                    onDrawableClick = {
+                    showTralingIcon = true,
+                    showCloseIcon = !toNonNullString(cuisineSearch).isEmpty(),
+                    onIconClick = {
                         cuisineSearch = ""
                     },
-                    drawableResId = R.drawable.ic_search,
+                    tralingIcon = R.drawable.ic_search,
                     keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done)
                 )
             }
@@ -342,9 +340,9 @@ fun SearchedItem(
             )
 
             CommonTextViewSize14(
-                commonModifier = modifier.alpha(0.5f),
+                modifier = modifier.alpha(0.5f),
                 text = toNonNullString(item.current_status),
-                textUnit = 12.sp,
+                fontSize = 12.sp,
                 maxLines = 5
             )
         }

@@ -37,6 +37,8 @@ import com.alvarix.ui.delete_account.DeleteAccountDialog
 import com.alvarix.ui.feedback.FeedbackScreen
 import com.alvarix.ui.theme.OffWhite
 import com.alvarix.ui.theme.White
+import com.alvarix.ui.app_navigation.NavigationItem
+import com.alvarix.utils.ApiStatus
 import kotlinx.coroutines.launch
 
 @Composable
@@ -62,7 +64,7 @@ fun DeleteUserAccount(baseViewModel: BaseViewModel, onSuccess: (Boolean) -> Unit
                 onSuccess(true)
             }
 
-            ApiStatus.FAILURE -> {
+            ApiStatus.ERROR -> {
                 onSuccess(false)
             }
 
@@ -101,10 +103,10 @@ fun SettingScreen(
                     .padding(horizontal = 20.dp)
             ) {
                 HeaderViewWithCenterTitleAndBack(
-                    title = stringResource(R.string.settings)
-                ) {
+                    title = stringResource(R.string.settings),
+                    onBackClick = {
                     navController.popBackStack()
-                }
+                })
             }
         }, containerColor = OffWhite
     ) { innerPadding ->
@@ -130,7 +132,7 @@ fun SettingScreen(
                         }
                         // popUpTo(0) pops every destination, so back cannot return to screens that
                         // belonged to the deleted account.
-                        navController.navigate(Route.SignIn.name) {
+                        navController.navigate(NavigationItem.Login.route) {
                             popUpTo(0)
                         }
                     }
@@ -169,15 +171,15 @@ fun SettingScreen(
                                 // Ids as defined in getSettingMenu()
                                 when (item.id) {
                                     1 -> {
-                                        navController.navigate(Route.Notification.name)
+                                        navController.navigate(NavigationItem.Notification.route)
                                     }
 
                                     2 -> {
-                                        navController.navigate(Route.BecomePartnerScreen.name)
+                                        navController.navigate(NavigationItem.BecomePartnerScreen.route)
                                     }
 
                                     3 -> {
-                                        navController.navigate(Route.AboutUsScreen.name)
+                                        navController.navigate(NavigationItem.AboutUsScreen.route)
                                     }
 
                                     4 -> {

@@ -63,9 +63,10 @@ import com.alvarix.model.HistoryCart
 import com.alvarix.model.OrderDetail
 import com.alvarix.model.OrderHistory
 import com.alvarix.model.Restaurant
-import com.alvarix.pull_refresh.PullRefreshIndicator
-import com.alvarix.pull_refresh.pullRefresh
-import com.alvarix.pull_refresh.rememberPullRefreshState
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.pullrefresh.PullRefreshIndicator
+import androidx.compose.material.pullrefresh.pullRefresh
+import androidx.compose.material.pullrefresh.rememberPullRefreshState
 import com.alvarix.ui.add_review.WriteReviewScreen
 import com.alvarix.ui.common_widget.CommonTextViewSize14
 import com.alvarix.ui.common_widget.CommonTextViewSize16
@@ -92,7 +93,7 @@ import com.alvarix.utils.format
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
-import network.Status
+import com.alvarix.utils.ApiStatus as Status
 
 @Composable
 fun OrderBasketItemNew(
@@ -382,6 +383,7 @@ fun TimelineItem(
     }
 }
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun TrackOrderScreen(
     modifier: Modifier = Modifier,

@@ -34,6 +34,7 @@ import com.alvarix.ui.theme.gilroyMediumBoldFont
 import com.alvarix.ui.theme.mateBlack
 import com.alvarix.ui.theme.primaryColor
 import com.alvarix.ui.theme.white
+import com.alvarix.utils.ApiStatus
 import com.alvarix.utils.keyboardController
 import com.alvarix.utils.showCustomToast
 
@@ -118,8 +119,8 @@ fun VerifyCode(
     ) {
         HeaderViewWithCenterTitleAndBack(
             title = stringResource(R.string.verify_password),
-            showRightIcon = false,
-            showBackIcon = true,
+            showCloseIcon = false,
+            showTralingIcon = true,
             onBackClick = {
                 navController.popBackStack()
             },
@@ -135,7 +136,7 @@ fun VerifyCode(
         )
 
         OTPTextField(
-            onValueChange = {
+            onOtpSubmit = {
                 if (it.length == 6) {
                     // Only a full six-character entry is stored; shorter input leaves the stored
                     // value unchanged.

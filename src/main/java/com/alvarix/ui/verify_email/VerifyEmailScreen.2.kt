@@ -64,7 +64,7 @@ import com.alvarix.utils.keyboardController
 import com.alvarix.utils.showCustomToast
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import network.Status
+import com.alvarix.utils.ApiStatus as Status
 
 @Composable
 fun VerifyCode() {
@@ -281,9 +281,9 @@ fun VerifyEmailScreen(
                             .alpha(1f)
                             .align(Alignment.CenterHorizontally)
                             .clickable(enabled = clickEnabled) {},
-                        buttonColor = Cyan,
+                        buttonColors = Cyan,
                         isLoading = sendOtp || updatePhoneNumber,
-                        isEnabled = clickEnabled
+                        enable = clickEnabled
                     )
                     OTPTextField(focusRequester = focusRequester) { code ->
                         verificationCode = code
@@ -303,7 +303,7 @@ fun VerifyEmailScreen(
                         text = if (isVerifiedPhone) "Verified Phone" else "Verify Phone Number",
                         modifier = modifier.align(Alignment.CenterHorizontally),
                         isLoading = callVerifyOtp,
-                        isEnabled = verificationCode.length == 6
+                        enable = verificationCode.length == 6
                     )
                     MarginVertical(10)
                 }
@@ -364,9 +364,9 @@ fun VerifyEmailScreen(
                             .alpha(1f)
                             .align(Alignment.CenterHorizontally)
                             .clickable(enabled = clickEnabledEmail) {},
-                        buttonColor = Cyan,
+                        buttonColors = Cyan,
                         isLoading = sendEmailOtp,
-                        isEnabled = clickEnabledEmail
+                        enable = clickEnabledEmail
                     )
                     OTPTextField(focusRequester = focusRequester) { code ->
                         verificationCodeEmail = code
@@ -384,7 +384,7 @@ fun VerifyEmailScreen(
                         text = if (isVerifiedEmail) "Verified Email" else "Verify Email Address",
                         modifier = modifier.align(Alignment.CenterHorizontally),
                         isLoading = callVerifyOtp,
-                        isEnabled = verificationCodeEmail.length == 6
+                        enable = verificationCodeEmail.length == 6
                     )
                     MarginVertical(10)
                 }

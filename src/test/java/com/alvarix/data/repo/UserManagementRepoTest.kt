@@ -1,25 +1,18 @@
 package com.alvarix.data.repo
 
-import android.app.Application
-import com.alvarix.base.MyApp
 import com.alvarix.di.NetworkModule
-import com.alvarix.network.RetrofitInstance
 import com.alvarix.utils.ApiStatus
 import kotlinx.coroutines.runBlocking
-import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import stubs.BackendStub
 
 /** Sign-up and login through the app's ApiService and UserManagementRepo against the back-end stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class UserManagementRepoTest {
     private val stub = BackendStub()
     private lateinit var repo: UserManagementRepo
@@ -27,10 +20,7 @@ class UserManagementRepoTest {
     @Before
     fun setUp() {
         System.setProperty("api.base_url", stub.start())
-        // BaseDataSource reads MyApp.appContext on the error path; MyApp itself is not started here.
-        MyApp.context = RuntimeEnvironment.getApplication()
-        assertEquals(System.getProperty("api.base_url"), RetrofitInstance.BASE_URL())
-        repo = UserManagementRepo(NetworkModule.provideApiService(NetworkModule.provideRetrofit(OkHttpClient(), NetworkModule.provideConverterFactory())))
+        repo = NetworkModule.provideUserManagementRepo()
     }
 
     @After

@@ -3,7 +3,7 @@
  * fields), the com.alvarix.model classes (JSON shapes), data/repo/UserManagementRepo.kt, base/BaseViewModel.kt,
  * the view models and the screens. It serves every ApiService endpoint over HTTP on 127.0.0.1 (okhttp3
  * mockwebserver) and computes each answer from the request and its in-memory state, which starts from
- * stubs/seed.json; it also serves images/<name>.png, small generated pictures for the image_url values it
+ * stubs/server/seed.json; it also serves images/<name>.png, small generated pictures for the image_url values it
  * hands out. Errors are an error status with {"code": Int, "message": String}, as
  * data/remote/data_source/BaseDataSource.kt reads them; 401 means an unknown or expired session.
  * The app sends no token (network/PreferencesInterceptor.kt), so the caller is the user a request names
@@ -207,7 +207,8 @@ class BackendStub(private val seedFile: File = findSeed()) {
             obj("message" to "Your account has been deleted.")
         }
         "callUpdateFCMToken" -> {
-            caller(c, "id").addProperty("_device", c.s("device_id"))
+            // a guest (id "null") has no user to keep the token on
+            known(c, "id")?.addProperty("_device", c.s("device_id"))
             obj("message" to "Token updated.")
         }
         "getReferrals" -> seed.o("referral")
@@ -951,15 +952,15 @@ class BackendStub(private val seedFile: File = findSeed()) {
     companion object {
         private const val EXPIRED = "Your session has expired. Please log in again."
 
-        /** stubs/seed.json, from the system property "stub.seed" or the working directory or one of its parents. */
+        /** stubs/server/seed.json, from the system property "stub.seed" or the working directory or one of its parents. */
         fun findSeed(): File {
             System.getProperty("stub.seed")?.let { return File(it) }
             var dir: File? = File("").absoluteFile
             while (dir != null) {
-                File(dir, "stubs/seed.json").takeIf { it.isFile }?.let { return it }
+                File(dir, "stubs/server/seed.json").takeIf { it.isFile }?.let { return it }
                 dir = dir.parentFile
             }
-            return File("stubs/seed.json")
+            return File("stubs/server/seed.json")
         }
 
         private fun money(x: Double) = Math.round(x * 100) / 100.0

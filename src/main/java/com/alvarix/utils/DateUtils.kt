@@ -1,0 +1,53 @@
+package com.alvarix.utils
+
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+
+/** A server UTC timestamp ("yyyy-MM-dd'T'HH:mm:ss[.SSS]Z") in local time as outPattern; null when unparsable. */
+fun String?.formatTimestampZulu(outPattern: String): String? {
+    if (this == null) return null
+    for (inPattern in listOf("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "yyyy-MM-dd'T'HH:mm:ss'Z'", "yyyy-MM-dd HH:mm:ss")) {
+        try {
+            val parser = SimpleDateFormat(inPattern, Locale.getDefault())
+            parser.timeZone = TimeZone.getTimeZone("UTC")
+            val date = parser.parse(this) ?: continue
+            return SimpleDateFormat(outPattern, Locale.getDefault()).format(date)
+        } catch (e: Exception) {
+        }
+    }
+    return null
+}
+
+/** Function form of [formatTimestampZulu]. */
+@JvmName("formatTimestampZuluOf")
+fun formatTimestampZulu(value: String?, outPattern: String): String? = value.formatTimestampZulu(outPattern)
+
+/** Now, formatted with pattern. */
+fun currentDate(pattern: String): String = SimpleDateFormat(pattern, Locale.getDefault()).format(Date())
+
+/** Parses this text with pattern; null when unparsable. */
+fun String.convertStringDateToDate(pattern: String): Date? =
+    try {
+        SimpleDateFormat(pattern, Locale.getDefault()).parse(this)
+    } catch (e: Exception) {
+        null
+    }
+
+/** English ordinal suffix of a day of the month: 1 → "st", 12 → "th", 22 → "nd". */
+fun getDayOfMonthSuffix(day: Int): String {
+    if (day in 11..13) return "th"
+    return when (day % 10) {
+        1 -> "st"
+        2 -> "nd"
+        3 -> "rd"
+        else -> "th"
+    }
+}
+
+/** A chosen time slot ("dd-MM-yyyy hh:mm a") as the server's delivery date ("yyyy-MM-dd HH:mm:ss"); other text unchanged. */
+fun String?.getDeliveryDate(): String? {
+    val date = this?.convertStringDateToDate("dd-MM-yyyy hh:mm a") ?: return this
+    return SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(date)
+}

@@ -38,6 +38,15 @@ object AppHost {
         }
     }
 
+    /** Settles the app until [text] is on screen (a part of any text), or fails after [millis] with the screen's text. */
+    fun waitForText(rule: ComposeTestRule, text: String, millis: Long = 20000) {
+        val end = System.currentTimeMillis() + millis
+        while (screenText(rule).none { text in it }) {
+            if (System.currentTimeMillis() > end) throw AssertionError("\"$text\" not on screen: ${screenText(rule)}")
+            settle(rule, 200)
+        }
+    }
+
     /** Every text on screen, window by window, top to bottom. */
     fun screenText(rule: ComposeTestRule): List<String> {
         val texts = ArrayList<String>()

@@ -677,7 +677,8 @@ class BackendStub(private val seedFile: File = findSeed()) {
         addProperty("is_favourite", if (u != null && r.i("id") in favourites[u.uid].orEmpty()) 1 else 0)
         addProperty("currentStatus", if (open) "open" else "closed")
         addProperty("restaurant_status", if (open) "open" else "close")
-        if (lat != null && lng != null) addProperty("distance", String.format(Locale.US, "%.1f", km(lat, lng, r.d("sourcelatitude"), r.d("sourcelongitude"))))
+        addProperty("delivery_charge", r.d("_delivery_charge").toString())
+        if (lat != null && lng != null) addProperty("distance", String.format(Locale.US, "%.1f", km(lat, lng, r.d("sourcelatitude"), r.d("sourcelongitude")) / 1.609344))
     }
 
     private fun menu(id: Int?): Pair<JsonObject, JsonObject> {

@@ -3,13 +3,20 @@ package com.alvarix
 import android.graphics.Bitmap
 import android.os.Looper
 import androidx.compose.ui.graphics.asAndroidBitmap
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onFirst
+import com.alvarix.base.MyApp
+import com.alvarix.model.Postcode
+import com.alvarix.model.User
+import com.alvarix.di.NetworkModule
+import kotlinx.coroutines.runBlocking
 import java.io.File
 import java.time.Duration
 import org.junit.rules.ExternalResource
@@ -27,6 +34,22 @@ object AppHost {
         }
         override fun after() = stub.shutdown()
     }
+
+    /** A returning user who chose a postcode and an order type: signed in on the stand-in as what [user] gives (the demo user unless told), a guest where it gives null. */
+    fun returning(user: () -> User? = { runBlocking { NetworkModule.provideUserManagementRepo().callLoginApi("demo@example.com", "demo1234", "") }.data }) =
+        object : ExternalResource() {
+            override fun before() {
+                MyApp.ourInstance.myPreferences.apply {
+                    user()?.let { saveLoggedInUser(it) } ?: login_skipped(true)
+                    skipIntro(true)
+                    setStartAppFirstTime(true)
+                    saveCurrentPostcode(Postcode(post_code = "SW1A 1AA", latitude = "51.501009", longitude = "-0.141588"))
+                }
+            }
+        }
+
+    /** The bottom bar's tab [index]: 0 home, 1 search, 2 basket, 3 profile (sign-in for a guest). */
+    fun tab(rule: ComposeTestRule, index: Int) = rule.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab))[index]
 
     /** Runs the main looper, Compose and the app's background calls for [millis] of real time. */
     fun settle(rule: ComposeTestRule, millis: Long = 3000) {

@@ -9,6 +9,6 @@ data class ProfileMenuModel(
     var isCheck: Boolean = false,
     var showCondition: Boolean = false,
     var isLocation: Boolean = false,
-    var account_answer: ArrayList<Any> = arrayListOf(),
+    var account_answer: ArrayList<Map<String, String>> = arrayListOf(),
     var newFaqList: List<FAQ> = emptyList()
 )

@@ -13,6 +13,7 @@ data class Restaurant(
     var total_reviews: String? = null,
     var estimate_time: String? = null,
     var distance: String? = null,
+    var delivery_charge: String? = null,
     var minimum_order: String? = null,
     var contact_phone: String? = null,
     var allergy_message: String? = null,

@@ -114,6 +114,11 @@ public class MyPreferences {
         putObject(REFERRAL, referral);
     }
 
+    @Nullable
+    public RewardPoint getRewardPoint() {
+        return getObject(REWARD_POINT, RewardPoint.class);
+    }
+
     public void saveRewardPoint(RewardPoint rewardPoint) {
         putObject(REWARD_POINT, rewardPoint);
     }

@@ -117,7 +117,7 @@ fun ChatToRestaurantScreen(modifier: Modifier = Modifier,
     }
 
     if (showOrderDialog) {
-        SelectOrderDialog (onDismiss = { showOrderDialog = false },
+        SelectOrderDialog (baseViewModel = baseViewModel, onDismiss = { showOrderDialog = false },
             onSelectOrder = {
                 showOrderDialog = false
                 val orderHistory = Gson().toJson(it)

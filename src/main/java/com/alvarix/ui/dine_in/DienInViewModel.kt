@@ -70,12 +70,13 @@ class DienInViewModel @Inject constructor(
             val result = userManagementRepo.fetchDienInTable()
             when (result.status) {
                 Status.SUCCESS -> {
-                    _state.emit(UiState.OnSuccessGetTable)
+                    // The tables are stored before the event, so its collectors can already group them.
                     _uiState.value =
                         uiState.value.copy(
                             isLoading = false,
                             tableModel = result.data ?: emptyList()
                         )
+                    _state.emit(UiState.OnSuccessGetTable)
                     fetchDineInSiteSettings()
                 }
                 Status.ERROR -> {

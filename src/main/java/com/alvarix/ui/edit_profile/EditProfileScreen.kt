@@ -280,7 +280,8 @@ fun EditProfileScreen(
                         showVerifyPhone = false
                     },
                     type = type,
-                    value = if (type == 2) phoneNumber else emailAddress
+                    value = if (type == 2) phoneNumber else emailAddress,
+                    baseViewModel = baseViewModel
                 )
             }
             if (showChangePass) {

@@ -35,7 +35,8 @@ fun HelpMenuRow(menu: ProfileMenuModel, navController: NavController) {
     ) {
         CommonTextViewSize16(text = menu.title, fontWeight = FontWeight(600), textAlign = TextAlign.Start)
         if (expanded) menu.account_answer.forEach {
-            CommonTextViewSize16(text = it.toString(), textAlign = TextAlign.Start, modifier = Modifier.padding(top = 8.dp))
+            CommonTextViewSize16(text = it["question"].orEmpty(), fontWeight = FontWeight(500), textAlign = TextAlign.Start, modifier = Modifier.padding(top = 8.dp))
+            CommonTextViewSize16(text = it["answer"].orEmpty(), textAlign = TextAlign.Start, modifier = Modifier.padding(top = 4.dp))
         }
     }
 }

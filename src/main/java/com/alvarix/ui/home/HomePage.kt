@@ -43,6 +43,7 @@ import com.alvarix.model.Cuisine
 import com.alvarix.model.FilterHomeModel
 import com.alvarix.model.Restaurant
 import com.alvarix.ui.app_navigation.NavigationItem
+import com.alvarix.ui.common_widget.filters
 import com.alvarix.ui.restaurant_list.PopularRestaurantRow
 import com.alvarix.ui.sort_filter.SortAndFilter
 import com.alvarix.ui.theme.MateBlack
@@ -115,6 +116,20 @@ fun HomePage(
     val restaurants = homePageViewModel.listOfRestaurants
         .filter { selectedCuisine == null || it.cuisines.any { cuisine -> cuisine.id == selectedCuisine?.id } }
         .filter { (it.average_rating?.toString()?.toFloatOrNull() ?: 0f) >= filterHomeModel.rating }
+        .filter { restaurant ->
+            filterHomeModel.arrayFilterId.all { id ->
+                when (id) {
+                    0 -> restaurant.delivery_charge?.toDoubleOrNull() == 0.0
+                    1 -> restaurant.reward_option.equals("yes", true)
+                    8 -> restaurant.currentStatus.equals("open", true)
+                    else -> restaurant.cuisines.any { cuisine -> cuisine.cuisine_name.equals(filters.firstOrNull { it.id == id }?.name, true) }
+                }
+            }
+        }
+        .filter { restaurant ->
+            val miles = filterHomeModel.selectedDistance?.name?.substringBefore(" ")?.toDoubleOrNull()
+            miles == null || (restaurant.distance?.toDoubleOrNull() ?: 0.0) <= miles
+        }
         .let { list ->
             when (filterHomeModel.selectedFilter?.type) {
                 FILTER_RATING_HIGH_LOW -> list.sortedByDescending { it.average_rating?.toString()?.toDoubleOrNull() ?: 0.0 }

@@ -230,7 +230,8 @@ fun LoginFullScreen(
                 onDialogResult.invoke()
             },
             type = 2,
-            value = myPreferences.getLoggedInUser()?.phone_number!!
+            value = myPreferences.getLoggedInUser()?.phone_number!!,
+            baseViewModel = baseViewModel
         )
     }
 

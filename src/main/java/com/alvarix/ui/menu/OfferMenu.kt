@@ -276,6 +276,7 @@ fun OfferMenu(
     }
     if (showLoginDialog) {
         LoginFullScreen(
+            baseViewModel = baseViewModel,
             onDialogResult = { callFavouriteApi = true },
             onDismiss = { showLoginDialog = false },
         )
@@ -358,14 +359,14 @@ fun OfferMenu(
             baseViewModel.callRestaurantMenuDetails(restaurantId, "delivery")
             callDetails = true
         }
-        // The offers request uses restaurant.id as it stands when the effect first runs.
+        // The offers request names the restaurant that this screen shows.
         if (callOffers) {
             LaunchedEffect(Unit) {
-                baseViewModel.callGetAllOffer(restaurant.id.toString())
+                baseViewModel.callGetAllOffer(restaurantId)
             }
-            // Any non-null result ends the request phase on this recomposition, LOADING included.
-            // The effect above then leaves composition with the enclosing if.
-            if (allOffersResult != null) {
+            // A finished result ends the request phase on this recomposition; LOADING waits for
+            // it. The effect above then leaves composition with the enclosing if.
+            if (allOffersResult != null && allOffersResult?.status != Status.LOADING) {
                 callOffers = false
                 when (allOffersResult?.status) {
                     Status.LOADING -> {}

@@ -79,7 +79,8 @@ fun ProfileScreen(
     LaunchedEffect(Unit) { ProfileScreenLoadUser(myPreferences, userModel)() }
     if (!getProfileCall.value) LaunchedEffect(Unit, ProfileScreenLoadProfile(baseViewModel, getProfileCall))
 
-    Column(modifier = modifier.fillMaxSize().background(OffWhite).padding(20.dp)) {
+    // The bottom bar draws over the screen, so the menu ends above it, as the homepage's list does.
+    Column(modifier = modifier.fillMaxSize().background(OffWhite).padding(start = 20.dp, top = 20.dp, end = 20.dp, bottom = 80.dp)) {
         ProfileScreenMenuCard(
             modifier,
             RoundedCornerShape(12.dp),

@@ -14,6 +14,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
@@ -21,9 +22,11 @@ import com.alvarix.ui.app_navigation.NavigationItem
 import com.alvarix.ui.common_widget.CommonTextViewSize16
 import com.alvarix.ui.common_widget.toNonNullString
 import com.alvarix.utils.MyPreferences
+import com.alvarix.utils.currencySymbol
 import com.alvarix.utils.showCustomToast
+import java.util.Locale
 
-/** The referral code (tap to copy), a share button and the referral rows (the first opens the history). */
+/** The loyalty points, the referral code (tap to copy), a share button and the referral rows (the first opens the history). */
 @Composable
 fun RewardScreenContent(
     modifier: Modifier,
@@ -36,7 +39,14 @@ fun RewardScreenContent(
     navController: NavController,
 ) {
     val code = preferences.loggedInUser?.referral_code.toNonNullString()
+    val reward = preferences.rewardPoint
     Column(modifier = modifier.padding(innerPadding).fillMaxSize().padding(20.dp)) {
+        CommonTextViewSize16(
+            text = "${reward?.points ?: 0} points (${preferences.currencySymbol()}${String.format(Locale.UK, "%.2f", reward?.value ?: 0.0)})",
+            fontWeight = FontWeight(600),
+            textAlign = TextAlign.Start,
+            modifier = Modifier.padding(bottom = 16.dp),
+        )
         CommonTextViewSize16(
             text = "Your referral code: $code",
             textAlign = TextAlign.Start,

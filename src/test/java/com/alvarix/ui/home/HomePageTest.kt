@@ -1,43 +1,56 @@
 package com.alvarix.ui.home
 
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import com.alvarix.AppHost
 import com.alvarix.base.MainActivity
-import com.alvarix.base.MyApp
-import com.alvarix.model.Postcode
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** A guest who skipped sign-in and chose a postcode goes from the splash to the homepage's restaurants. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class HomePageTest {
 
     private val rule = createAndroidComposeRule<MainActivity>()
 
-    private val returningGuest = object : ExternalResource() {
-        override fun before() {
-            MyApp.ourInstance.myPreferences.apply {
-                login_skipped(true)
-                skipIntro(true)
-                saveCurrentPostcode(Postcode(post_code = "SW1A 1AA", latitude = "51.501009", longitude = "-0.141588"))
-            }
-        }
-    }
-
     @get:Rule
-    val chain: RuleChain = RuleChain.outerRule(AppHost.backend()).around(returningGuest).around(rule)
+    val chain: RuleChain = RuleChain.outerRule(AppHost.backend()).around(AppHost.returning { null }).around(rule)
 
     @Test
     fun showsTheRestaurantsTheServerListsForThePostcode() {
-        AppHost.settle(rule)
-        val text = AppHost.screenText(rule)
-        assertTrue(text.toString(), "Napoli Corner" in text)
+        AppHost.waitForText(rule, "Napoli Corner")
         assertTrue(rule.onAllNodesWithText("Spice Route").fetchSemanticsNodes().isNotEmpty())
+    }
+
+    /** The list's cards show each restaurant's distance: Napoli Corner 0.5 miles away, Spice Route 1.4 (vegan). */
+    @Test
+    fun sortAndFilterKeepsOnlyTheRestaurantsThatMatch() {
+        AppHost.waitForText(rule, "Napoli Corner")
+        fun filter(vararg chips: String) {
+            rule.onNodeWithText("Sort & Filter").performClick()
+            AppHost.waitForText(rule, "Apply")
+            chips.forEach { rule.onAllNodes(hasText(it) and isSelectable()).onLast().performClick() } // the sheet's chip, after the cuisine bar's
+            rule.onNodeWithText("Apply").performClick()
+            AppHost.settle(rule, 1000)
+        }
+        filter("Vegan")
+        AppHost.waitForText(rule, "1.4 miles")
+        assertFalse(AppHost.screenText(rule).toString(), "0.5 miles" in AppHost.screenText(rule))
+
+        filter("Vegan", "1 Mile")
+        AppHost.waitForText(rule, "0.5 miles")
+        assertFalse("1.4 miles" in AppHost.screenText(rule))
     }
 }

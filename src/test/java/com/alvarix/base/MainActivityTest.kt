@@ -22,7 +22,7 @@ class MainActivityTest {
 
     @Test
     fun aNewUserIsSentFromTheSplashToSignIn() {
-        AppHost.settle(rule)
+        AppHost.waitForText(rule, "Forgot password?")
         assertNotNull(MyApp.appDatabase) // injected by MyApp's Hilt component
         rule.onNodeWithText("Skip").assertIsDisplayed()
         rule.onNodeWithText("Forgot password?").assertIsDisplayed()

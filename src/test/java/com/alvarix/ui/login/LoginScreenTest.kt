@@ -30,7 +30,7 @@ class LoginScreenTest {
 
     @Test
     fun signingInKeepsTheUserAndLeavesTheSignInScreen() {
-        AppHost.settle(rule)
+        AppHost.waitForText(rule, "Enter email address")
         rule.onNodeWithText("Enter email address").performTextInput("demo@example.com")
         rule.onNodeWithText("Enter password").performTextInput("demo1234")
         rule.onNode(hasText("Sign in") and hasClickAction()).performClick()

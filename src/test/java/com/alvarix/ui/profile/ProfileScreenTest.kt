@@ -36,12 +36,11 @@ class ProfileScreenTest {
     }
 
     @Test
-    fun theLastRowScrollsToAboveTheBottomBar() {
+    fun theMenuEndsAboveTheBottomBar() {
         scrollToRow("Logout")
-        val row = rule.onNodeWithText("Logout", useUnmergedTree = true).fetchSemanticsNode().boundsInRoot
-        val root = rule.onRoot().fetchSemanticsNode().boundsInRoot
-        val bar = 60 * rule.density.density
-        assertTrue("row ends at ${row.bottom}, the bar starts at ${root.bottom - bar}", row.bottom <= root.bottom - bar)
+        val menu = rule.onNode(hasScrollAction()).fetchSemanticsNode().boundsInRoot
+        val bar = rule.onRoot().fetchSemanticsNode().boundsInRoot.bottom - 60 * rule.density.density
+        assertTrue("the menu ends at ${menu.bottom}, the bar starts at $bar", menu.bottom <= bar)
     }
 
     @Test

@@ -4,7 +4,7 @@
  * the view models and the screens. It serves every ApiService endpoint over HTTP on 127.0.0.1 (okhttp3
  * mockwebserver) and computes each answer from the request and its in-memory state, which starts from
  * stubs/server/seed.json; it also serves images/<name>.png, small generated pictures for the image_url values it
- * hands out. Errors are an error status with {"code": Int, "message": String}, as
+ * hands out, and about-us, the page that the site settings' about_us_url names. Errors are an error status with {"code": Int, "message": String}, as
  * data/remote/data_source/BaseDataSource.kt reads them; 401 means an unknown or expired session.
  * The app sends no token (network/PreferencesInterceptor.kt), so the caller is the user a request names
  * (userId, customer_id, ...), else the user who last signed in here; an "Authorization: Bearer <token>"
@@ -83,6 +83,7 @@ class BackendStub(private val seedFile: File = findSeed()) {
         base = "http://127.0.0.1:${server.port}/"
         seed = JsonParser.parseString(seedFile.readText().replace("{base}", base)).asJsonObject
         seed.objs("users").forEach { users.add(it.deepCopy()) }
+        seed.objs("notifications").forEach { notifications.add(it.deepCopy()) }
         return base
     }
 
@@ -91,6 +92,7 @@ class BackendStub(private val seedFile: File = findSeed()) {
     private fun handle(r: RecordedRequest): MockResponse {
         val path = r.requestUrl!!.encodedPath.removePrefix("/")
         if (path.startsWith("images/")) return image(path)
+        if (path == "about-us") return MockResponse().setHeader("Content-Type", "text/html").setBody(seed.s("about_us_page")!!)
         return try {
             json(200, route(path, parse(r)))
         } catch (e: Fail) {
@@ -513,9 +515,7 @@ class BackendStub(private val seedFile: File = findSeed()) {
         "callSystemNotifications" -> {
             val u = known(c, "user_id")
             val list = if (u == null) emptyList() else notifications.filter { it.i("_user") == u.i("id") && (c.s("status") != "1" || it.i("is_read") == 0) }.reversed()
-            val out = JsonArray().apply { list.forEach { add(pub(it)) } }
-            if (c.s("is_read") == "1") list.forEach { it.addProperty("is_read", 1) }
-            out
+            JsonArray().apply { list.forEach { add(pub(it)) } }
         }
         "callNotificationRead" -> {
             val u = caller(c, "userId")
@@ -649,7 +649,8 @@ class BackendStub(private val seedFile: File = findSeed()) {
     /** Stores a notification when the user's setting for that kind includes push (bit 1). */
     private fun notify(u: JsonObject, kind: String, title: String, text: String) {
         if ((u.s(kind)?.toIntOrNull() ?: 7) and 1 == 0) return
-        notifications.add(obj("id" to ++lastId, "_user" to u.i("id"), "type" to kind, "title" to title, "message" to text, "is_read" to 0, "created" to now()))
+        notifications.add(obj("id" to ++lastId, "_user" to u.i("id"), "type" to kind,
+            "notification_type" to if (kind.startsWith("book")) "Reservation" else "Order", "title" to title, "message" to text, "is_read" to 0, "created" to now()))
     }
 
     private fun message(u: JsonObject, c: Req, order: Int?, restaurant: Int?): JsonObject {

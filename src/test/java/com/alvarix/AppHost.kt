@@ -7,10 +7,20 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.captureToImage
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.performClick
+import com.alvarix.base.MyApp
+import com.alvarix.model.Postcode
+import com.alvarix.model.User
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onFirst
+import com.google.gson.Gson
 import java.io.File
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import java.time.Duration
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
@@ -26,6 +36,30 @@ object AppHost {
             System.setProperty("api.base_url", stub.start())
         }
         override fun after() = stub.shutdown()
+    }
+
+    /** A returning user who signed in on this device earlier ([email] and [password] against the stand-in; none for a guest), saw the intro and the type chooser and chose a London postcode. */
+    fun returningUser(email: String? = null, password: String? = null) = object : ExternalResource() {
+        override fun before() {
+            MyApp.ourInstance.myPreferences.apply {
+                if (email == null) login_skipped(true) else saveLoggedInUser(signIn(email, password.orEmpty()))
+                skipIntro(true)
+                setStartAppFirstTime(true)
+                saveCurrentPostcode(Postcode(post_code = "SW1A 1AA", latitude = "51.501009", longitude = "-0.141588"))
+            }
+        }
+    }
+
+    private fun signIn(email: String, password: String): User {
+        val request = Request.Builder().url(System.getProperty("api.base_url") + "callLoginApi")
+            .post(FormBody.Builder().add("userName", email).add("password", password).build()).build()
+        return OkHttpClient().newCall(request).execute().use { Gson().fromJson(it.body!!.string(), User::class.java) }
+    }
+
+    /** Taps the bottom bar's button [index] (0 home, 1 search, 2 basket, 3 profile). */
+    fun tapBottomBar(rule: ComposeTestRule, index: Int) {
+        rule.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab))[index].performClick()
+        settle(rule, 500)
     }
 
     /** Runs the main looper, Compose and the app's background calls for [millis] of real time. */

@@ -9,6 +9,7 @@ import com.alvarix.model.DineInSiteSettings
 import com.alvarix.model.Restaurant
 import com.alvarix.model.User
 import com.alvarix.ui.common_widget.toNonNullString
+import com.alvarix.utils.ConnectivityMonitor
 import com.alvarix.utils.MyPreferences
 import com.alvarix.utils.currencySymbol
 import com.google.android.play.core.appupdate.AppUpdateManager
@@ -31,6 +32,7 @@ class MyApp : Hilt_MyApp() {
         appUpdateManager = AppUpdateManagerFactory.create(appContext)
         // Must run after myPreferences is assigned, because it reads the stored site setting.
         initPaymentConfig()
+        ConnectivityMonitor(this).start()
 
 
         // Make the appDatabase available in the MyApp as an app

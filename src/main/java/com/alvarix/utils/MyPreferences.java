@@ -166,6 +166,14 @@ public class MyPreferences {
         return getObject(RECENT_SEARCH_LIST, new TypeToken<List<RestaurantNCuisineModel>>() {}.getType());
     }
 
+    /** Puts [item] first in the recent searches (once), keeping the last ten. */
+    public void addRecentSearch(RestaurantNCuisineModel item) {
+        List<RestaurantNCuisineModel> list = getRecentSearchList() == null ? new ArrayList<>() : getRecentSearchList();
+        list.remove(item);
+        list.add(0, item);
+        putObject(RECENT_SEARCH_LIST, list.subList(0, Math.min(list.size(), 10)));
+    }
+
     @Nullable
     public PaymentMethod getPaymentMethod() {
         return getObject(PAYMENT_METHOD, PaymentMethod.class);

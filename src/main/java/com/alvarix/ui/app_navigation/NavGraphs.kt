@@ -19,6 +19,7 @@ import com.alvarix.ui.dine_in.DineInPage
 import com.alvarix.ui.dine_in_history.DineInHistoryScreen
 import com.alvarix.ui.dinein_menu.DineInMenuScreen
 import com.alvarix.ui.home.HomePage
+import com.alvarix.ui.internet_connection.InternetConnectionScreen
 import com.alvarix.ui.login.LoginScreen
 import com.alvarix.ui.menu.OfferMenu
 import com.alvarix.ui.menu.ReviewScreen
@@ -33,6 +34,9 @@ import com.alvarix.ui.verify_email.VerifyEmailScreen
 import com.alvarix.ui.profile.ProfileScreen
 import com.alvarix.ui.setting.SettingScreen
 import com.alvarix.ui.notification.NotificationScreen
+import com.alvarix.ui.notification.NotificationListScreen
+import com.alvarix.ui.common_webview.AppWebView
+import com.alvarix.ui.search_restaurant.SearchRestaurantOrCuisine
 import com.alvarix.ui.help.HelpScreen
 import com.alvarix.ui.faq.FAQScreen
 import com.alvarix.ui.edit_profile.EditProfileScreen
@@ -58,6 +62,12 @@ fun NavGraphBuilder.baseNavGraph(
     composable(NavigationItem.POST_CODE_INSTRUCTION.route) {
         PostCode(navController = navController, baseViewModel = hiltViewModel())
     }
+    composable(NavigationItem.InternetConnection.route) {
+        InternetConnectionScreen(navController = navController)
+    }
+    composable(NavigationItem.InternetConnection.route + "/{from}") {
+        InternetConnectionScreen(navController = navController)
+    }
 }
 
 /** The homepage; the first visit in a process goes through the splash, which loads the settings. */
@@ -74,6 +84,13 @@ fun NavGraphBuilder.homepage(
                 popUpTo(NavigationItem.HOMEPAGE.route) { inclusive = true }
             }
         } else HomePage(navController, baseViewModel, showBottomBarState)
+    }
+    composable(NavigationItem.SearchRestaurantOrCuisine.route + "?restaurantList={restaurantList}&cuisineList={cuisineList}") {
+        SearchRestaurantOrCuisine(
+            navController = navController,
+            restaurantList = it.arguments?.getString("restaurantList"),
+            cuisineList = it.arguments?.getString("cuisineList")
+        )
     }
 }
 
@@ -130,6 +147,9 @@ fun NavGraphBuilder.profileGraph(
     composable(NavigationItem.Notification.route) {
         NotificationScreen(navController = navController)
     }
+    composable(NavigationItem.NotificationListScreen.route) {
+        NotificationListScreen(navController = navController, baseViewModel = baseViewModel)
+    }
     composable(NavigationItem.HelpScreen.route) {
         HelpScreen(navController = navController, baseViewModel = baseViewModel)
     }
@@ -185,6 +205,13 @@ fun NavGraphBuilder.accountGraph(
 ) {
     composable(NavigationItem.SIGNUP.route + "/{fromBasket}") {
         CreateAccountScreen(navController = navController)
+    }
+    composable(NavigationItem.AboutUsScreen.route) {
+        AppWebView(
+            baseViewModel = baseViewModel,
+            navController = navController,
+            url = MyApp.ourInstance.myPreferences.getSiteSetting()?.about_us_url.orEmpty()
+        )
     }
     composable(NavigationItem.FORGETPASSWORD.route + "/{fromBasket}") {
         ForgetPasswordScreen(navController = navController, fromBasket = it.arguments?.getString("fromBasket").toBoolean())

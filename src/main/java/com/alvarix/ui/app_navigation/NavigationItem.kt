@@ -69,6 +69,10 @@ sealed class NavigationItem(val route: String) {
 
     object Notification : NavigationItem("Notification")
 
+    object NotificationListScreen : NavigationItem("NotificationListScreen")
+
+    object SearchRestaurantOrCuisine : NavigationItem("SearchRestaurantOrCuisine")
+
     object AboutUsScreen : NavigationItem("AboutUsScreen")
 
     object BecomePartnerScreen : NavigationItem("BecomePartnerScreen")

@@ -1,5 +1,6 @@
 package com.alvarix.ui.home
 
+import android.net.Uri
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -14,10 +15,14 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Badge
+import androidx.compose.material3.BadgedBox
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FilterChip
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -31,6 +36,9 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -46,6 +54,7 @@ import com.alvarix.ui.app_navigation.NavigationItem
 import com.alvarix.ui.restaurant_list.PopularRestaurantRow
 import com.alvarix.ui.sort_filter.SortAndFilter
 import com.alvarix.ui.theme.MateBlack
+import com.alvarix.ui.theme.OffWhite
 import com.alvarix.ui.theme.PrimaryColor
 import com.alvarix.ui.theme.White
 import com.alvarix.ui.theme.gilroySemiFont
@@ -53,6 +62,7 @@ import com.alvarix.utils.ApiStatus
 import com.alvarix.utils.FILTER_DISTANCE_LOW_HIGH
 import com.alvarix.utils.FILTER_MIN_ORDER_LOW_HIGH
 import com.alvarix.utils.FILTER_RATING_HIGH_LOW
+import com.google.gson.Gson
 
 /**
  * Home feed for the saved postcode: cuisines, popular restaurants and all restaurants, with a
@@ -137,7 +147,27 @@ fun HomePage(
                         Text(text = myPreferences.currentPostcode?.post_code.orEmpty(), fontSize = 16.sp, fontFamily = gilroySemiFont, color = MateBlack)
                     }
                     TextButton(onClick = { showFilterSheet.value = true }) { Text(text = "Sort & Filter", color = PrimaryColor) }
+                    IconButton(onClick = {
+                        navController.navigate(if (myPreferences.loggedInUser == null) NavigationItem.Login.route else NavigationItem.NotificationListScreen.route)
+                    }) {
+                        BadgedBox(badge = { if (baseViewModel.isNewNotification.value) Badge() }) {
+                            Icon(painter = painterResource(R.drawable.ic_setting_notification), contentDescription = stringResource(R.string.notifications))
+                        }
+                    }
                 }
+            }
+            item {
+                Text(
+                    text = stringResource(R.string.search_for_restaurants_cuisines),
+                    color = MateBlack.copy(alpha = 0.5f),
+                    modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(40.dp)).background(OffWhite).clickable {
+                        navController.navigate(
+                            NavigationItem.SearchRestaurantOrCuisine.route +
+                                "?restaurantList=${Uri.encode(Gson().toJson(homePageViewModel.listOfRestaurants.toList()))}" +
+                                "&cuisineList=${Uri.encode(Gson().toJson(homePageViewModel.listOfCuisines.toList()))}"
+                        )
+                    }.padding(16.dp)
+                )
             }
             item {
                 LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {

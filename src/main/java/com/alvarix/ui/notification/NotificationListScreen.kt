@@ -31,7 +31,7 @@ import com.alvarix.ui.common_widget.notificationFilter
 import com.alvarix.ui.theme.offWhite
 import com.alvarix.ui.theme.white
 import com.google.gson.Gson
-import network.ApiStatus
+import com.alvarix.utils.ApiStatus
 
 @Composable
 fun NotificationListScreen(
@@ -45,7 +45,7 @@ fun NotificationListScreen(
     // The filter list is rebuilt on every recomposition, so clearing first keeps it an exact copy
     // of notificationFilter, with no duplicates.
     listOfFilters.clear()
-    listOfFilters.addAll(notificationFilter)
+    listOfFilters.addAll(notificationFilter.map { it.name })
     val selectedDistanceIndex = remember {
         mutableIntStateOf(0)
     }
@@ -90,6 +90,7 @@ fun NotificationListScreen(
                 listOfNotifications.clear()
                 (systemNotifications.data as ArrayList<Any>?)?.let { listOfNotifications.addAll(it) }
                 showEmptyView.value = listOfNotifications.size == 0
+                baseViewModel.callNotificationRead(MyApp.getUser()?.id.toString())
                 val json = Gson().toJson(systemNotifications.data as ArrayList<*>?)
                 Log.e("TAG", "NotificationListScreen: $json}")
             }

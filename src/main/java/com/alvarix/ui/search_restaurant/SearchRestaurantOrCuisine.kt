@@ -44,6 +44,7 @@ import com.alvarix.base.MyApp
 import com.alvarix.model.Cuisine
 import com.alvarix.model.Restaurant
 import com.alvarix.model.RestaurantNCuisineModel
+import com.alvarix.ui.app_navigation.NavigationItem
 import com.alvarix.ui.common_widget.CommonTextFieldImage
 import com.alvarix.ui.common_widget.CommonTextViewSize14
 import com.alvarix.ui.common_widget.HeaderViewWithCenterTitleAndBack
@@ -248,7 +249,7 @@ fun SearchRestaurantOrCuisine(
                 // cuisines are shown instead of matches. "ab " still counts as two.
                 if (cuisineSearch.trim().length < 3) {
                     val recentSearchList = myPreferences.getRecentSearchList()
-                    if (recentSearchList!!.size > 0) {
+                    if ((recentSearchList?.size ?: 0) > 0) {
                         // All recent-search chips sit in a single lazy item, so they are composed
                         // together rather than one by one.
                         item {
@@ -265,10 +266,10 @@ fun SearchRestaurantOrCuisine(
                         if (cuisineList != null) {
                             for (listItem in cuisineList) {
                                 SearchedItem(
-                                    item = RestaurantNCuisineModel(),
+                                    item = RestaurantNCuisineModel(id = -1, cuisineId = listItem.id, name = toNonNullString(listItem.cuisine_name), current_status = "Cuisine", image_url = listItem.image_url),
                                     modifier = modifier,
                                     onItemClick = { item ->
-
+                                        myPreferences.addRecentSearch(item)
                                     }
                                 )
                             }
@@ -285,7 +286,8 @@ fun SearchRestaurantOrCuisine(
                                     item = listItem,
                                     modifier = modifier,
                                     onItemClick = { item ->
-
+                                        myPreferences.addRecentSearch(item)
+                                        if (item.cuisineId == -1) navController?.navigate(NavigationItem.RESTAURANT_MENU.route + "/${item.id}")
                                     }
                                 )
                             }

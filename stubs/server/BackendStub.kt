@@ -256,6 +256,7 @@ class BackendStub(private val seedFile: File = findSeed()) {
             val p = obj("id" to ++lastId, "first_name" to "${c.s("first_name")} ${c.s("surname")}".trim(), "username" to c.req("email"),
                 "phone_number" to c.s("phone"))
             c.form.forEach { (k, v) -> p.addProperty("_$k", v) }
+            p.add("_files", JsonArray().apply { c.files.forEach { add(it) } })
             c.req("restaurant_name")
             partners.add(p)
             pub(p)

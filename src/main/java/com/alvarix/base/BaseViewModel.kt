@@ -432,11 +432,11 @@ class BaseViewModel @Inject constructor(
         }
     }
 
-    fun callBecomePartnerApi(partner: BecomePartner) {
+    fun callBecomePartnerApi(partner: BecomePartner, logo: File? = null, menuImages: List<File> = emptyList()) {
         _becomePartner.setLoading()
         viewModelScope.launch {
             _becomePartner.value =
-                userManagementRepo.callBecomePartnerApi(partner)
+                userManagementRepo.callBecomePartnerApi(partner, logo, menuImages)
         }
     }
 

@@ -92,8 +92,13 @@ class UserManagementRepo(private val apiService: ApiService) : BaseRepo(apiServi
     suspend fun callFetchPreviousBooking(customer_id: String, previous_status: String, per_page: String, page: String) = getResult { apiService.callFetchPreviousBooking(customer_id, previous_status, per_page, page) }
     suspend fun callFetchUpcomingBooking(customer_id: String, status: String, per_page: String, page: String) = getResult { apiService.callFetchUpcomingBooking(customer_id, status, per_page, page) }
     suspend fun callGetTimeSlot(restaurantsId: String, date: String) = getResult { apiService.callGetTimeSlot(restaurantsId, date) }
-    suspend fun callBecomePartnerApi(partner: BecomePartner) = getResult {
-        callBecomePartnerResponse(apiService, arrayOf(), MultipartBody.Part.createFormData("logo", ""), partner)
+    suspend fun callBecomePartnerApi(partner: BecomePartner, logo: File? = null, menuImages: List<File> = emptyList()) = getResult {
+        callBecomePartnerResponse(
+            apiService,
+            menuImages.map { MultipartBody.Part.createFormData("menu_image[]", it.name, it.asRequestBody()) }.toTypedArray(),
+            logo?.let { MultipartBody.Part.createFormData("logo", it.name, it.asRequestBody()) } ?: MultipartBody.Part.createFormData("logo", ""),
+            partner
+        )
     }
     suspend fun callChangePassword(userid: String, password: String, current_password: String) = getResult { changePasswordCall(apiService, userid, password, current_password) }
     suspend fun callSendMessageToApp(userId: String, admin: String, message: String?, isAttach: String, status: String, attach: File?) = getResult {

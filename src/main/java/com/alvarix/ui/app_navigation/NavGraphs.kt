@@ -36,6 +36,13 @@ import com.alvarix.ui.setting.SettingScreen
 import com.alvarix.ui.notification.NotificationScreen
 import com.alvarix.ui.notification.NotificationListScreen
 import com.alvarix.ui.common_webview.AppWebView
+import com.alvarix.ui.become_partner.BecomePartnerScreen
+import com.alvarix.ui.become_partner.BusinessDetailsScreen
+import com.alvarix.ui.become_partner.CheckForLookUpScreen
+import com.alvarix.ui.become_partner.CompanyDetailsScreen
+import com.alvarix.model.BecomePartner
+import com.google.gson.Gson
+import androidx.compose.runtime.remember
 import com.alvarix.ui.search_restaurant.SearchRestaurantOrCuisine
 import com.alvarix.ui.help.HelpScreen
 import com.alvarix.ui.faq.FAQScreen
@@ -205,6 +212,20 @@ fun NavGraphBuilder.accountGraph(
 ) {
     composable(NavigationItem.SIGNUP.route + "/{fromBasket}") {
         CreateAccountScreen(navController = navController)
+    }
+    composable(NavigationItem.BecomePartnerScreen.route) {
+        BecomePartnerScreen(navController = navController)
+    }
+    composable(NavigationItem.CheckForLookUpScreen.route) {
+        CheckForLookUpScreen(navController = navController, baseViewModel = baseViewModel)
+    }
+    composable(NavigationItem.BusinessDetailsScreen.route + "/{becomePartner}") {
+        val becomePartner = remember { Gson().fromJson(it.arguments?.getString("becomePartner"), BecomePartner::class.java) }
+        BusinessDetailsScreen(baseViewModel = baseViewModel, navController = navController, becomePartner = becomePartner)
+    }
+    composable(NavigationItem.CompanyDetailsScreen.route + "/{becomePartner}") {
+        val becomePartner = remember { Gson().fromJson(it.arguments?.getString("becomePartner"), BecomePartner::class.java) }
+        CompanyDetailsScreen(navController = navController, baseViewModel = baseViewModel, becomePartner = becomePartner)
     }
     composable(NavigationItem.AboutUsScreen.route) {
         AppWebView(

@@ -65,6 +65,10 @@ sealed class NavigationItem(val route: String) {
 
     object CheckForLookUpScreen : NavigationItem("CheckForLookUpScreen")
 
+    object BusinessDetailsScreen : NavigationItem("BusinessDetailsScreen")
+
+    object CompanyDetailsScreen : NavigationItem("CompanyDetailsScreen")
+
     object SettingScreen : NavigationItem("SettingScreen")
 
     object Notification : NavigationItem("Notification")

@@ -1,5 +1,6 @@
 package com.alvarix.ui.become_partner
 
+import android.net.Uri
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -45,6 +46,7 @@ import com.alvarix.R
 import com.alvarix.base.BaseBottomSheetDialog
 import com.alvarix.base.BaseViewModel
 import com.alvarix.model.BecomePartner
+import com.alvarix.ui.app_navigation.NavigationItem
 import com.alvarix.ui.common_widget.AppThemeButton
 import com.alvarix.ui.common_widget.BottomViewWithProgress
 import com.alvarix.ui.common_widget.CommonTextViewSize14
@@ -58,6 +60,8 @@ import com.alvarix.ui.theme.OffWhite
 import com.alvarix.ui.theme.Outline_grey
 import com.alvarix.ui.theme.Tranparent
 import com.alvarix.ui.theme.White
+import com.alvarix.utils.ApiStatus.*
+import com.google.gson.Gson
 
 @Composable
 fun BusinessDetailsScreen(
@@ -112,7 +116,7 @@ fun BusinessDetailsScreen(
                     navController.popBackStack()
                 }
             )
-            BottomViewWithProgress(isShowButton = false, progress = 2)
+            BottomViewWithProgress(showBackButton = false, currentPage = 2, totalPage = 3)
         }
     }, bottomBar = {
         Row(
@@ -127,16 +131,17 @@ fun BusinessDetailsScreen(
                 onClick = {
                     isError = cuisineType.isEmpty() || locationType.isEmpty() || deliveryType.isEmpty()
                     if (!isError) {
-                        // The route is becomePartner's toString(), so a destination must be
-                        // registered under that exact string.
-                        navController.navigate(becomePartner.toString())
+                        becomePartner.restaurant_cuisine = cuisineType
+                        becomePartner.no_of_location = locationType
+                        becomePartner.deliver = deliveryType
+                        navController.navigate(NavigationItem.CompanyDetailsScreen.route + "/" + Uri.encode(Gson().toJson(becomePartner)))
                     }
                 },
                 text = stringResource(
                     id = R.string.next
                 ),
                 contentPadding = PaddingValues(start = 40.dp, top = 15.dp, end = 40.dp, bottom = 15.dp),
-                enabled = (cuisineType.isNotEmpty() && locationType.isNotEmpty() && deliveryType.isNotEmpty())
+                enable = (cuisineType.isNotEmpty() && locationType.isNotEmpty() && deliveryType.isNotEmpty())
             )
         }
     }, containerColor = OffWhite) { innerPadding ->

@@ -1,0 +1,84 @@
+package com.alvarix.ui.become_partner
+
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import com.alvarix.AppHost
+import com.alvarix.base.MainActivity
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Settings → Become a Partner: the intro, the three steps (a step with a choice missing is refused) and the submitted application. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class BecomePartnerTest {
+
+    private val rule = createAndroidComposeRule<MainActivity>()
+
+    @get:Rule
+    val chain: RuleChain = RuleChain.outerRule(AppHost.backend()).around(AppHost.returningUser("demo@example.com", "demo1234")).around(rule)
+
+    private fun tap(text: String) {
+        val node = rule.onNode(hasText(text) and hasClickAction())
+        runCatching { node.performScrollTo() } // inside a scrolling step, bring it on screen first
+        node.performClick()
+        AppHost.settle(rule, 500)
+    }
+
+    private fun type(hint: String, text: String) = rule.onNodeWithText(hint).performTextInput(text)
+
+    private fun choose(field: String) {
+        rule.onNodeWithText(field).performScrollTo().performClick()
+        AppHost.waitForText(rule, "Confirm")
+        rule.onNodeWithText("Confirm").performClick()
+        AppHost.settle(rule, 500)
+    }
+
+    @Test
+    fun aPartnerApplicationGoesThroughTheStepsAndIsSent() {
+        AppHost.waitForText(rule, "All Restaurants")
+        AppHost.tapBottomBar(rule, 3)
+        tap("Settings")
+        tap("Become a Partner")
+        AppHost.waitForText(rule, "Reach more customers")
+        repeat(4) { tap("Next") }
+
+        AppHost.waitForText(rule, "Restaurant Details")
+        type("Enter restaurant name", "Rossi's Kitchen")
+        type("Enter building number", "12")
+        type("Enter postcode", "SW1A 1AA")
+        tap("Find address")
+        AppHost.waitForText(rule, "The Mall")
+        type("Enter first name", "Luigi")
+        type("Enter surname", "Rossi")
+        type("Enter email", "luigi@example.com")
+        type("Enter phone number", "07700900003")
+        tap("Next")
+
+        AppHost.waitForText(rule, "Type of Cuisines")
+        tap("Next")
+        AppHost.waitForText(rule, "Please select cuisines")
+        choose("Select Cuisines")
+        choose("Select number of locations")
+        choose("Select")
+        tap("Next")
+
+        AppHost.waitForText(rule, "Company Details")
+        choose("Select company type")
+        type("Enter company name", "Rossi Foods Ltd")
+        type("Enter company building number", "1")
+        type("Enter company postcode", "M1 1AE")
+        tap("Find address")
+        AppHost.waitForText(rule, "Piccadilly")
+        tap("Submit")
+        AppHost.waitForText(rule, "Thank you! We have your application")
+    }
+}

@@ -1,5 +1,8 @@
 package com.alvarix.ui.become_partner
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -14,6 +17,8 @@ import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.io.File
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Settings → Become a Partner: the intro, the three steps (a step with a choice missing is refused) and the submitted application. */
@@ -40,6 +45,15 @@ class BecomePartnerTest {
         AppHost.waitForText(rule, "Confirm")
         rule.onNodeWithText("Confirm").performClick()
         AppHost.settle(rule, 500)
+    }
+
+    /** Taps [field] and answers the picker it opens with a small picture file. */
+    private fun pickPicture(field: String) {
+        tap(field)
+        val activity = shadowOf(rule.activity)
+        val picker = activity.nextStartedActivityForResult
+        val file = File.createTempFile("picture", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        rule.runOnUiThread { activity.receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file))) }
     }
 
     @Test
@@ -78,6 +92,10 @@ class BecomePartnerTest {
         type("Enter company postcode", "M1 1AE")
         tap("Find address")
         AppHost.waitForText(rule, "Piccadilly")
+        pickPicture("Upload your logo")
+        AppHost.waitForText(rule, "Logo chosen")
+        pickPicture("Upload your menu")
+        AppHost.waitForText(rule, "1 menu picture(s) chosen")
         tap("Submit")
         AppHost.waitForText(rule, "Thank you! We have your application")
     }

@@ -13,9 +13,9 @@ import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onFirst
 import com.alvarix.base.MyApp
+import com.alvarix.di.NetworkModule
 import com.alvarix.model.Postcode
 import com.alvarix.model.User
-import com.alvarix.di.NetworkModule
 import kotlinx.coroutines.runBlocking
 import java.io.File
 import java.time.Duration
@@ -36,7 +36,7 @@ object AppHost {
     }
 
     /** A returning user who chose a postcode and an order type: signed in on the stand-in as what [user] gives (the demo user unless told), a guest where it gives null. */
-    fun returning(user: () -> User? = { runBlocking { NetworkModule.provideUserManagementRepo().callLoginApi("demo@example.com", "demo1234", "") }.data }) =
+    fun returning(user: () -> User? = { signIn("demo@example.com", "demo1234") }) =
         object : ExternalResource() {
             override fun before() {
                 MyApp.ourInstance.myPreferences.apply {
@@ -47,6 +47,9 @@ object AppHost {
                 }
             }
         }
+
+    /** Signs [email] in on the stand-in through the app's repository, as the sign-in screen does. */
+    fun signIn(email: String, password: String) = runBlocking { NetworkModule.provideUserManagementRepo().callLoginApi(email, password, "") }.data
 
     /** The bottom bar's tab [index]: 0 home, 1 search, 2 basket, 3 profile (sign-in for a guest). */
     fun tab(rule: ComposeTestRule, index: Int) = rule.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab))[index]

@@ -65,9 +65,17 @@ sealed class NavigationItem(val route: String) {
 
     object CheckForLookUpScreen : NavigationItem("CheckForLookUpScreen")
 
+    object BusinessDetailsScreen : NavigationItem("BusinessDetailsScreen")
+
+    object CompanyDetailsScreen : NavigationItem("CompanyDetailsScreen")
+
     object SettingScreen : NavigationItem("SettingScreen")
 
     object Notification : NavigationItem("Notification")
+
+    object NotificationListScreen : NavigationItem("NotificationListScreen")
+
+    object SearchRestaurantOrCuisine : NavigationItem("SearchRestaurantOrCuisine")
 
     object AboutUsScreen : NavigationItem("AboutUsScreen")
 

@@ -276,9 +276,11 @@ class BackendStub(private val seedFile: File = findSeed()) {
             if (r.s("restaurant_$type") == "no") throw Fail(422, "${r.s("restaurant_name")} does not take $type orders.")
             JsonArray().apply {
                 r.objs("_menu").forEach { cat ->
-                    val ids = cat.objs("menu").map { it.i("id") }
+                    // a dish with an order_type is served for that order type only
+                    val dishes = cat.objs("menu").filter { it.s("order_type") == null || it.s("order_type") == type }
+                    val ids = dishes.map { it.i("id") }
                     add(obj("id" to cat.i("id"), "category_name" to cat.s("category_name"), "restaurant_name" to r.s("restaurant_name"),
-                        "menu" to cat.arr("menu"), "offers" to liveOffers(r, "product_offers", type).filter { it.i("menu_id") in ids }))
+                        "menu" to dishes, "offers" to liveOffers(r, "product_offers", type).filter { it.i("menu_id") in ids }))
                 }
             }
         }

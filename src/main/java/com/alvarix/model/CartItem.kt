@@ -23,5 +23,7 @@ data class CartItem(
     var variant_id: Int = 0,
     var addons_name: String = "",
     var main_addons: String = "",
-    var total_price: Float = 0f
+    var total_price: Float = 0f,
+    /** "delivery" or "pickup" when the dish may be ordered only so; null for both. */
+    var order_type: String? = null
 )

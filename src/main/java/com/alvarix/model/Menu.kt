@@ -22,7 +22,9 @@ data class Menu(
     var crustaceans: Boolean? = null,
     var molluscs: Boolean? = null,
     var sulphur_dioxide: Boolean? = null,
-    var sulphites: Boolean? = null
+    var sulphites: Boolean? = null,
+    /** "delivery" or "pickup" when the dish may be ordered only so; null for both. */
+    var order_type: String? = null
 ) {
     override fun equals(other: Any?): Boolean = other is Menu && other.id == id
 

@@ -44,6 +44,9 @@ interface CartDao {
     @Query("SELECT * FROM cart WHERE menu_id = :menuId")
     fun getMenuVariantItem(menuId: Int): List<CartItem>
 
+    @Query("SELECT * FROM cart WHERE order_type IS NOT NULL AND order_type != :orderType")
+    fun getAllInvalidCartItems(orderType: String): List<CartItem>
+
     @Query("SELECT res_id FROM cart LIMIT 1")
     fun getRestaurantId(): Int?
 }

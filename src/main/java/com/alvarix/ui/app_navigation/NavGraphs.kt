@@ -20,7 +20,8 @@ import com.alvarix.ui.dine_in_history.DineInHistoryScreen
 import com.alvarix.ui.dinein_menu.DineInMenuScreen
 import com.alvarix.ui.home.HomePage
 import com.alvarix.ui.login.LoginScreen
-import com.alvarix.ui.menu.OfferMenu
+import com.alvarix.ui.menu.RestaurantMenuPage
+import com.alvarix.ui.search_menu.SearchScreen
 import com.alvarix.ui.menu.ReviewScreen
 import com.alvarix.ui.postcode.postcode.PostCode
 import com.alvarix.ui.splash.SplashScreen
@@ -84,7 +85,16 @@ fun NavGraphBuilder.foodDetailsGraphs(
     cartCount: Int,
 ) {
     composable(NavigationItem.RESTAURANT_MENU.route + "/{restaurantId}") {
-        OfferMenu(navController = navController, baseViewModel = hiltViewModel(), restaurantId = it.arguments?.getString("restaurantId").orEmpty())
+        RestaurantMenuPage(navController = navController, baseViewModel = hiltViewModel(), restaurantId = it.arguments?.getString("restaurantId").orEmpty())
+    }
+    composable(NavigationItem.SEARCH_MENU.route + "/{list}/{restaurant}/{selectedType}") {
+        SearchScreen(
+            navController = navController,
+            list = it.arguments?.getString("list"),
+            restaurant = it.arguments?.getString("restaurant"),
+            selectedType = it.arguments?.getString("selectedType"),
+            baseViewModel = hiltViewModel()
+        )
     }
     composable(NavigationItem.ReviewScreen.route + "/{restaurantJson}") {
         ReviewScreen(navController = navController, restaurantJson = it.arguments?.getString("restaurantJson"), baseViewModel = hiltViewModel())

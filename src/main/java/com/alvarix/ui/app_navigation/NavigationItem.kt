@@ -39,6 +39,8 @@ sealed class NavigationItem(val route: String) {
 
     object ReviewScreen : NavigationItem("ReviewScreen")
 
+    object SEARCH_MENU : NavigationItem("SEARCH_MENU")
+
     object ONLINE_ORDER_BASKET : NavigationItem("ONLINE_ORDER_BASKET")
 
     object ONLINE_ORDER_BASKET_Checkout : NavigationItem("ONLINE_ORDER_BASKET_Checkout")

@@ -94,6 +94,7 @@ import com.alvarix.utils.formatTimestampZulu
 import com.alvarix.utils.ApiStatus
 import com.alvarix.ui.theme.mateBlack
 import com.alvarix.ui.theme.white
+import com.google.gson.Gson
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -354,10 +355,10 @@ fun BusinessInformationScreen(
                                 .clip(RoundedCornerShape(56.dp))
                                 .clickable {
                                     // The sheet is dismissed before navigating to the
-                                    // "reviews/{id}" route.
+                                    // review screen with this restaurant's JSON.
                                     onDismiss()
                                     scope.launch {
-                                        navController.navigate("reviews/${restaurant.id}")
+                                        navController.navigateToReviewScreen(Gson().toJson(restaurant))
                                     }
                                 }
                                 .padding(start = 9.dp, top = 7.dp, end = 12.dp, bottom = 7.dp)
@@ -460,7 +461,8 @@ fun BusinessInformationScreen(
                                     restaurant.delivery_latitude ?: 0.0,
                                     restaurant.delivery_longitude ?: 0.0
                                 )
-                            )
+                            ),
+                            onClick = MarkerFalseListener
                         )
                     }
                     // The zoom button overlays the map's bottom-end corner because both share the
@@ -563,7 +565,7 @@ fun BusinessInformationScreen(
             val cuisineList =
                 preferences.getCuisinesList().filter { cuisine -> items.any { it.toInt() == cuisine.id } }
             CommonTextViewSize14(
-                text = cuisineList.joinToString(separator = ", ") { it.cuisine_name.toNonNullString() },
+                text = cuisineList.joinToString(separator = ", ", transform = CuisineNameFormatter),
                 fontSize = 15.sp,
                 fontWeight = FontWeight(500),
                 fontFamily = gilroyMediumBoldFont,
@@ -677,7 +679,7 @@ fun FoodWebView(url: String) {
     Box(modifier = Modifier.fillMaxSize()) {
         // The WebView is created once by factory. update loads the markup into that same view.
         AndroidView(
-            factory = { WebView(it) },
+            factory = WebViewFactory,
             update = {
                 it.loadDataWithBaseURL(
                     null,

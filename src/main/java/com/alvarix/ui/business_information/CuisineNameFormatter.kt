@@ -3,7 +3,7 @@ package com.alvarix.ui.business_information
 import com.alvarix.model.Cuisine
 import com.alvarix.ui.common_widget.toNonNullString
 
-private object CuisineNameFormatter : (Cuisine) -> CharSequence {
+object CuisineNameFormatter : (Cuisine) -> CharSequence {
     /**
      * toNonNullString keeps the result non-null even when cuisine_name is missing.
      */

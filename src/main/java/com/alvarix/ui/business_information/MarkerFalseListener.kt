@@ -5,7 +5,7 @@ import com.google.android.gms.maps.model.Marker
 /**
  * Returning false lets the map run its default marker-click behaviour.
  */
-private object MarkerFalseListener : (Marker) -> Boolean {
+object MarkerFalseListener : (Marker) -> Boolean {
     override fun invoke(mMarker: Marker): Boolean {
         return false
     }

@@ -7,7 +7,7 @@ import com.alvarix.ui.app_navigation.NavigationItem
 /**
  * Navigates to the review screen, passing the JSON string as its route argument.
  */
-private fun NavController.navigateToReviewScreen(json: String) {
+fun NavController.navigateToReviewScreen(json: String) {
     this.navigate(
         withArgument(
             NavigationItem.ReviewScreen.route, "/", json

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.ViewGroup
 import android.webkit.WebView
 
-private object WebViewFactory : (Context) -> WebView {
+object WebViewFactory : (Context) -> WebView {
     override fun invoke(context: Context): WebView {
         // Fills the parent's width and sizes its height to the content.
         return WebView(context).apply {

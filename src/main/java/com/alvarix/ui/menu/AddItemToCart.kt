@@ -31,6 +31,7 @@ fun addItemToCart(menu: Menu, database: AppDatabase?, onDone: () -> Unit) {
                         menu_id = menu.id, menu_name = menu.menu_name, menu_price = price,
                         menu_size = variantName.element, menu_type = menu.menu_type, quantity = 1,
                         image_url = menu.image_url, total = price, variant_id = variant?.id ?: 0, total_price = price,
+                        order_type = menu.order_type,
                     ),
                 )
             }

@@ -1,6 +1,6 @@
 package com.alvarix.ui.menu
 
-import androidx.compose.runtime.MutableDoubleState
+import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableIntState
 import com.alvarix.local.database.AppDatabase
 import com.alvarix.model.CartItem
@@ -13,7 +13,7 @@ suspend fun deleteCartItem(
     scope: CoroutineScope,
     myPreferences: MyPreferences,
     cartCount: MutableIntState,
-    cartTotal: MutableDoubleState,
+    cartTotal: MutableFloatState,
 ) {
     // With a null database nothing is deleted, yet the checkout count and total are still
     // refreshed.

@@ -5,4 +5,4 @@ import com.alvarix.model.Menu
 /**
  * Reduces a menu to its id, so menus sharing an id look identical here.
  */
-private val menuIdSelector = { menu: Menu -> menu.id }
+val menuIdSelector = { menu: Menu -> menu.id }

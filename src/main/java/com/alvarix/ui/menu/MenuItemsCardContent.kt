@@ -137,7 +137,7 @@ fun ColumnScope.MenuItemsCardContent(
             if (originalPrice.element.toNonNullString() != "") {
                 Row {
                     CommonTextViewSize14(
-                        title = currencySymbol + originalPrice.element.toString(),
+                        text = currencySymbol + originalPrice.element.toString(),
                         fontWeight = FontWeight(500),
                         color = grey,
                         fontFamily = GilroyMediumBoldFont,
@@ -145,14 +145,14 @@ fun ColumnScope.MenuItemsCardContent(
                     )
                     MarginHorizontal(6)
                     CommonTextViewSize14(
-                        title = currencySymbol + price.element.toString(),
+                        text = currencySymbol + price.element.toString(),
                         fontWeight = FontWeight(500),
                         fontFamily = GilroyMediumBoldFont
                     )
                 }
             } else {
                 CommonTextViewSize14(
-                    title = currencySymbol + price.element.toString(),
+                    text = currencySymbol + price.element.toString(),
                     fontWeight = FontWeight(500),
                     fontFamily = GilroyMediumBoldFont
                 )
@@ -162,7 +162,7 @@ fun ColumnScope.MenuItemsCardContent(
                 if (itemViewState.menu_description.toNonNullString() != "") {
                     val truncatedText = TruncateMoreText(
                         text = itemViewState.menu_description.toNonNullString(),
-                        numberOfCharactersToShow = 35,
+                        maxLength = 35,
                     )
                     // A tap opens the dialog only on a character carrying a string annotation;
                     // taps elsewhere in the text do nothing.
@@ -198,14 +198,14 @@ fun ColumnScope.MenuItemsCardContent(
                     // The counter reads selectedQty on each recomposition, so writing that state
                     // updates the shown count.
                     AnimatedCartButton(
-                        isAddable = isTakingOrders,
-                        onClick = {
+                        isTakingOrders = isTakingOrders,
+                        onAddToCart = {
                                 onItemClick(itemViewState)
                         },
-                        onCrossClick = {
+                        onRemoveToCart = {
                             onRemoveItemClick(itemViewState)
                         },
-                        counter = selectedQty.value
+                        mCount = selectedQty.value
                     )
                 }
             }

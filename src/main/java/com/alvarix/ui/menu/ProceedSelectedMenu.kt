@@ -3,7 +3,7 @@ package com.alvarix.ui.menu
 import androidx.compose.runtime.MutableState
 import com.alvarix.model.Menu
 
-private suspend fun proceedSelectedMenu(
+suspend fun proceedSelectedMenu(
     selectedMenu: MutableState<Menu?>,
     showRestaurantSheet: MutableState<Boolean>,
     addToCart: MutableState<Boolean>

@@ -1,7 +1,6 @@
 package com.alvarix.ui.menu
 
-import G.A_2
-import G.n_2
+import androidx.compose.foundation.lazy.LazyListItemInfo
 import androidx.compose.runtime.MutableIntState
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -9,16 +8,16 @@ import kotlinx.coroutines.flow.FlowCollector
  * Stores the integer value of each collected item in [menuIndex].
  */
 class RestaurantMenuPageMenuIndexCollector(private val menuIndex: MutableIntState) :
-    FlowCollector<n_2?> {
+    FlowCollector<LazyListItemInfo?> {
     /**
-     * A non-null value that is not A_2, or whose m is not an Int, throws; null values and a null m
-     * leave menuIndex unchanged.
+     * Null values and items whose key is not an Int (a category's sticky header) leave menuIndex
+     * unchanged.
      */
-    override suspend fun emit(value: n_2?) {
+    override suspend fun emit(value: LazyListItemInfo?) {
         // Check if the value is not null
         if (value != null) {
             // Read the integer value held by the item
-            val index = (value as A_2).m as Int?
+            val index = value.key as? Int
             // Check if the index is not null
             if (index != null) {
                 setRestaurantMenuPageMenuIndex(menuIndex, index)

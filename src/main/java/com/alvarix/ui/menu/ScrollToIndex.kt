@@ -5,6 +5,6 @@ import androidx.compose.foundation.lazy.LazyListState
 /**
  * Jumps without animation and suspends until the list has been repositioned.
  */
-private suspend fun scrollToIndex(listState: LazyListState, index: Int) {
+suspend fun scrollToIndex(listState: LazyListState, index: Int) {
     listState.scrollToItem(index)
 }

@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * Only ever sets the flag to true; closing the dialog is handled elsewhere.
  */
-private suspend fun setDialogBusinessInfo(dialogBusinessInfo: MutableState<Boolean>) {
+suspend fun setDialogBusinessInfo(dialogBusinessInfo: MutableState<Boolean>) {
     dialogBusinessInfo.value = true
 }

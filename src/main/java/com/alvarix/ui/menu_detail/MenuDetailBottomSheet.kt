@@ -1220,6 +1220,24 @@ fun insertUpdateDataBase(
         // Example: orginal_price 10.00 plus addOnTotal 1.50 gives 11.50, and with quantity 2 the
         // total is 23.00.
         menuList.total_price = (selectedVariant.orginal_price + addOnTotal) * itemQuantity
+        menuList.menu_price = selectedVariant.orginal_price
+        menuList.menu_size = selectedVariant.sub_name
+        menuList.addon_price = addOnTotal
+        menuList.total = menuList.total_price
+        menuList.image_url = menuItem.image_url
+        menuList.menu_type = menuItem.menu_type
+        menuList.order_type = menuItem.order_type
+        // The same dish with the same variant and add-ons adds its quantity to the row already there.
+        val dbCartItem = withContext(Dispatchers.IO) {
+            appdataBase?.cartDao()?.getCartMenuItem(menuItem.id, menuList.menu_size.toNonNullString())
+        }
+        if (dbCartItem != null && dbCartItem.addons_name == addonName) {
+            dbCartItem.quantity += itemQuantity
+            dbCartItem.total = dbCartItem.quantity * (dbCartItem.menu_price + dbCartItem.addon_price)
+            dbCartItem.total_price = dbCartItem.total
+            withContext(Dispatchers.IO) { updateCartItemInDatabase(dbCartItem, onDissmissMenuDialog) }
+            return@LaunchedEffect
+        }
         // With a null database nothing is inserted, but the dismiss callback below still runs.
         withContext(Dispatchers.IO) { appdataBase?.cartDao()?.insertAll(menuList) }
         // The caller's callback resets insertItemToDB, which removes this composable and prevents

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun updateCartItemInDatabase(
     dbCartItem: CartItem,
-    onDissmissMenuDialog: (CartItem?) -> Unit,
+    onDissmissMenuDialog: (Boolean) -> Unit,
 ) {
     MyApp.appdataBase()?.cartDao()!!.update(dbCartItem)
     // The update runs on the caller's dispatcher; only the dismissal needs the main thread.

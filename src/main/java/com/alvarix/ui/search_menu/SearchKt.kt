@@ -1,5 +1,6 @@
 package com.alvarix.ui.search_menu
 
+import android.content.Intent
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -52,6 +53,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.navigation.NavController
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -176,6 +178,7 @@ fun SearchScreen(
                 scope.launch(Dispatchers.Main) {
                     cartCount = count
                     cartTotal = total
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("CART_COUNT"))
                 }
             }
         } catch (e: Exception) {
@@ -245,7 +248,7 @@ fun SearchScreen(
                 },
                 singleLine = true,
                 shape = RoundedCornerShape(40.dp),
-                colors = TextFieldDefaults.textFieldColors(
+                colors = TextFieldDefaults.colors(
                     focusedIndicatorColor = primaryColor,
                     unfocusedIndicatorColor = offWhite
                 )
@@ -491,15 +494,16 @@ fun SearchScreen(
     // but only when its id is positive, and the basket bar is refreshed.
     if (showRestaurantSheet) {
         MenuDetailBottomSheet(
-            showSheet = showRestaurantSheet,
+            isBottomSheetVisible = showRestaurantSheet,
+            baseViewModel = baseViewModel,
             menuId = selectedMenu.id.toString(),
             menuName = selectedMenu.menu_name.toNonNullString(),
             menuDescription = selectedMenu.menu_description.toNonNullString(),
-            isEdit = false,
+            isDineIn = false,
             sheetState = sheetState,
             navController = navController,
             onDismiss = { showRestaurantSheet = false },
-            onAddToCart = {
+            onDismissResult = {
                 if (restaurantDetails != null && restaurantDetails.id > 0) {
                     preferences.saveOrderRestaurant(restaurantDetails)
                 }
@@ -541,7 +545,7 @@ fun SearchScreen(
 
     if (showClearCartConfirmation) {
         CartClearDialog(
-            title = dialogText,
+            text = dialogText,
             onDismiss = { showClearCartConfirmation = false },
             onConfirm = {
                 scope.launch {

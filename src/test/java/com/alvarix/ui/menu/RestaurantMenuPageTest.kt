@@ -1,0 +1,92 @@
+package com.alvarix.ui.menu
+
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import com.alvarix.AppHost
+import com.alvarix.base.MainActivity
+import com.alvarix.base.MyApp
+import com.alvarix.model.Postcode
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** A guest with a postcode opens a restaurant from the homepage and fills the basket from its menu. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class RestaurantMenuPageTest {
+
+    private val rule = createAndroidComposeRule<MainActivity>()
+
+    private val returningGuest = object : ExternalResource() {
+        override fun before() {
+            MyApp.ourInstance.myPreferences.apply {
+                login_skipped(true)
+                skipIntro(true)
+                saveCurrentPostcode(Postcode(post_code = "SW1A 1AA", latitude = "51.501009", longitude = "-0.141588"))
+            }
+        }
+    }
+
+    @get:Rule
+    val chain: RuleChain = RuleChain.outerRule(AppHost.backend()).around(returningGuest).around(rule)
+
+    private fun text() = AppHost.screenText(rule)
+
+    private fun open(restaurant: String, dish: String) {
+        AppHost.waitForText(rule, restaurant)
+        rule.onAllNodesWithText(restaurant).onFirst().performClick()
+        AppHost.waitForText(rule, dish)
+    }
+
+    /** The clickable parts of a dish's add button: the button, then (with a count) remove, then add last. */
+    private fun button(menuId: Int, last: Boolean = true): SemanticsNodeInteraction {
+        val nodes = rule.onAllNodes(hasClickAction() and hasAnyAncestor(hasTestTag("menu_$menuId")))
+        return nodes[if (last) nodes.fetchSemanticsNodes().size - 1 else 1]
+    }
+
+    @Test
+    fun aHomepageCardOpensTheMenuWithCategoriesAndFilter() {
+        open("Napoli Corner", "Margherita")
+        assertTrue(text().toString(), "Napoli Corner" in text() && "Pizzas" in text() && "Drinks" in text())
+        rule.onNodeWithText("Filter dishes").performTextInput("lemon")
+        AppHost.waitForText(rule, "Lemonade")
+        assertFalse(text().toString(), "Margherita" in text())
+        rule.onNodeWithText("lemon").performTextClearance()
+        AppHost.waitForText(rule, "Margherita")
+        rule.onAllNodesWithText("Drinks").onFirst().performClick() // the category bar
+        AppHost.waitForText(rule, "Lemonade")
+    }
+
+    @Test
+    fun quickAddAndRemoveAPlainDishUpdatesTheBasketBarAndTheBadge() {
+        open("Napoli Corner", "Margherita")
+        rule.onNodeWithText("Filter dishes").performTextInput("lemon")
+        AppHost.waitForText(rule, "Lemonade")
+        button(111).performClick()
+        AppHost.waitForText(rule, "View Basket")
+        assertTrue(text().toString(), "£1.50" in text())
+        button(111).performClick()
+        AppHost.waitForText(rule, "£3.00")
+        button(111, last = false).performClick()
+        rule.waitUntil(10000) { "£3.00" !in text() }
+        assertTrue(text().toString(), "View Basket" in text())
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        AppHost.waitForText(rule, "Spice Route")
+        assertTrue(text().toString(), "1" in text()) // the bottom bar's basket badge, from CART_COUNT
+    }
+}

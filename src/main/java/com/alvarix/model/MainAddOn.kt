@@ -4,9 +4,12 @@ data class MainAddOn(
     var mainaddons_name: String? = null,
     var mainaddons_count: Int = 0,
     var mainaddons_mini_count: Int = 0,
-    var sub_addons: List<SubAddOn>? = null,
-    var selected: Boolean = false
+    var sub_addons: List<SubAddOn>? = null
 ) {
+    /** A group counts as chosen once one of its sub add-ons is selected. */
+    var selected: Boolean = false
+        get() = field || selectedSubAddons > 0
+
     val selectedSubAddons: Int
         get() = sub_addons?.count { it.selected } ?: 0
 

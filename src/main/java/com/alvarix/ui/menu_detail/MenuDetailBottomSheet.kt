@@ -350,6 +350,7 @@ fun MenuDetailBottomSheet(
                         // itemPrice starts at the unit price, so the button shows a price before
                         // any quantity change.
                         itemPrice = originalPrice
+                        itemTotal = originalPrice
                     }
                     showLoader = false
                     callMenuDetail = false
@@ -650,6 +651,7 @@ fun MenuDetailBottomSheet(
                                                     selectedQty = 1
                                                     itemTotal = clickedVariant.orginal_price -
                                                             menuItem!!.productPercentage * clickedVariant.orginal_price / 100
+                                                    itemPrice = itemTotal
                                                 }
                                             )
                                         }
@@ -676,6 +678,7 @@ fun MenuDetailBottomSheet(
                                                     addOnTotal = 0f
                                                     itemTotal = clickedVariant.orginal_price -
                                                             menuItem!!.productPercentage * clickedVariant.orginal_price / 100
+                                                    itemPrice = itemTotal
                                                 },
                                                 onRemoveItemClick = {
                                                     selectedVariant = variant
@@ -714,9 +717,9 @@ fun MenuDetailBottomSheet(
                                                                         finalVariant = variant
                                                                         addOnTotal = variant.main_addons.orEmpty()
                                                                             .sumOf { it.selectedSubAddonsPrice.toDouble() }.toFloat()
-                                                                        itemTotal = (variant.orginal_price -
-                                                                                menuItem!!.productPercentage * variant.orginal_price / 100 +
-                                                                                addOnTotal) * selectedQty
+                                                                        itemTotal = variant.orginal_price -
+                                                                                menuItem!!.productPercentage * variant.orginal_price / 100
+                                                                        itemPrice = (itemTotal + addOnTotal) * selectedQty
                                                                     }
                                                                 )
                                                             } else {
@@ -726,9 +729,9 @@ fun MenuDetailBottomSheet(
                                                                     onItemClick = {
                                                                         addOnTotal = variant.main_addons.orEmpty()
                                                                             .sumOf { it.selectedSubAddonsPrice.toDouble() }.toFloat()
-                                                                        itemTotal = (variant.orginal_price -
-                                                                                menuItem!!.productPercentage * variant.orginal_price / 100 +
-                                                                                addOnTotal) * selectedQty
+                                                                        itemTotal = variant.orginal_price -
+                                                                                menuItem!!.productPercentage * variant.orginal_price / 100
+                                                                        itemPrice = (itemTotal + addOnTotal) * selectedQty
                                                                     }
                                                                 )
                                                             }
@@ -763,9 +766,9 @@ fun MenuDetailBottomSheet(
                                                                                 mainAddOn.sub_addons?.forEach { it.selected = it == clickedAddon }
                                                                                 addOnTotal = variant.main_addons.orEmpty()
                                                                                     .sumOf { it.selectedSubAddonsPrice.toDouble() }.toFloat()
-                                                                                itemTotal = (variant.orginal_price -
-                                                                                        menuItem!!.productPercentage * variant.orginal_price / 100 +
-                                                                                        addOnTotal) * selectedQty
+                                                                                itemTotal = variant.orginal_price -
+                                                                                        menuItem!!.productPercentage * variant.orginal_price / 100
+                                                                                itemPrice = (itemTotal + addOnTotal) * selectedQty
                                                                             }
                                                                         )
                                                                     } else {
@@ -775,9 +778,9 @@ fun MenuDetailBottomSheet(
                                                                             onItemClick = {
                                                                                 addOnTotal = variant.main_addons.orEmpty()
                                                                                     .sumOf { it.selectedSubAddonsPrice.toDouble() }.toFloat()
-                                                                                itemTotal = (variant.orginal_price -
-                                                                                        menuItem!!.productPercentage * variant.orginal_price / 100 +
-                                                                                        addOnTotal) * selectedQty
+                                                                                itemTotal = variant.orginal_price -
+                                                                                        menuItem!!.productPercentage * variant.orginal_price / 100
+                                                                                itemPrice = (itemTotal + addOnTotal) * selectedQty
                                                                             }
                                                                         )
                                                                     }
@@ -1238,11 +1241,9 @@ fun insertUpdateDataBase(
             withContext(Dispatchers.IO) { updateCartItemInDatabase(dbCartItem, onDissmissMenuDialog) }
             return@LaunchedEffect
         }
-        // With a null database nothing is inserted, but the dismiss callback below still runs.
-        withContext(Dispatchers.IO) { appdataBase?.cartDao()?.insertAll(menuList) }
-        // The caller's callback resets insertItemToDB, which removes this composable and prevents
-        // a second write.
-        onDissmissMenuDialog(true)
+        // The caller's callback, run on the main thread after the insert, resets insertItemToDB,
+        // which removes this composable and prevents a second write.
+        withContext(Dispatchers.IO) { insertCartItem(appdataBase, menuList, onDissmissMenuDialog) }
     }
 }
 

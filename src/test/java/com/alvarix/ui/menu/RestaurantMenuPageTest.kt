@@ -15,7 +15,13 @@ import com.alvarix.AppHost
 import com.alvarix.base.MainActivity
 import com.alvarix.base.MyApp
 import com.alvarix.model.Postcode
+import android.os.Looper
+import java.time.Duration
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -88,5 +94,48 @@ class RestaurantMenuPageTest {
         rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
         AppHost.waitForText(rule, "Spice Route")
         assertTrue(text().toString(), "1" in text()) // the bottom bar's basket badge, from CART_COUNT
+    }
+
+    /** For the dish sheet, which never lets Compose go idle: runs the clock by hand until [text] shows. */
+    private fun advanceUntil(text: String, millis: Long = 20000) {
+        val end = System.currentTimeMillis() + millis
+        while (text().none { text in it }) {
+            if (System.currentTimeMillis() > end) throw AssertionError("\"$text\" not on screen: ${text()}")
+            rule.mainClock.advanceTimeBy(100)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(25)
+        }
+    }
+
+    private fun advance(millis: Long) {
+        repeat((millis / 100).toInt()) {
+            rule.mainClock.advanceTimeBy(100)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+    }
+
+    @Test
+    fun aDishWithItsVariantAndAddOnsGoesInAsOneRowWithItsPrice() {
+        open("Napoli Corner", "Margherita")
+        rule.mainClock.autoAdvance = false
+        button(101).performClick()
+        advanceUntil("14 inch")
+        advance(2000)
+        rule.onNodeWithText("14 inch").performClick()
+        advance(500)
+        rule.onNodeWithText("Olives").performClick()
+        advance(500)
+        rule.onNodeWithText("+").performClick()
+        advance(500)
+        advanceUntil("£25.00")
+        rule.onNodeWithText("£25.00").performClick()
+        advanceUntil("View Basket")
+        val rows = runBlocking(Dispatchers.IO) { MyApp.appdataBase()!!.cartDao().getAll() }
+        assertEquals(1, rows.size)
+        assertEquals("14 inch", rows[0].menu_size)
+        assertEquals(2, rows[0].quantity)
+        assertEquals(25f, rows[0].total, 0.001f)
+        assertTrue(rows[0].addons_name, "Olives" in rows[0].addons_name)
+        assertTrue(text().toString(), "2" in text() && "£25.00" in text())
     }
 }

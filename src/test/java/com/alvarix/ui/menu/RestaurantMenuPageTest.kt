@@ -45,6 +45,8 @@ class RestaurantMenuPageTest {
                 skipIntro(true)
                 saveCurrentPostcode(Postcode(post_code = "SW1A 1AA", latitude = "51.501009", longitude = "-0.141588"))
             }
+            // Room's instance outlives a test in this JVM: each test starts with an empty basket
+            runBlocking(Dispatchers.IO) { MyApp.appdataBase()?.cartDao()?.nukeTable() }
         }
     }
 
@@ -137,5 +139,41 @@ class RestaurantMenuPageTest {
         assertEquals(25f, rows[0].total, 0.001f)
         assertTrue(rows[0].addons_name, "Olives" in rows[0].addons_name)
         assertTrue(text().toString(), "2" in text() && "£25.00" in text())
+    }
+
+    private fun cart() = runBlocking(Dispatchers.IO) { MyApp.appdataBase()!!.cartDao().getAll() }
+
+    @Test
+    fun aDishFromAnotherRestaurantStartsANewBasketOnConfirm() {
+        open("Napoli Corner", "Margherita")
+        rule.onNodeWithText("Filter dishes").performTextInput("lemon")
+        AppHost.waitForText(rule, "Lemonade")
+        button(111).performClick()
+        AppHost.waitForText(rule, "View Basket")
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        open("Spice Route", "Chana Dal")
+        button(202).performClick()
+        AppHost.waitForText(rule, "Start new basket?")
+        assertTrue(text().toString(), text().any { "Napoli Corner" in it && "Chana Dal" in it })
+        rule.onNodeWithText("Clear basket").performClick()
+        AppHost.waitForText(rule, "£8.50", 10000)
+        rule.waitUntil(10000) { cart().map { it.menu_name } == listOf("Chana Dal") }
+        assertEquals(2, MyApp.ourInstance.myPreferences.orderRestaurant?.id)
+    }
+
+    @Test
+    fun switchingToPickupTakesTheDeliveryOnlyDishOutOfTheBasket() {
+        open("Spice Route", "Family Curry Box")
+        button(203).performClick()
+        AppHost.waitForText(rule, "View Basket")
+        button(202).performClick()
+        AppHost.waitForText(rule, "£32.50")
+        rule.onNodeWithText("Pickup").performClick()
+        AppHost.waitForText(rule, "Remove items?")
+        assertTrue(text().toString(), text().any { "Not available for pickup" in it && "Family Curry Box" in it && "Chana Dal" !in it })
+        rule.onNodeWithText("Remove").performClick()
+        AppHost.waitForText(rule, "£8.50")
+        rule.waitUntil(10000) { "Family Curry Box" !in text() }
+        assertEquals(listOf("Chana Dal"), cart().map { it.menu_name })
     }
 }

@@ -8,4 +8,4 @@ data class Review(
     var message: String? = null,
     var responce: String? = null,
     var created: String? = null
-)
+) : java.io.Serializable

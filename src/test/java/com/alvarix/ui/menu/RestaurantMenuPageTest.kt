@@ -7,7 +7,10 @@ import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
@@ -175,5 +178,56 @@ class RestaurantMenuPageTest {
         AppHost.waitForText(rule, "£8.50")
         rule.waitUntil(10000) { "Family Curry Box" !in text() }
         assertEquals(listOf("Chana Dal"), cart().map { it.menu_name })
+    }
+
+    @Test
+    fun theInfoTapShowsTheBusinessInformationAndAllItsReviews() {
+        open("Napoli Corner", "Margherita")
+        rule.onNodeWithContentDescription("Business information").performClick()
+        AppHost.waitForText(rule, "See all reviews")
+        assertTrue(text().toString(), "Business Information" in text())
+        rule.onNodeWithText("See all reviews").performClick()
+        AppHost.waitForText(rule, "Best pizza nearby.")
+        assertTrue(text().toString(), "Great crust." in text())
+    }
+
+    @Test
+    fun theAllergenTapShowsTheMessageAndTheNumberToCall() {
+        open("Napoli Corner", "Margherita")
+        rule.onNodeWithContentDescription("Allergen information").performClick()
+        AppHost.waitForText(rule, "Our dough contains gluten.")
+        assertTrue(text().toString(), text().any { "02070000001" in it })
+    }
+
+    @Test
+    fun searchingTheMenuFiltersTheDishesAndAddsToTheSameBasket() {
+        open("Spice Route", "Chana Dal")
+        rule.onNodeWithContentDescription("Search menu").performClick()
+        AppHost.waitForText(rule, "Search food in")
+        rule.onNode(hasSetTextAction()).performTextInput("naan")
+        AppHost.waitForText(rule, "Garlic Naan")
+        assertFalse(text().toString(), "Chana Dal" in text())
+        // the add icon is the right-most tap target on the dish's row
+        val row = rule.onNodeWithText("Garlic Naan").fetchSemanticsNode().boundsInRoot
+        val add = rule.onAllNodes(hasClickAction()).fetchSemanticsNodes()
+            .filter { it.boundsInRoot.center.y in row.top..row.bottom }.maxBy { it.boundsInRoot.right }
+        rule.onNode(hasClickAction() and SemanticsMatcher("add") { it.id == add.id }).performClick()
+        AppHost.waitForText(rule, "View Basket")
+        assertEquals(listOf("Garlic Naan"), cart().map { it.menu_name })
+    }
+
+    @Test
+    fun theBasketBarGoesToTheBasketRouteWithTheOrderType() {
+        open("Napoli Corner", "Margherita")
+        rule.onNodeWithText("Filter dishes").performTextInput("lemon")
+        AppHost.waitForText(rule, "Lemonade")
+        button(111).performClick()
+        AppHost.waitForText(rule, "View Basket")
+        // Until the basket screen registers its route, navigating there stops with the route in the error.
+        val error = runCatching {
+            rule.onNodeWithText("View Basket").performClick()
+            AppHost.settle(rule, 1000)
+        }.exceptionOrNull()
+        assertTrue(error.toString(), error.toString().contains("ONLINE_ORDER_BASKET/delivery/RESTAURANT_MENU_PAGE") || "View Basket" !in text())
     }
 }

@@ -259,7 +259,9 @@ fun RestaurantMenuPage(
                     }
                     Column(modifier = Modifier.weight(1f)) {
                         CommonTextViewSize16(text = restaurant.restaurant_name, fontSize = 20.sp, fontFamily = GilroySemiFont)
+                        // The rating opens the business information too, where the reviews are.
                         CommonTextViewSize14(
+                            modifier = Modifier.clickable { scope.launch { dialogBusinessInfo.showBusinessInfoDialog() } },
                             text = "${restaurant.average_rating ?: 0f} (${restaurant.total_reviews.toNonNullString()} reviews)",
                             color = grey,
                         )

@@ -127,14 +127,22 @@ fun RestaurantMenuPage(
 
     fun updateCheckout() = restaurantMenuPageUpdateCheckout(scope, appDatabase, myPreferences, cartCount, cartTotal)
 
-    // A dish from another restaurant's basket asks first; otherwise it opens or goes into the cart.
+    // With a basket of another restaurant's dishes it asks first; otherwise the dish opens or goes
+    // into the cart.
     fun onItemClick(menu: Menu) {
         selectedMenu.value = menu
         val orderRestaurant = myPreferences.orderRestaurant
-        when {
-            !isTakingOrders -> showRestaurantCloseDialog = true
-            orderRestaurant != null && orderRestaurant.id != restaurant.id -> showClearCartConfirmation = true
-            else -> scope.launch { proceedToAddItem(selectedMenu, showRestaurantSheet, addToCart) }
+        if (!isTakingOrders) {
+            showRestaurantCloseDialog = true
+            return
+        }
+        scope.launch {
+            val items = withContext(Dispatchers.IO) { appDatabase?.cartDao()?.getCartSummary()?.items ?: 0 }
+            if (items > 0 && orderRestaurant != null && orderRestaurant.id != restaurant.id) {
+                showClearCartConfirmation = true
+            } else {
+                proceedToAddItem(selectedMenu, showRestaurantSheet, addToCart)
+            }
         }
     }
 

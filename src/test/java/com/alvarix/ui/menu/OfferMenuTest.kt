@@ -1,9 +1,8 @@
 package com.alvarix.ui.menu
 
+import androidx.activity.compose.setContent
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.performClick
+import androidx.hilt.navigation.compose.hiltViewModel
 import com.alvarix.AppHost
 import com.alvarix.base.MainActivity
 import org.junit.Rule
@@ -13,7 +12,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** A restaurant's page asks for that restaurant's offers and shows them in its pager. */
+/**
+ * OfferMenu, a restaurant's page with its offers pager, asks for that restaurant's offers and shows them.
+ * No route opens it since RESTAURANT_MENU opens RestaurantMenuPage, so the test puts it in MainActivity itself.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class OfferMenuTest {
@@ -25,8 +27,7 @@ class OfferMenuTest {
 
     @Test
     fun theOffersPagerShowsTheRestaurantsOffers() {
-        AppHost.waitForText(rule, "Napoli Corner")
-        rule.onAllNodesWithText("Napoli Corner").onFirst().performClick()
+        rule.runOnUiThread { rule.activity.setContent { OfferMenu(baseViewModel = hiltViewModel(), restaurantId = "1") } }
         AppHost.waitForText(rule, "Earn loyalty points")
     }
 }

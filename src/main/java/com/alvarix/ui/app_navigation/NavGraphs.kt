@@ -20,6 +20,7 @@ import com.alvarix.ui.dine_in_history.DineInHistoryScreen
 import com.alvarix.ui.dinein_menu.DineInMenuScreen
 import com.alvarix.ui.home.HomePage
 import com.alvarix.ui.login.LoginScreen
+import com.alvarix.ui.onboarding.OnBoardingScreen
 import com.alvarix.ui.menu.OfferMenu
 import com.alvarix.ui.menu.ReviewScreen
 import com.alvarix.ui.postcode.postcode.PostCode
@@ -57,6 +58,9 @@ fun NavGraphBuilder.baseNavGraph(
     }
     composable(NavigationItem.POST_CODE_INSTRUCTION.route) {
         PostCode(navController = navController, baseViewModel = hiltViewModel())
+    }
+    composable(NavigationItem.OnBoarding.route) {
+        OnBoardingScreen(navController = navController)
     }
 }
 

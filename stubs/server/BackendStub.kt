@@ -207,8 +207,8 @@ class BackendStub(private val seedFile: File = findSeed()) {
             obj("message" to "Your account has been deleted.")
         }
         "callUpdateFCMToken" -> {
-            // a guest (id "null") has no user to keep the token on
-            known(c, "id")?.addProperty("_device", c.s("device_id"))
+            // a guest (id "null") has no user to keep the token on; a known user's app names this device as theirs
+            known(c, "id")?.let { it.addProperty("_device", c.s("device_id")); deviceUser = it.i("id") }
             obj("message" to "Token updated.")
         }
         "getReferrals" -> seed.o("referral")

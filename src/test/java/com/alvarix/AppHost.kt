@@ -9,7 +9,13 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import com.alvarix.base.MyApp
+import com.alvarix.model.Postcode
+import com.alvarix.model.User
 import java.io.File
 import java.time.Duration
 import org.junit.rules.ExternalResource
@@ -26,6 +32,26 @@ object AppHost {
             System.setProperty("api.base_url", stub.start())
         }
         override fun after() = stub.shutdown()
+    }
+
+    /** Before the app starts: the stand-in's demo user is signed in, past the tutorial, with a postcode chosen. */
+    fun signedInDemoUser() = object : ExternalResource() {
+        override fun before() {
+            MyApp.ourInstance.myPreferences.apply {
+                saveLoggedInUser(User(id = 1, first_name = "Demo User", username = "demo@example.com", phone_number = "07700900001",
+                    email_verify = "true", phone_verify = "true", deleted_status = "N"))
+                skipIntro(true)
+                saveCurrentPostcode(Postcode(post_code = "SW1A 1AA", latitude = "51.501009", longitude = "-0.141588"))
+            }
+        }
+    }
+
+    /** Taps the bottom bar's button [index] (0 home, 1 explore, 2 basket, 3 profile) once the homepage shows it. */
+    fun tapBottomBar(rule: ComposeTestRule, index: Int) {
+        val tab = SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)
+        val end = System.currentTimeMillis() + 20000
+        while (rule.onAllNodes(tab).fetchSemanticsNodes().size <= index && System.currentTimeMillis() < end) settle(rule, 200)
+        rule.onAllNodes(tab)[index].performClick()
     }
 
     /** Runs the main looper, Compose and the app's background calls for [millis] of real time. */

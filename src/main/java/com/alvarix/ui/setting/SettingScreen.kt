@@ -39,6 +39,7 @@ import com.alvarix.ui.theme.OffWhite
 import com.alvarix.ui.theme.White
 import com.alvarix.ui.app_navigation.NavigationItem
 import com.alvarix.utils.ApiStatus
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 @Composable
@@ -127,7 +128,7 @@ fun SettingScreen(
                         // the user stays signed in here.
                         preferences.logout()
                         preferences.skipIntro(false)
-                        coroutineScope.launch {
+                        coroutineScope.launch(Dispatchers.IO) {
                             MyApp.appdataBase()?.cartDao()?.nukeTable()
                         }
                         // popUpTo(0) pops every destination, so back cannot return to screens that

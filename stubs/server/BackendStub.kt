@@ -88,6 +88,9 @@ class BackendStub(private val seedFile: File = findSeed()) {
 
     fun shutdown() = server.shutdown()
 
+    /** The last verification code sent to each email address or phone number: what the user would read in their mail or messages. */
+    val sentCodes = HashMap<String, String>()
+
     private fun handle(r: RecordedRequest): MockResponse {
         val path = r.requestUrl!!.encodedPath.removePrefix("/")
         if (path.startsWith("images/")) return image(path)
@@ -636,6 +639,7 @@ class BackendStub(private val seedFile: File = findSeed()) {
         u.addProperty("_otp", code)
         val to = if (via == "phone") u.s("phone_number") else u.s("username")
         println("[backend stub] verification code for $to: $code")
+        sentCodes[to.orEmpty()] = code
         return to.orEmpty()
     }
 

@@ -26,7 +26,9 @@ import stubs.BackendStub
 object AppHost {
 
     /** Starts the back-end stand-in and points the app's base URL setting at it, for the span of a test. */
-    fun backend() = object : ExternalResource() {
+    fun backend() = Backend()
+
+    class Backend : ExternalResource() {
         val stub = BackendStub()
         override fun before() {
             System.setProperty("api.base_url", stub.start())

@@ -1,6 +1,6 @@
 package com.alvarix.compose_collapsing_app_bar
 
-import F3.k
+import androidx.compose.foundation.gestures.scrollBy
 
 // Scrolls the state by the offset along its orientation
 internal suspend fun scrollSemanticsStep(
@@ -11,8 +11,8 @@ internal suspend fun scrollSemanticsStep(
 ) {
     // Only the offset on the orientation's axis is applied; the other one is ignored.
     if (isVertical) {
-        state.k(y)
+        state.scrollBy(y)
     } else {
-        state.k(x)
+        state.scrollBy(x)
     }
 }

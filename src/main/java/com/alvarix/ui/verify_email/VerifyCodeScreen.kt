@@ -80,8 +80,8 @@ fun VerifyCodeScreen(
             CommonTextViewSize24(
                 modifier = modifier.padding(bottom = 20.dp),
                 text = stringResource(R.string.verify_phone_number),
-                textSize = 20.sp,
-                fontWeightValue = FontWeight.W600,
+                fontSize = 20.sp,
+                fontWeight = FontWeight.W600,
                 textAlign = TextAlign.Start,
                 fontFamily = gilroySemiFont
             )
@@ -104,18 +104,18 @@ fun VerifyCodeScreen(
                         shape = RoundedCornerShape(40.dp)
                     )
                     .padding(vertical = 0.dp),
-                label = phoneTextField.hint,
-                textValue = phoneTextField.value,
+                placeholder = phoneTextField.placeholder,
+                value = phoneTextField.value,
                 singleLine = true,
-                textSize = 12.sp,
+                fontSize = 12.sp,
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone),
                 shape = RoundedCornerShape(40.dp),
-                onValueChange = viewModel::onPhoneChanged
+                onValueChange = { viewModel.onEvent(UiStateEvent.OnPhoneValueChange(it)) }
             )
             // The error text appears only when isShowError is set. A non-empty error alone is not
             // shown.
-            if (phoneTextField.isShowError) {
-                ErrorTextView(errorMessage = phoneTextField.error)
+            if (phoneTextField.isError) {
+                ErrorTextView(text = phoneTextField.error)
             }
             CommonTextViewSize14(
                 modifier = modifier
@@ -131,23 +131,23 @@ fun VerifyCodeScreen(
                 modifier = modifier
                     .alpha(1f)
                     .align(Alignment.CenterHorizontally),
-                text = uiState.btnTextValue,
-                onClick = viewModel::callSendCodeApi,
-                backgroundColor = cyan,
-                enable = uiState.isEnableBtn,
-                isLoading = uiState.isCallSendCodeApi,
+                text = uiState.buttonText,
+                onClick = { viewModel.onEvent(UiStateEvent.OnSendCodeClick) },
+                buttonColors = cyan,
+                enable = uiState.isSendAgain,
+                isLoading = uiState.isLoadingSendOtp,
             )
             // The OTP field reports only on completion, through onOtpChanged. Whether Verify is
             // enabled is left to uiState.isEnableVerifyBtn.
-            OTPTextField(onCompleteClick = viewModel::onOtpChanged)
+            OTPTextField { viewModel.onEvent(UiStateEvent.OnOtpSubmit(it)) }
             MarginVertical(margin = 30)
             AppThemeButton(
                 modifier = modifier
                     .align(Alignment.CenterHorizontally),
                 text = "Verify Phone Number",
-                onClick = viewModel::callVerifyApi,
-                enable = uiState.isEnableVerifyBtn,
-                isLoading = uiState.isCallVerifyApi,
+                onClick = { viewModel.onEvent(UiStateEvent.OnVerifyCodeClick) },
+                enable = uiState.otp.length == 6,
+                isLoading = uiState.isLoadingVerifyOtp,
             )
         }
     }

@@ -134,8 +134,8 @@ class BackendStub(private val seedFile: File = findSeed()) {
         "callLoginApi" -> {
             val u = users.firstOrNull { it.s("username").equals(c.req("userName"), true) || it.s("phone_number") == c.s("userName") }
             if (u == null || u.s("_password") != c.req("password")) throw Fail(422, "Invalid email or password.")
-            if (u.s("deleted_status") != "N") throw Fail(403, "This account has been blocked.")
-            signIn(u, c.s("token"))
+            // a deleted account is answered with its record, which the app refuses by its deleted_status
+            if (u.s("deleted_status") != "N") pubUser(u) else signIn(u, c.s("token"))
         }
         "userSignUpApiCall" -> {
             val email = c.req("emailAddress")
@@ -152,9 +152,10 @@ class BackendStub(private val seedFile: File = findSeed()) {
             val email = c.req("emailAddress")
             val u = users.firstOrNull { c.s("social_id").isNotEmpty() && it.s("social_id") == c.s("social_id") || it.s("username").equals(email, true) }
                 ?: newUser(c.s("name").ifEmpty { email.substringBefore('@') }, email, "", "true")
-            if (u.s("deleted_status") != "N") throw Fail(403, "This account has been blocked.")
-            u.addProperty("social_id", c.s("social_id"))
-            signIn(u, c.s("device_id"))
+            if (u.s("deleted_status") != "N") pubUser(u) else {
+                u.addProperty("social_id", c.s("social_id"))
+                signIn(u, c.s("device_id"))
+            }
         }
         "callForgotPassword" -> {
             val u = users.firstOrNull { it.s("username").equals(c.req("email"), true) } ?: throw Fail(404, "No account found with that email address.")
@@ -202,7 +203,7 @@ class BackendStub(private val seedFile: File = findSeed()) {
         }
         "callDeleteUserApi" -> {
             val u = caller(c, "userId")
-            users.remove(u)
+            u.addProperty("deleted_status", "Y")
             tokens.values.removeAll { it == u.i("id") }
             listOf(addresses, cards, messages, notifications, wallet).forEach { list -> list.removeAll { it.i("_user") == u.i("id") || it.i("customer_id") == u.i("id") } }
             favourites.remove(u.uid); carts.remove(u.uid)
@@ -600,7 +601,8 @@ class BackendStub(private val seedFile: File = findSeed()) {
     }
 
     // users and sessions
-    private fun user(id: Int?) = users.firstOrNull { id != null && it.i("id") == id }
+    /** A user who has an account here: a deleted one is no one's session any more. */
+    private fun user(id: Int?) = users.firstOrNull { id != null && it.i("id") == id && it.s("deleted_status") == "N" }
 
     /** The user the request names (bearer token, else the first id field given); one unknown here is a 401. */
     private fun known(c: Req, vararg keys: String): JsonObject? {

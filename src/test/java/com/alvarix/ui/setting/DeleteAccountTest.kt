@@ -47,7 +47,7 @@ class DeleteAccountTest {
         rule.onNodeWithText("Enter password").performTextInput("demo1234")
         rule.onNode(hasText("Sign in") and hasClickAction()).performClick()
         AppHost.settle(rule)
-        assertEquals("Invalid email or password.", ShadowToast.getTextOfLatestToast())
+        assertEquals("Sorry, this account is blocked, Please login with another account", ShadowToast.getTextOfLatestToast())
         assertNull(MyApp.ourInstance.myPreferences.loggedInUser)
     }
 }

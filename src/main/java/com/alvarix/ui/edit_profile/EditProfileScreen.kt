@@ -34,6 +34,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -86,6 +87,7 @@ import com.alvarix.utils.FileUtils
 import com.alvarix.utils.MyPreferences
 import com.alvarix.utils.PermissionDialog
 import com.alvarix.utils.ApiStatus
+import com.alvarix.utils.ComposeFileProvider
 import com.alvarix.utils.showCustomToast
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -115,6 +117,7 @@ fun EditProfileScreen(
     var showVerifyPhone by remember { mutableStateOf(false) }
     var showChangePass by remember { mutableStateOf(false) }
     var showImagePickerDialog by remember { mutableStateOf(false) }
+    var removePhoto by remember { mutableStateOf(false) }
     // This is the only dialog flag kept with rememberSaveable, so the rationale dialog survives a
     // configuration change. The other dialogs do not.
     var showRationalDialog by rememberSaveable { mutableStateOf(false) }
@@ -242,6 +245,17 @@ fun EditProfileScreen(
         }
     }
 
+    // The removal's answer is observed only after Remove was chosen; the stored user loses its photo on success.
+    val removePhotoState by baseViewModel.removePhoto.observeAsState()
+    if (removePhoto && removePhotoState?.status != ApiStatus.LOADING) {
+        removePhoto = false
+        if (removePhotoState?.status == ApiStatus.SUCCESS) {
+            preferences.saveLoggedInUser(preferences.getLoggedInUser()?.apply { image_url = null })
+            userModel = preferences.getLoggedInUser()
+            images = null
+        } else context.showCustomToast(toNonNullString(removePhotoState?.message))
+    }
+
     val scrollState = rememberScrollState()
     Scaffold(containerColor = offWhite) { innerPadding ->
         Column(
@@ -251,7 +265,13 @@ fun EditProfileScreen(
         ) {
             if (showImagePickerDialog) {
                 ImagePickerDialog(
-                    onDismiss = { showImagePickerDialog = false }
+                    onDismiss = { showImagePickerDialog = false },
+                    onRemove = if (toNonNullString(userModel?.image_url) == "") null else {
+                        {
+                            baseViewModel.callProfileRemoveApi(userModel?.id.toString())
+                            removePhoto = true
+                        }
+                    }
                 ) { isCamera ->
                     if (isCamera) {
                         cameraLauncher1.launch(null)
@@ -566,15 +586,19 @@ fun EditProfileScreen(
 /**
  * This saves the bitmap as a new shared gallery image. The current epoch millis is used as its
  * title, so each capture gets a distinct name. The returned content string is parsed into a Uri.
+ * Where the gallery refuses the image (insertImage gives null), the JPEG goes to a file of the
+ * app's ComposeFileProvider instead.
  */
 fun getImageUri(inContext: Context, inImage: Bitmap): Uri? {
     val bytes = ByteArrayOutputStream()
     inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes)
-    return Uri.parse(
+    return (
         MediaStore.Images.Media.insertImage(
             inContext.contentResolver, inImage, Calendar.getInstance().timeInMillis.toString(), null
         )
-    )
+    )?.let { Uri.parse(it) } ?: ComposeFileProvider.getImageUri(inContext).also { uri ->
+        inContext.contentResolver.openOutputStream(uri)?.use { bytes.writeTo(it) }
+    }
 }
 
 /**

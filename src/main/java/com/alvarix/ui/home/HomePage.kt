@@ -1,5 +1,6 @@
 package com.alvarix.ui.home
 
+import android.app.Activity
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -14,6 +15,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -31,6 +33,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -81,6 +84,18 @@ fun HomePage(
             myPreferences.loggedInUser?.id?.toString().orEmpty()
         )
         baseViewModel.onCheckUnReadNotification()
+    }
+    // Play's in-app update check; a downloaded update asks to be installed with a restart.
+    val activity = LocalContext.current as? Activity
+    val popupForCompleteUpdate by homePageViewModel.popupForCompleteUpdate.observeAsState()
+    var updatePopupClosed by remember { mutableStateOf(false) }
+    LaunchedEffect(Unit) { activity?.let { homePageViewModel.checkAppUpdate(it) } }
+    if (popupForCompleteUpdate == true && !updatePopupClosed) {
+        AlertDialog(
+            onDismissRequest = { updatePopupClosed = true },
+            text = { Text("An update has just been downloaded.") },
+            confirmButton = { TextButton(onClick = { MyApp.appUpdateManager?.completeUpdate() }) { Text("Restart") } },
+        )
     }
     LaunchedEffect(homePageData) {
         val response = homePageData ?: return@LaunchedEffect

@@ -91,6 +91,9 @@ class BackendStub(private val seedFile: File = findSeed()) {
     /** The last verification code sent to each email address or phone number: what the user would read in their mail or messages. */
     val sentCodes = HashMap<String, String>()
 
+    /** Changes one of the site settings the app fetches, as the site's administrator would. */
+    fun setSiteSetting(key: String, value: String) = seed.getAsJsonObject("site_setting").addProperty(key, value)
+
     private fun handle(r: RecordedRequest): MockResponse {
         val path = r.requestUrl!!.encodedPath.removePrefix("/")
         if (path.startsWith("images/")) return image(path)
@@ -163,13 +166,15 @@ class BackendStub(private val seedFile: File = findSeed()) {
         }
         "sendOtpApi", "sendOtpApiEmail" -> {
             val u = caller(c)
-            obj("message" to "A verification code was sent to ${sendOtp(u, if (path == "sendOtpApi") "phone" else c.s("verifyType").ifEmpty { "email" })}.")
+            obj("message" to "A verification code was sent to ${sendOtp(u, c.s("verifyType").ifEmpty { if (path == "sendOtpApi") "phone" else "email" })}.")
         }
         "verifyForgotPasswordCode" -> {
             val u = caller(c, "userId")
             val code = c.any("otp", "emailOTP")
-            if (code.isEmpty() || code != u.s("_otp")) throw Fail(422, "Invalid verification code.")
-            u.remove("_otp")
+            // each channel has its own code: the phone's and the mail's
+            val key = if (c.s("verifyType") == "phone") "_otp_phone" else "_otp_email"
+            if (code.isEmpty() || code != u.s(key)) throw Fail(422, "Invalid verification code.")
+            u.remove(key)
             u.addProperty(if (c.s("verifyType") == "phone") "phone_verify" else "email_verify", "true")
             pubUser(u)
         }
@@ -638,7 +643,7 @@ class BackendStub(private val seedFile: File = findSeed()) {
 
     private fun sendOtp(u: JsonObject, via: String = "email"): String {
         val code = (100000..999999).random().toString()
-        u.addProperty("_otp", code)
+        u.addProperty(if (via == "phone") "_otp_phone" else "_otp_email", code)
         val to = if (via == "phone") u.s("phone_number") else u.s("username")
         println("[backend stub] verification code for $to: $code")
         sentCodes[to.orEmpty()] = code

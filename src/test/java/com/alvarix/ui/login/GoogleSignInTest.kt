@@ -73,6 +73,13 @@ class GoogleSignInTest {
     }
 
     @Test
+    fun aKnownUserIsSignedIn() {
+        signInWithGoogle(signedIn("g-demo", "demo@example.com", "Demo User"))
+        AppHost.waitForText(rule, "Discover")
+        assertEquals(1, MyApp.ourInstance.myPreferences.loggedInUser?.id)
+    }
+
+    @Test
     fun aDeletedAccountIsRefused() {
         signInWithGoogle(signedIn("g-closed", "closed@example.com", "Closed Account"))
         assertEquals("Sorry, this account is blocked, Please login with another account", ShadowToast.getTextOfLatestToast())

@@ -48,7 +48,8 @@ class ChangePasswordTest {
         AppHost.waitForText(rule, "Edit Profile")
         rule.onNodeWithText("Edit Profile").performClick()
         AppHost.waitForText(rule, "Change Password")
-        // the dialog's text fields never let Compose go idle here: the clock is advanced by hand while it is open
+        // Robolectric's dialog window focuses the first field at once and its blinking cursor never lets Compose go
+        // idle: the clock is advanced by hand while the dialog is open
         rule.mainClock.autoAdvance = false
         rule.onNodeWithText("Change Password").performClick()
         advance()

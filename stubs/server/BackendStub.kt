@@ -89,6 +89,12 @@ class BackendStub(private val seedFile: File = findSeed()) {
 
     fun shutdown() = server.shutdown()
 
+    /** The last verification code sent to each email address or phone number: what the user would read in their mail or messages. */
+    val sentCodes = HashMap<String, String>()
+
+    /** Changes one of the site settings the app fetches, as the site's administrator would. */
+    fun setSiteSetting(key: String, value: String) = seed.getAsJsonObject("site_setting").addProperty(key, value)
+
     private fun handle(r: RecordedRequest): MockResponse {
         val path = r.requestUrl!!.encodedPath.removePrefix("/")
         if (path.startsWith("images/")) return image(path)
@@ -133,8 +139,8 @@ class BackendStub(private val seedFile: File = findSeed()) {
         "callLoginApi" -> {
             val u = users.firstOrNull { it.s("username").equals(c.req("userName"), true) || it.s("phone_number") == c.s("userName") }
             if (u == null || u.s("_password") != c.req("password")) throw Fail(422, "Invalid email or password.")
-            if (u.s("deleted_status") != "N") throw Fail(403, "This account has been blocked.")
-            signIn(u, c.s("token"))
+            // a deleted account is answered with its record, which the app refuses by its deleted_status
+            if (u.s("deleted_status") != "N") pubUser(u) else signIn(u, c.s("token"))
         }
         "userSignUpApiCall" -> {
             val email = c.req("emailAddress")
@@ -151,9 +157,10 @@ class BackendStub(private val seedFile: File = findSeed()) {
             val email = c.req("emailAddress")
             val u = users.firstOrNull { c.s("social_id").isNotEmpty() && it.s("social_id") == c.s("social_id") || it.s("username").equals(email, true) }
                 ?: newUser(c.s("name").ifEmpty { email.substringBefore('@') }, email, "", "true")
-            if (u.s("deleted_status") != "N") throw Fail(403, "This account has been blocked.")
-            u.addProperty("social_id", c.s("social_id"))
-            signIn(u, c.s("device_id"))
+            if (u.s("deleted_status") != "N") pubUser(u) else {
+                u.addProperty("social_id", c.s("social_id"))
+                signIn(u, c.s("device_id"))
+            }
         }
         "callForgotPassword" -> {
             val u = users.firstOrNull { it.s("username").equals(c.req("email"), true) } ?: throw Fail(404, "No account found with that email address.")
@@ -161,13 +168,15 @@ class BackendStub(private val seedFile: File = findSeed()) {
         }
         "sendOtpApi", "sendOtpApiEmail" -> {
             val u = caller(c)
-            obj("message" to "A verification code was sent to ${sendOtp(u, if (path == "sendOtpApi") "phone" else c.s("verifyType").ifEmpty { "email" })}.")
+            obj("message" to "A verification code was sent to ${sendOtp(u, c.s("verifyType").ifEmpty { if (path == "sendOtpApi") "phone" else "email" })}.")
         }
         "verifyForgotPasswordCode" -> {
             val u = caller(c, "userId")
             val code = c.any("otp", "emailOTP")
-            if (code.isEmpty() || code != u.s("_otp")) throw Fail(422, "Invalid verification code.")
-            u.remove("_otp")
+            // each channel has its own code: the phone's and the mail's
+            val key = if (c.s("verifyType") == "phone") "_otp_phone" else "_otp_email"
+            if (code.isEmpty() || code != u.s(key)) throw Fail(422, "Invalid verification code.")
+            u.remove(key)
             u.addProperty(if (c.s("verifyType") == "phone") "phone_verify" else "email_verify", "true")
             pubUser(u)
         }
@@ -201,7 +210,7 @@ class BackendStub(private val seedFile: File = findSeed()) {
         }
         "callDeleteUserApi" -> {
             val u = caller(c, "userId")
-            users.remove(u)
+            u.addProperty("deleted_status", "Y")
             tokens.values.removeAll { it == u.i("id") }
             listOf(addresses, cards, messages, notifications, wallet).forEach { list -> list.removeAll { it.i("_user") == u.i("id") || it.i("customer_id") == u.i("id") } }
             favourites.remove(u.uid); carts.remove(u.uid)
@@ -209,8 +218,8 @@ class BackendStub(private val seedFile: File = findSeed()) {
             obj("message" to "Your account has been deleted.")
         }
         "callUpdateFCMToken" -> {
-            // a guest (id "null") has no user to keep the token on
-            known(c, "id")?.addProperty("_device", c.s("device_id"))
+            // a guest (id "null") has no user to keep the token on; a known user's app names this device as theirs
+            known(c, "id")?.let { it.addProperty("_device", c.s("device_id")); deviceUser = it.i("id") }
             obj("message" to "Token updated.")
         }
         "getReferrals" -> seed.o("referral")
@@ -600,7 +609,8 @@ class BackendStub(private val seedFile: File = findSeed()) {
     }
 
     // users and sessions
-    private fun user(id: Int?) = users.firstOrNull { id != null && it.i("id") == id }
+    /** A user who has an account here: a deleted one is no one's session any more. */
+    private fun user(id: Int?) = users.firstOrNull { id != null && it.i("id") == id && it.s("deleted_status") == "N" }
 
     /** The user the request names (bearer token, else the first id field given); one unknown here is a 401. */
     private fun known(c: Req, vararg keys: String): JsonObject? {
@@ -636,9 +646,10 @@ class BackendStub(private val seedFile: File = findSeed()) {
 
     private fun sendOtp(u: JsonObject, via: String = "email"): String {
         val code = (100000..999999).random().toString()
-        u.addProperty("_otp", code)
+        u.addProperty(if (via == "phone") "_otp_phone" else "_otp_email", code)
         val to = if (via == "phone") u.s("phone_number") else u.s("username")
         println("[backend stub] verification code for $to: $code")
+        sentCodes[to.orEmpty()] = code
         return to.orEmpty()
     }
 

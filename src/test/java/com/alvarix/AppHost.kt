@@ -8,6 +8,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.ComposeTestRule
@@ -27,7 +28,9 @@ import stubs.BackendStub
 object AppHost {
 
     /** Starts the back-end stand-in and points the app's base URL setting at it, for the span of a test. */
-    fun backend() = object : ExternalResource() {
+    fun backend() = Backend()
+
+    class Backend : ExternalResource() {
         val stub = BackendStub()
         override fun before() {
             System.setProperty("api.base_url", stub.start())
@@ -51,8 +54,13 @@ object AppHost {
     /** Signs [email] in on the stand-in through the app's repository, as the sign-in screen does. */
     fun signIn(email: String, password: String) = runBlocking { NetworkModule.provideUserManagementRepo().callLoginApi(email, password, "") }.data
 
-    /** The bottom bar's tab [index]: 0 home, 1 search, 2 basket, 3 profile (sign-in for a guest). */
-    fun tab(rule: ComposeTestRule, index: Int) = rule.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab))[index]
+    /** The bottom bar's tab [index] (0 home, 1 search, 2 basket, 3 profile, sign-in for a guest), once the bar shows. */
+    fun tab(rule: ComposeTestRule, index: Int): SemanticsNodeInteraction {
+        val tab = SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)
+        val end = System.currentTimeMillis() + 20000
+        while (rule.onAllNodes(tab).fetchSemanticsNodes().size <= index && System.currentTimeMillis() < end) settle(rule, 200)
+        return rule.onAllNodes(tab)[index]
+    }
 
     /** Runs the main looper, Compose and the app's background calls for [millis] of real time. */
     fun settle(rule: ComposeTestRule, millis: Long = 3000) {

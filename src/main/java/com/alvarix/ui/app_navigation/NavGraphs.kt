@@ -23,6 +23,7 @@ import com.alvarix.ui.internet_connection.InternetConnectionScreen
 import com.alvarix.ui.login.LoginScreen
 import com.alvarix.ui.menu.RestaurantMenuPage
 import com.alvarix.ui.search_menu.SearchScreen
+import com.alvarix.ui.onboarding.OnBoardingScreen
 import com.alvarix.ui.menu.ReviewScreen
 import com.alvarix.ui.postcode.postcode.PostCode
 import com.alvarix.ui.splash.SplashScreen
@@ -75,6 +76,9 @@ fun NavGraphBuilder.baseNavGraph(
     }
     composable(NavigationItem.InternetConnection.route + "/{from}") {
         InternetConnectionScreen(navController = navController)
+    }
+    composable(NavigationItem.OnBoarding.route) {
+        OnBoardingScreen(navController = navController)
     }
 }
 

@@ -1,6 +1,7 @@
 package com.alvarix.ui.home
 
 import android.net.Uri
+import android.app.Activity
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -17,6 +18,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Badge
 import androidx.compose.material3.BadgedBox
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -39,6 +41,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -92,6 +95,18 @@ fun HomePage(
             myPreferences.loggedInUser?.id?.toString().orEmpty()
         )
         baseViewModel.onCheckUnReadNotification()
+    }
+    // Play's in-app update check; a downloaded update asks to be installed with a restart.
+    val activity = LocalContext.current as? Activity
+    val popupForCompleteUpdate by homePageViewModel.popupForCompleteUpdate.observeAsState()
+    var updatePopupClosed by remember { mutableStateOf(false) }
+    LaunchedEffect(Unit) { activity?.let { homePageViewModel.checkAppUpdate(it) } }
+    if (popupForCompleteUpdate == true && !updatePopupClosed) {
+        AlertDialog(
+            onDismissRequest = { updatePopupClosed = true },
+            text = { Text("An update has just been downloaded.") },
+            confirmButton = { TextButton(onClick = { MyApp.appUpdateManager?.completeUpdate() }) { Text("Restart") } },
+        )
     }
     LaunchedEffect(homePageData) {
         val response = homePageData ?: return@LaunchedEffect

@@ -160,7 +160,7 @@ class RestaurantMenuPageTest {
         assertTrue(text().toString(), text().any { "Napoli Corner" in it && "Chana Dal" in it })
         rule.onNodeWithText("Clear basket").performClick()
         AppHost.waitForText(rule, "£8.50", 10000)
-        rule.waitUntil(10000) { cart().map { it.menu_name } == listOf("Chana Dal") }
+        try { rule.waitUntil(10000) { cart().map { it.menu_name } == listOf("Chana Dal") } } catch (e: Throwable) { throw AssertionError("the cart holds ${cart().map { it.menu_name + "/" + it.restaurant_id }}") }
         assertEquals(2, MyApp.ourInstance.myPreferences.orderRestaurant?.id)
     }
 

@@ -83,6 +83,7 @@ class BackendStub(private val seedFile: File = findSeed()) {
         base = "http://127.0.0.1:${server.port}/"
         seed = JsonParser.parseString(seedFile.readText().replace("{base}", base)).asJsonObject
         seed.objs("users").forEach { users.add(it.deepCopy()) }
+        seedOrders()
         return base
     }
 
@@ -423,7 +424,10 @@ class BackendStub(private val seedFile: File = findSeed()) {
         "callFetchOrderDetails" -> {
             val o = order(c.s("orderId"))
             obj("id" to o.i("id"), "order_number" to o.s("order_number"), "created" to o.s("created"), "restaurant_id" to o.i("restaurant_id"),
-                "status" to status(o), "order_type" to o.s("order_type"), "preparation" to o.s("_preparation"), "cart_view" to o.arr("cart_view"))
+                "status" to status(o), "order_type" to o.s("order_type"), "preparation" to o.s("_preparation"), "cart_view" to o.arr("cart_view"),
+                "sub_total" to o.d("sub_total"), "delivery_charge" to o.d("delivery_charge"), "voucher_code" to o.s("voucher_code"),
+                "voucher_amount" to o.d("voucher_amount"), "tip" to o.d("tip"), "order_grand_total" to o.d("order_grand_total"),
+                "payment_method" to o.s("payment_method"), "address" to o.get("address"))
         }
         "callGetLastOrders" -> history(caller(c, "customerId"), null, c.s("limit"), c.s("page"))
         "callFetchPreviousOrders" -> history(caller(c, "customer_id"), false, c.s("per_page"), c.s("page"))
@@ -661,6 +665,12 @@ class BackendStub(private val seedFile: File = findSeed()) {
         if (restaurant == null) m.remove("_restaurant")
         if (attach) m.addProperty("attach_url", "${base}images/chat-${m.i("id")}.png")
         messages.add(m)
+        // The customer's message is answered in the same thread: by the order's restaurant, else by support.
+        if (m.i("admin") == 0) messages.add(m.deepCopy().apply {
+            addProperty("id", ++lastId); addProperty("admin", 1); addProperty("is_attach", 0); remove("attach_url")
+            addProperty("message", if (order != null) "${restaurant("$restaurant").s("restaurant_name")} has your message about order ${order(order.toString()).s("order_number")} and will answer here."
+                else "Thanks, ${u.s("first_name")}. We have your ${if (attach) "picture" else "message"} and will answer here shortly.")
+        })
         return pub(m)
     }
 
@@ -762,7 +772,7 @@ class BackendStub(private val seedFile: File = findSeed()) {
         val o = obj("id" to id, "order_number" to "ORD$id", "_user" to u.i("id"), "restaurant_id" to r.i("id"), "restaurant" to shownR,
             "order_type" to type, "payment_method" to pay, "created" to now(), "modified" to now(), "_at" to at,
             "_preparation" to SimpleDateFormat("hh:mm aa", Locale.US).format(Date(at + (r.d("estimate_time").toLong()) * 60000)),
-            "sub_total" to sub, "delivery_charge" to delivery, "voucher_amount" to off, "tip" to tip, "order_grand_total" to total,
+            "sub_total" to sub, "delivery_charge" to delivery, "voucher_code" to code, "voucher_amount" to off, "tip" to tip, "order_grand_total" to total,
             "address" to address?.let { pub(it) }, "delivery_date" to c.s("delivery_date"), "delivery_time" to c.s("delivery_time"),
             "order_description" to c.s("order_description"), "cart_view" to items.map { i ->
                 obj("menu_id" to i.i("menu_id"), "menu_name" to i.s("menu_name"), "menu_price" to i.d("menu_price"), "menu_image" to i.s("menu_image"),
@@ -778,6 +788,22 @@ class BackendStub(private val seedFile: File = findSeed()) {
         notify(u, "order_place", "Order placed", "${o.s("order_number")} at ${r.s("restaurant_name")}: $total")
         return obj("order_id" to id, "order_number" to o.s("order_number"), "sub_total" to sub, "delivery_charge" to delivery,
             "discount" to off, "tip" to tip, "total" to total, "status" to status(o), "message" to "Your order has been placed.")
+    }
+
+    /** The orders of seed.json, placed as the app places one, then dated _minutes_ago back; their notifications are not kept. */
+    private fun seedOrders() = seed.objs("orders").forEach { s ->
+        val address = if (s.has("address")) s.o("address").deepCopy().apply { addProperty("id", ++lastId); addProperty("_user", s.i("_user")) } else null
+        address?.let { addresses.add(it) }
+        val sent = mapOf("customer_id" to s.s("_user").orEmpty(), "restaurant_id" to s.s("restaurant_id").orEmpty(), "order_type" to s.s("order_type").orEmpty(),
+            "payment_method" to s.s("payment_method").orEmpty(), "voucher_code" to s.s("voucher_code").orEmpty(), "tip" to s.s("tip").orEmpty(),
+            "address_id" to address?.s("id").orEmpty(), "carts" to s.arr("carts").toString())
+        val kept = notifications.size
+        val o = order(placeOrder(Req(sent, emptyList(), null, null)).s("order_id")!!)
+        while (notifications.size > kept) notifications.removeAt(kept)
+        address?.let { addresses.remove(it) }
+        val at = System.currentTimeMillis() - (s.i("_minutes_ago") ?: 0) * 60000L
+        val stamp = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date(at))
+        o.addProperty("_at", at); o.addProperty("created", stamp); o.addProperty("modified", stamp)
     }
 
     private fun order(id: String) = orders.firstOrNull { it.s("id") == id.trim() } ?: throw Fail(404, "Order not found.")

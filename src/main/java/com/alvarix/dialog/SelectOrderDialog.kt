@@ -173,7 +173,7 @@ fun SelectOrderDialog(
     val list = remember { mutableStateListOf<OrderHistory?>() }
     // Starts true so the spinner shows before any response.
     var loadingUi by remember { mutableStateOf(true) }
-    list.clear()
+    // GetOrderList stays composed until its answer has filled the list.
     if (fetchOrders) {
         GetOrderList(baseViewModel, onResponse = { isSuccess, ordersList ->
             list.clear()
@@ -182,8 +182,8 @@ fun SelectOrderDialog(
                 list.addAll(ordersList?.orderhistory!!)
             }
             loadingUi = false
+            fetchOrders = false
         })
-        fetchOrders = false
     }
 
     BaseBottomSheetDialog(

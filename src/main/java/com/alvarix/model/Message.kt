@@ -5,6 +5,7 @@ data class Message(
     var admin: Int = 0,
     var message: String? = null,
     var is_attach: Int = 0,
+    var attach_url: String? = null,
     var orderhistory: ArrayList<OrderHistory>? = null,
     var question: ArrayList<ChatMainQuestion>? = null
 )

@@ -1,15 +1,17 @@
 package com.alvarix.ui.add_review
 
-import V.a2_2
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.SheetValue
 
 /**
  * Stateless single instance, so it can be passed wherever a predicate is expected.
  */
-object WriteReviewScreenConfirm : (a2_2) -> Boolean {
+@OptIn(ExperimentalMaterial3Api::class)
+object WriteReviewScreenConfirm : (SheetValue) -> Boolean {
     /**
      * Rejects every requested value.
      */
-    override fun invoke(targetValue: a2_2): Boolean {
+    override fun invoke(targetValue: SheetValue): Boolean {
 
         return false
     }

@@ -14,7 +14,12 @@ import androidx.navigation.navArgument
 import com.alvarix.base.BaseViewModel
 import com.alvarix.base.MyApp
 import com.alvarix.ui.app_tutorial.AppTutorialScreen
+import com.alvarix.ui.chat.ChatScreen
 import com.alvarix.ui.chat.ChatToRestaurantScreen
+import com.alvarix.ui.order_help.HelpWithOrderListScreen
+import com.alvarix.ui.order_help.OrderHelpChatScreen
+import com.alvarix.ui.order_history.OrderHistoryTab
+import com.alvarix.ui.order_receipt.OrderReceiptScreen
 import com.alvarix.ui.dine_in.DineInPage
 import com.alvarix.ui.dine_in_history.DineInHistoryScreen
 import com.alvarix.ui.dinein_menu.DineInMenuScreen
@@ -174,6 +179,24 @@ fun NavGraphBuilder.orderGraph(
     }
     composable(NavigationItem.ChatToRestaurantScreen.route) {
         ChatToRestaurantScreen(navController = navController, baseViewModel = baseViewModel)
+    }
+    composable(NavigationItem.RECEIPT.route + "/{order_id}") {
+        OrderReceiptScreen(navController = navController, baseViewModel = baseViewModel, orderId = it.arguments?.getString("order_id").orEmpty())
+    }
+    composable(NavigationItem.OrderHistoryTab.route) {
+        OrderHistoryTab(navController = navController)
+    }
+    composable(NavigationItem.HelpWithOrderListScreen.route) {
+        HelpWithOrderListScreen(navController = navController, viewModel = hiltViewModel())
+    }
+    composable(
+        NavigationItem.OrderHelpChat.route + "?ORDER_HISTORY={ORDER_HISTORY}",
+        arguments = listOf(navArgument("ORDER_HISTORY") { type = NavType.StringType; nullable = true })
+    ) {
+        OrderHelpChatScreen(navController = navController, orderHistoryJson = it.arguments?.getString("ORDER_HISTORY"), baseViewModel = baseViewModel)
+    }
+    composable(NavigationItem.ChatScreen.route) {
+        ChatScreen(navController = navController, baseViewModel = baseViewModel, viewmodel = hiltViewModel())
     }
 }
 

@@ -57,6 +57,10 @@ sealed class NavigationItem(val route: String) {
 
     object OrderHelpChat : NavigationItem("OrderHelpChat")
 
+    object OrderHistoryTab : NavigationItem("OrderHistoryTab")
+
+    object HelpWithOrderListScreen : NavigationItem("HelpWithOrderListScreen")
+
     object DINEINPAGE : NavigationItem("DINEINPAGE")
 
     object DineInHistoryScreen : NavigationItem("DineInHistoryScreen")

@@ -90,7 +90,7 @@ import com.alvarix.ui.theme.gilroyMediumBoldFont
 import com.alvarix.utils.ComposeFileProvider
 import com.alvarix.utils.FileUtils
 import com.alvarix.viewmodel.ChatViewmodel
-import com.alvarix.dialog.ApiStatus
+import com.alvarix.utils.ApiStatus
 import java.io.File
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -108,15 +108,18 @@ fun ChatScreen(
     // Read fresh on every recomposition. The cast throws if uiEvent holds anything other than a
     // ChatState.
     var value = viewmodel.uiEvent.value as ChatState
-    var sendMessageInput by remember {
+    val sendMessageInputState = remember {
         mutableStateOf("")
     }
-    var msgText by remember {
+    var sendMessageInput by sendMessageInputState
+    val msgTextState = remember {
         mutableStateOf("")
     }
-    var msgType by remember {
+    var msgText by msgTextState
+    val msgTypeState = remember {
         mutableStateOf("0")
     }
+    var msgType by msgTypeState
     var flag3 by remember {
         mutableStateOf(true)
     }
@@ -137,9 +140,10 @@ fun ChatScreen(
     var callSendMsg by remember {
         mutableStateOf(false)
     }
-    var staticAdded by remember {
+    val staticAddedState = remember {
         mutableStateOf(false)
     }
+    var staticAdded by staticAddedState
     var isShowDropDown by remember {
         mutableStateOf(false)
     }
@@ -267,18 +271,18 @@ fun ChatScreen(
     // Option 0 opens the camera and option 1 opens the image-only photo picker. Any other value
     // does nothing.
     if (showImagePickerDialog == true) {
-        ImagePickerDialog(onDismissRequest = {
+        ImagePickerDialog(onDismiss = {
             showImagePickerDialog = false
         }) {
             when (it) {
-                0 -> {
+                true -> {
                     // This Uri is overwritten by the preview callback once the camera returns.
                     val uri = ComposeFileProvider.getImageUri(context)
                     images = uri
-                    cameraLauncher.launch()
+                    cameraLauncher.launch(null)
                 }
 
-                1 -> {
+                false -> {
                     pickMedia.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
                 }
             }
@@ -357,13 +361,13 @@ fun ChatScreen(
         topBar = {
             ChatTopBar(
                 title = "Chat to us",
-                onBackClick = {
+                onBack = {
                     onBack(navController = navController)
                 },
-                onDropdownClick = {
+                menu2OnClick = {
                     isShowDropDown = !isShowDropDown
                 }
-            ) {}
+            )
         }
     ) { innerPadding ->
         if (value.isLoading) {
@@ -487,10 +491,10 @@ fun ChatScreen(
                                 Box(modifier = modifier.weight(1f)) {
                                     // Message
                                     CommonTextField(
-                                        text = sendMessageInput,
-                                        placeholder = "Enter your message",
+                                        value = sendMessageInput,
+                                        hint = "Enter your message",
                                         maxLines = 4,
-                                        colors = TextFieldDefaults.colors(
+                                        backgroundColors = TextFieldDefaults.colors(
                                             focusedContainerColor = Color.Transparent,
                                             unfocusedContainerColor = Color.Transparent,
                                             focusedIndicatorColor = Color.Transparent,
@@ -538,11 +542,7 @@ fun ChatScreen(
                         // Moves the typed text into msgText, marks the message as text, and clears
                         // the field.
                         IconButton(
-                            onClick = {
-                                msgText = sendMessageInput
-                                msgType = "0"
-                                sendMessageInput = ""
-                            },
+                            onClick = SendMessageAction(viewmodel, messageList, sendMessageInputState, staticAddedState, msgTextState, msgTypeState),
                             enabled = isTextFieldFilled,
                             colors = IconButtonDefaults.iconButtonColors(
                                 containerColor = colorResource(id = R.color.primary_color),
@@ -588,8 +588,8 @@ fun FilterList(
             }
     ) {
         CommonTextViewSize14(
-            modifier = modifier.padding(horizontal = 13.dp, vertical = 8.dp), text = item.question.toNonNullString(), textSize = 14.sp,
-            headingTextColor = red, fontFamily = gilroyMediumBoldFont, maxLines = 3
+            modifier = modifier.padding(horizontal = 13.dp, vertical = 8.dp), text = item.question.toNonNullString(), fontSize = 14.sp,
+            color = red, fontFamily = gilroyMediumBoldFont, maxLines = 3
         )
 
     }
@@ -618,7 +618,7 @@ fun SendMessage(
         // A missing logged-in user gives the literal id "null". Text is sent only for type "0",
         // compared ignoring case. Any other type sends an empty message and the file.
         baseViewModel.callSendMessageToApp(myPreferences.loggedInUser?.id.toString(),"0",
-            if (type.equals("0", true)) message else "", type, "1", if (!type.equals("0", true)) file else null)
+            if (type.equals("0", true)) message else "", type ?: "0", "1", if (!type.equals("0", true)) file else null)
     }
     val status = list.value?.status
 

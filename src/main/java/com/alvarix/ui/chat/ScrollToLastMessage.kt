@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.alvarix.model.Message
 
-private suspend fun scrollToLastMessage(
+internal suspend fun scrollToLastMessage(
     scrollState: LazyListState,
     messageList: SnapshotStateList<Message>
 ) {

@@ -6,7 +6,7 @@ import com.alvarix.model.Message
 import com.alvarix.ui.common_widget.toNonNullString
 import com.alvarix.viewmodel.ChatViewmodel
 
-private class SendMessageAction(
+internal class SendMessageAction(
     private val viewmodel: ChatViewmodel,
     private val messageList: SnapshotStateList<Message>,
     private val sendMessageInputDelegate: MutableState<String>,

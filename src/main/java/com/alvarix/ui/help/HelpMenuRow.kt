@@ -18,7 +18,7 @@ import com.alvarix.model.ProfileMenuModel
 import com.alvarix.ui.app_navigation.NavigationItem
 import com.alvarix.ui.common_widget.CommonTextViewSize16
 
-/** One help row: a category opens its answers, "Chat" (id -1) opens the chat. */
+/** One help row: a category opens its answers, "Chat" (id -1) opens the chat, "Help with an order" (id -3) the orders to ask about. */
 @Composable
 fun HelpMenuRow(menu: ProfileMenuModel, navController: NavController) {
     var expanded by remember { mutableStateOf(false) }
@@ -28,6 +28,7 @@ fun HelpMenuRow(menu: ProfileMenuModel, navController: NavController) {
             .clickable {
                 when (menu.id) {
                     -1 -> navController.navigate(NavigationItem.ChatScreen.route)
+                    -3 -> navController.navigate(NavigationItem.HelpWithOrderListScreen.route)
                     else -> expanded = !expanded
                 }
             }

@@ -88,7 +88,7 @@ fun HelpWithOrderListScreen(
         ) {
 
             HeaderViewWithCenterTitleAndBack(
-                textValue = "Help with an order",
+                title = "Help with an order",
                 textAlign = TextAlign.Start,
                 onBackClick = {
                     navController.popBackStack()
@@ -103,7 +103,7 @@ fun HelpWithOrderListScreen(
         CommonTextViewSize16(
             text = "Issue with an order? Please select the order and we’ll be happy to help.",
             fontWeight = FontWeight(500),
-            fontColor = mateBlack,
+            color = mateBlack,
             fontFamily = gilroySemiFont,
             modifier = modifier
                 .padding(horizontal = 20.dp, vertical = 24.dp),
@@ -210,7 +210,7 @@ fun PreviousList(
                     CommonTextViewSize16(
                         text = "# " + toNonNullString(history.order_number),
                         fontWeight = FontWeight(500),
-                        fontColor = colorResource(R.color.grey_8F8F8A),
+                        color = colorResource(R.color.grey_8F8F8A),
                         fontFamily = gilroyMediumBoldFont,
                         modifier = modifier.padding(top = 4.dp),
                     )
@@ -223,7 +223,7 @@ fun PreviousList(
                         CommonTextViewSize16(
                             text = "${MyApp.currencySymbol}${history.order_grand_total.format()}",
                             fontWeight = FontWeight(500),
-                            fontColor = colorResource(R.color.grey_8F8F8A),
+                            color = colorResource(R.color.grey_8F8F8A),
                             fontFamily = gilroyMediumBoldFont,
                         )
 
@@ -246,7 +246,7 @@ fun PreviousList(
                         CommonTextViewSize16(
                             text = "$totalQuantity items",
                             fontWeight = FontWeight(500),
-                            fontColor = colorResource(R.color.grey_8F8F8A),
+                            color = colorResource(R.color.grey_8F8F8A),
                             fontFamily = gilroyMediumBoldFont,
                             textAlign = TextAlign.Start,
                             modifier = modifier.weight(1f, fill = true)
@@ -272,7 +272,7 @@ fun PreviousList(
                             text = status,
                             fontWeight = FontWeight(500),
                             fontFamily = gilroyMediumBoldFont,
-                            fontColor = colorResource(if (status == "Completed") R.color.green_37BD6B else R.color.red_FC353A),
+                            color = colorResource(if (status == "Completed") R.color.green_37BD6B else R.color.red_FC353A),
                         )
 
                         Box(
@@ -289,7 +289,7 @@ fun PreviousList(
                             text = history.created.formatTimestampZulu("d'$suffix' MMM yyyy").toString(),
                             fontWeight = FontWeight(500),
                             fontFamily = gilroyMediumBoldFont,
-                            fontColor = colorResource(R.color.grey_8F8F8A),
+                            color = colorResource(R.color.grey_8F8F8A),
                             textAlign = TextAlign.Start,
                             maxLines = 1,
                             modifier = modifier.weight(1f, fill = true)
@@ -317,7 +317,7 @@ fun PreviousList(
                             CommonTextViewSize14(
                                 text = "Help with this order",
                                 fontWeight = FontWeight(500),
-                                fontColor = colorResource(R.color.white),
+                                color = colorResource(R.color.white),
                                 fontFamily = gilroyMediumBoldFont,
                                 modifier = modifier
                                     .align(Alignment.Center),

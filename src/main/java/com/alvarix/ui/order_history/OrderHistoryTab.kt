@@ -109,8 +109,9 @@ fun AddItemToCart(
                 }
             }
             // This runs right after the loop and does not wait for the inserts above, so the flag
-            // passed here is read before any of them has set it.
-            itemAdded.invoke(isItemAdded.value)
+            // passed here is read before any of them has set it. The caller navigates, which must
+            // happen on the main thread (a test's effect dispatcher resumes on the IO thread).
+            withContext(Dispatchers.Main) { itemAdded.invoke(isItemAdded.value) }
         }catch (ex: Exception){
             ex.printStackTrace()
         }

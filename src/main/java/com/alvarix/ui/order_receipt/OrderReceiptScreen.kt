@@ -175,7 +175,7 @@ fun OrderReceiptScreen(
         AddItemToCart(
             orderDetail.toOrderHistory(),
             MyApp.appdataBase(),
-            closeDialog = {
+            itemAdded = {
                 Log.e(
                     "TAG",
                     "OrderHistory: " + Gson().toJson(MyApp.ourInstance.myPreferences.getOrderRestaurant())
@@ -193,11 +193,11 @@ fun OrderReceiptScreen(
 
     if (showRestaurantCloseDialog) {
         RestaurantCloseDialog(
-            restaurantText = dialogText,
-            closeDialog = {
+            title = dialogTitle,
+            onDismiss = {
                 showRestaurantCloseDialog = false
             },
-            clearCart = {
+            onConfirm = {
                 dialogText = ""
                 dialogTitle = ""
                 showRestaurantCloseDialog = false
@@ -208,11 +208,11 @@ fun OrderReceiptScreen(
     // Clearing drops the stored order restaurant and then empties the cart table.
     if (showClearCartConfirmation) {
         CartClearDialog(
-            restaurantText = dialogText,
-            closeDialog = {
+            text = dialogText,
+            onDismiss = {
                 showClearCartConfirmation = false
             },
-            clearCart = {
+            onConfirm = {
                 dialogText = ""
                 dialogTitle = ""
                 myPreferences.deleteOrderRestaurant()
@@ -247,7 +247,7 @@ fun OrderReceiptScreen(
     if (fetchOrderDetails) {
         // A null result falls to the else branch and changes nothing, so the screen keeps waiting
         // for a LOADING, ERROR or SUCCESS state.
-        when (trackOrderResult?.apiStatus) {
+        when (trackOrderResult?.status) {
             ApiStatus.LOADING -> {
                 isLoading = true
             }
@@ -288,11 +288,11 @@ fun OrderReceiptScreen(
             HeaderViewWithCenterTitleAndBack(
                 modifier = modifier
                     .padding(horizontal = 8.dp),
-                header = stringResource(
+                title = stringResource(
                     id = R.string.receipt,
                 ),
                 textAlign = TextAlign.Start,
-                onBackClicked = {
+                onBackClick = {
                     navController?.popBackStack()
                 })
 
@@ -369,6 +369,27 @@ fun OrderReceiptScreen(
                 val primaryColor = colorResource(
                     id = R.color.primary_color,
                 )
+                // A finished order can be rated; the review sheet above opens over the receipt.
+                if (isOrderCompleted || orderDetail.status.equals("collected", ignoreCase = true)) {
+                    Box(
+                        modifier = modifier
+                            .padding(end = marginBetween.dp)
+                            .weight(1f)
+                            .border(1.dp, primaryColor, RoundedCornerShape(40.dp))
+                            .clip(RoundedCornerShape(40.dp))
+                            .clickable { showReviewScreen = true }
+                            .padding(vertical = marginBetween.dp)
+                    ) {
+                        CommonTextViewSize14(
+                            modifier = modifier.align(Alignment.Center),
+                            text = "Rate order",
+                            fontSize = 12.sp,
+                            fontWeight = FontWeight(500),
+                            color = primaryColor,
+                            fontFamily = gilroyMediumBoldFont,
+                        )
+                    }
+                }
                 Box(
                     modifier = modifier
                         .padding()

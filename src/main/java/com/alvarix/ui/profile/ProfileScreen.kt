@@ -170,6 +170,7 @@ internal fun ProfileScreenMenuItems(
                             6 -> navController.navigate(NavigationItem.PROFILE_EDIT.route + "/false")
                             7 -> navController.navigate(NavigationItem.MyFavouriteScreen.route)
                             8 -> navController.navigate(NavigationItem.RewardScreen.route)
+                            11 -> navController.navigate(NavigationItem.OrderHistoryTab.route)
                         }
                     }
                     .padding(16.dp),
@@ -185,6 +186,7 @@ internal fun ProfileScreenMenuItems(
 /** Ids 1 to 8 are what ProfileScreenMenuItems' click handler matches on. */
 fun getProfileMenu(): List<ProfileMenuModel> = listOf(
     ProfileMenuModel(id = 6, name = "Edit Profile", icon = R.drawable.ic_edit),
+    ProfileMenuModel(id = 11, name = "Orders", icon = R.drawable.ic_place_order),
     ProfileMenuModel(id = 7, name = "My Favourites", icon = R.drawable.ic_heart),
     ProfileMenuModel(id = 8, name = "Loyalty Points", icon = R.drawable.ic_ticket),
     ProfileMenuModel(id = 1, name = "Dine In", icon = R.drawable.ic_menu_choose),

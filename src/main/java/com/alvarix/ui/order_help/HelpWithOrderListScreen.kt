@@ -125,8 +125,8 @@ fun HelpWithOrderListScreen(
                 }
 
             } else {
-                // Each row is keyed by its order object rather than by position.
-                items(screenState.listOfOrders.size, { screenState.listOfOrders[it] }) { idx ->
+                // Each row is keyed by its order's id rather than by position (a key must fit in a Bundle).
+                items(screenState.listOfOrders.size, { screenState.listOfOrders[it].id }) { idx ->
 
                     orderItem(
                         screenState, navController, idx

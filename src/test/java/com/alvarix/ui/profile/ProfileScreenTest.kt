@@ -62,7 +62,10 @@ class ProfileScreenTest {
                 hashMapOf("customer_id" to "1", "order_type" to "pickup", "payment_method" to "cash", "carts" to """[{"menu_id": 101, "quantity": 2}]""")
             )
         }
-        val total = (order.data as Map<*, *>)["total"] as Double
+        val placed = (order.data as Map<*, *>)["total"] as Double
+        // The demo user's earlier orders count too.
+        val total = runBlocking { NetworkModule.provideUserManagementRepo().callGetLastOrders("50", "1", "1") }.data!!.orderhistory.sumOf { it.order_grand_total.toDouble() }
+        assertTrue(total > placed)
         scrollToRow("Loyalty Points")
         rule.onNodeWithText("Loyalty Points").performClick()
         AppHost.waitForText(rule, " points (")

@@ -13,6 +13,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import com.alvarix.model.Restaurant
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -69,8 +71,20 @@ class OrderHistoryTabTest {
         rule.onAllNodesWithText("Re-order").onFirst().performClick()
         AppHost.waitForText(rule, "Earn loyalty points")
         val cart = runBlocking(Dispatchers.IO) { MyApp.appdataBase()!!.cartDao().getAll() }
-        assertEquals(listOf("Margherita (14 inch)" to 2, "Lemonade (Can)" to 2), cart.map { it.menu_name to it.quantity })
-        assertEquals("Olives, Extra cheese", cart[0].addon_name)
+        assertEquals(setOf(Triple("Margherita (14 inch)", 2, "Olives, Extra cheese"), Triple("Lemonade (Can)", 2, "")), cart.map { Triple(it.menu_name, it.quantity, it.addon_name) }.toSet())
+    }
+
+    @Test
+    fun reorderOverAnotherRestaurantsBasketAsksToClearItFirst() {
+        MyApp.ourInstance.myPreferences.saveOrderRestaurant(Restaurant(id = 2, restaurant_name = "Spice Route"))
+        completedOrders()
+        rule.onAllNodesWithText("Re-order").onFirst().performClick()
+        AppHost.waitForText(rule, "Your basket already contains items from Spice Route.")
+        rule.onNodeWithText("Clear basket").performClick()
+        AppHost.settle(rule, 500)
+        assertNull(MyApp.ourInstance.myPreferences.orderRestaurant)
+        rule.onAllNodesWithText("Re-order").onFirst().performClick()
+        AppHost.waitForText(rule, "Earn loyalty points")
     }
 }
 

@@ -48,9 +48,7 @@ class OrderReceiptScreenTest {
         rule.onNodeWithText("Send").performClick()
     }
 
-    @Test
-    fun aRatingSentFromTheReceiptCountsInTheRestaurantsRating() {
-        AppHost.waitForText(rule, "4.5") // Napoli Corner's reviews: 5 and 4 stars
+    private fun openReceipt() {
         AppHost.tab(rule, 3).performClick()
         AppHost.waitForText(rule, "Orders")
         rule.onNodeWithText("Orders").performClick()
@@ -59,11 +57,27 @@ class OrderReceiptScreenTest {
         AppHost.waitForText(rule, "Re-order")
         rule.onAllNodesWithText("Napoli Corner").onFirst().performClick()
         AppHost.waitForText(rule, "Rate order")
+    }
+
+    @Test
+    fun aRatingSentFromTheReceiptCountsInTheRestaurantsRating() {
+        AppHost.waitForText(rule, "4.5") // Napoli Corner's reviews: 5 and 4 stars
+        openReceipt()
         rate(3, "Good, but late")
         AppHost.settle(rule, 2000)
         assertFalse(AppHost.screenText(rule).toString(), "Rate your order" in AppHost.screenText(rule))
         repeat(2) { rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }; AppHost.settle(rule, 500) } // to the profile
         AppHost.tab(rule, 0).performClick()
         AppHost.waitForText(rule, "4.0") // (5 + 4 + 3) / 3
+    }
+
+    @Test
+    fun anOrderIsRatedOnce() {
+        AppHost.waitForText(rule, "Napoli Corner")
+        openReceipt()
+        rate(5, "Great")
+        AppHost.settle(rule, 2000)
+        rate(4, "Again")
+        AppHost.waitForText(rule, "You have already rated this order.")
     }
 }

@@ -268,8 +268,7 @@ fun ChatScreen(
             Log.d("PhotoPicker", "No media selected")
         }
     }
-    // Option 0 opens the camera and option 1 opens the image-only photo picker. Any other value
-    // does nothing.
+    // "Camera" (true) opens the camera and "Gallery" (false) opens the image-only photo picker.
     if (showImagePickerDialog == true) {
         ImagePickerDialog(onDismiss = {
             showImagePickerDialog = false

@@ -84,6 +84,8 @@ class BackendStub(private val seedFile: File = findSeed()) {
         seed = JsonParser.parseString(seedFile.readText().replace("{base}", base)).asJsonObject
         seed.objs("users").forEach { users.add(it.deepCopy()) }
         seed.objs("notifications").forEach { notifications.add(it.deepCopy()) }
+        // seeded bookings lie _days from today, so the demo user always has upcoming and previous ones
+        seed.objs("bookings").forEach { b -> bookings.add(b.deepCopy().apply { addProperty("booking_date", ymd(Calendar.getInstance().apply { add(Calendar.DATE, b.i("_days")!!) }.time)); addProperty("created", now()) }) }
         return base
     }
 
@@ -475,7 +477,7 @@ class BackendStub(private val seedFile: File = findSeed()) {
             val today = ymd(Date())
             val upcoming = path == "callFetchUpcomingBooking"
             page(bookings.filter { it.i("_user") == u.i("id") && (it.s("booking_date")!! >= today && it.s("status") != "cancelled") == upcoming }
-                .sortedBy { it.s("booking_date") + it.s("booking_time") }.map { pub(it) }, c.s("per_page"), c.s("page"), "bookinghistory")
+                .sortedBy { it.s("booking_date") + it.s("booking_time") }.map { pub(it).apply { add("restaurant", shown(restaurant(it.s("restaurant_id")), u, null, null)) } }, c.s("per_page"), c.s("page"), "bookinghistory")
         }
         "callCancelBooking" -> {
             val u = caller(c)
@@ -904,7 +906,7 @@ class BackendStub(private val seedFile: File = findSeed()) {
 
     // time
     private fun dayOf(s: String): Calendar = Calendar.getInstance().apply {
-        if (s.isNotEmpty()) time = listOf("yyyy-MM-dd", "dd-MM-yyyy", "dd/MM/yyyy").firstNotNullOfOrNull { f ->
+        if (s.isNotEmpty()) time = listOf("yyyy-MM-dd", "dd-MM-yyyy", "dd/MM/yyyy", "dd-MMM-yyyy").firstNotNullOfOrNull { f ->
             runCatching { SimpleDateFormat(f, Locale.US).apply { isLenient = false }.parse(s) }.getOrNull()
         } ?: throw Fail(422, "The date $s is not valid.")
     }

@@ -51,3 +51,7 @@ fun String?.getDeliveryDate(): String? {
     val date = this?.convertStringDateToDate("dd-MM-yyyy hh:mm a") ?: return this
     return SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(date)
 }
+
+/** Reformats [value] from inPattern to outPattern; null when unparsable. */
+fun formatDate(value: String?, inPattern: String, outPattern: String): String? =
+    value?.convertStringDateToDate(inPattern)?.let { SimpleDateFormat(outPattern, Locale.getDefault()).format(it) }

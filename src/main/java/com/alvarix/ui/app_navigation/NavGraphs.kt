@@ -50,6 +50,7 @@ import com.alvarix.ui.edit_profile.EditProfileScreen
 import com.alvarix.ui.my_favourite.MyFavouriteScreen
 import com.alvarix.ui.reward.RewardScreen
 import com.alvarix.ui.reward.ReferralHistoryScreen
+import com.alvarix.ui.booking_history.BookingHistoryTab
 
 /** Start-up and account screens. */
 @OptIn(ExperimentalMaterial3Api::class)
@@ -201,6 +202,9 @@ fun NavGraphBuilder.orderGraph(
     }
     composable(NavigationItem.ChatToRestaurantScreen.route) {
         ChatToRestaurantScreen(navController = navController, baseViewModel = baseViewModel)
+    }
+    composable(NavigationItem.BOOKING_HISTORY.route) {
+        BookingHistoryTab(navController = navController, baseViewModel = baseViewModel)
     }
 }
 

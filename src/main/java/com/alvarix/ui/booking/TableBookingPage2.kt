@@ -60,15 +60,16 @@ import com.alvarix.ui.common_widget.CommonTextViewSize16
 import com.alvarix.ui.common_widget.CustomModalBottomSheet
 import com.alvarix.ui.common_widget.HeaderViewWithCenterTitleAndBack
 import com.alvarix.ui.common_widget.toNonNullString
-import com.alvarix.ui.theme.getBlack
-import com.alvarix.ui.theme.getGilroyNormalFont
-import com.alvarix.ui.theme.getGrey
-import com.alvarix.ui.theme.getLightgrey
-import com.alvarix.ui.theme.getMateBlack
-import com.alvarix.ui.theme.getOutline_grey
-import com.alvarix.ui.theme.getPrimaryColor
-import com.alvarix.ui.theme.getTranparent
-import com.alvarix.ui.theme.getWhite
+import com.alvarix.ui.theme.Black
+import com.alvarix.ui.theme.GilroyNormalFont
+import com.alvarix.ui.theme.Grey
+import com.alvarix.ui.theme.Lightgrey
+import com.alvarix.ui.theme.MateBlack
+import com.alvarix.ui.theme.Outline_grey
+import com.alvarix.ui.theme.PrimaryColor
+import com.alvarix.ui.theme.Tranparent
+import com.alvarix.ui.theme.White
+import com.alvarix.utils.ApiStatus
 import com.alvarix.utils.currentDate
 import com.alvarix.utils.formatDate
 import com.alvarix.utils.showCustomToast
@@ -209,16 +210,15 @@ fun TableBookingPage2(
 
     val timeSlotsData = baseViewModel.bookingTimeSlots.collectAsState()
 
-    // Status codes: 1 = loading, 2 = success, 3 = error
     if (fetchTimeSlots.value && timeSlotsData.value != null) {
         when (timeSlotsData.value!!.status) {
-            1 -> {
+            ApiStatus.LOADING -> {
                 // Clears the previous date's slots so they are not shown while the new ones load.
                 timeSlots.clear()
                 showLoader.value = true
             }
 
-            2 -> {
+            ApiStatus.SUCCESS -> {
                 if (timeSlotsData.value!!.data != null) {
                     // booking is a comma-separated string. For example, "12:00 PM, 12:30 PM,"
                     // becomes ["12:00 PM", "12:30 PM"] after trim and the empty-entry filter.
@@ -244,7 +244,7 @@ fun TableBookingPage2(
                 fetchTimeSlots.value = false
             }
 
-            3 -> {
+            ApiStatus.ERROR -> {
                 showLoader.value = false
                 fetchTimeSlots.value = false
                 showCustomToast(LocalContext.current, "${timeSlotsData.value?.message}")
@@ -266,9 +266,9 @@ fun TableBookingPage2(
     }
 
     CustomModalBottomSheet(
-        onDismiss = onDismiss,
+        onDismissRequest = onDismiss,
         sheetState = sheetState,
-        color = getTranparent(),
+        containerColor = Tranparent,
         modifier = Modifier,
         dragHandle = null,
         scrimColor = Color.Black.copy(alpha = 0.5f)
@@ -278,7 +278,7 @@ fun TableBookingPage2(
                 .fillMaxSize()
                 .statusBarsPadding()
                 .navigationBarsPadding()
-                .background(getTranparent()),
+                .background(Tranparent),
             contentAlignment = Alignment.BottomCenter
         ) {
             Column(
@@ -291,9 +291,9 @@ fun TableBookingPage2(
                 HeaderViewWithCenterTitleAndBack(
                     modifier = modifier.padding(start = 20.dp, end = 20.dp),
                     title = "Reserve a table",
-                    showBack = true,
-                    showEndIcon = false,
-                    onBack = { onDismiss() },
+                    showTralingIcon = true,
+                    showCloseIcon = false,
+                    onBackClick = { onDismiss() },
                     fontSize = 24.sp
                 )
 
@@ -307,14 +307,14 @@ fun TableBookingPage2(
                     CommonTextViewSize16(
                         text = stringResource(id = R.string.select_date),
                         fontWeight = FontWeight(500),
-                        color = getBlack()
+                        color = Black
                     )
                     Row(
                         modifier = modifier
                             .heightIn(min = 50.dp)
                             .padding(horizontal = 4.dp, vertical = 4.dp)
                             .clip(RoundedCornerShape(40.dp))
-                            .border(BorderStroke(1.dp, getGrey()), RoundedCornerShape(40.dp))
+                            .border(BorderStroke(1.dp, Grey), RoundedCornerShape(40.dp))
                             .clickable { mDatePickerDialog.show() },
                         verticalAlignment = Alignment.CenterVertically
                     ) {
@@ -322,9 +322,9 @@ fun TableBookingPage2(
                             modifier = modifier.padding(horizontal = 10.dp, vertical = 8.dp),
                             text = selectedDate.value,
                             fontWeight = FontWeight(500),
-                            color = getBlack(),
-                            fontFamily = getGilroyNormalFont(),
-                            maxLine = 3
+                            color = Black,
+                            fontFamily = GilroyNormalFont,
+                            maxLines = 3
                         )
                         Icon(
                             painter = painterResource(id = R.drawable.ic_arrow_down),
@@ -339,7 +339,7 @@ fun TableBookingPage2(
                         .fillMaxWidth()
                         .padding(horizontal = 12.dp, vertical = 16.dp),
                     thickness = 1.dp,
-                    color = getOutline_grey()
+                    color = Outline_grey
                 )
 
                 LazyColumn(
@@ -356,7 +356,7 @@ fun TableBookingPage2(
                                     modifier = modifier.padding(vertical = 10.dp),
                                     text = bookingCloseReason.value,
                                     fontWeight = FontWeight(500),
-                                    color = getMateBlack()
+                                    color = MateBlack
                                 )
                             }
                         } else {
@@ -382,12 +382,12 @@ fun TableBookingPage2(
                 LinearProgressIndicator(
                     progress = { progress.floatValue },
                     modifier = modifier.fillMaxWidth(),
-                    color = getPrimaryColor(),
-                    trackColor = getLightgrey()
+                    color = PrimaryColor,
+                    trackColor = Lightgrey
                 )
 
                 Card(
-                    colors = CardDefaults.cardColors(containerColor = getWhite()),
+                    colors = CardDefaults.cardColors(containerColor = White),
                     elevation = CardDefaults.cardElevation(defaultElevation = 0.dp)
                 ) {
                     Button(
@@ -434,7 +434,7 @@ fun TimeSlotSection(
             modifier = Modifier.padding(vertical = 10.dp),
             text = title,
             fontWeight = FontWeight(600),
-            color = getMateBlack()
+            color = MateBlack
         )
         FlowRow(
             horizontalArrangement = Arrangement.spacedBy(1.dp),

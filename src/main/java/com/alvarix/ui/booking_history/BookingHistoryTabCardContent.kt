@@ -18,8 +18,8 @@ internal fun ColumnScope.BookingHistoryTabCardContent(
     // stack entry.
     HeaderViewWithCenterTitleAndBack(
         modifier = modifier.padding(horizontal = 8.dp),
-        titleText = "Reservation",
+        title = "Reservation",
         textAlign = TextAlign.Start,
-        onBack = BookingHistoryTabBack(navController),
+        onBackClick = BookingHistoryTabBack(navController),
     )
 }

@@ -15,7 +15,7 @@ internal fun bookingHistoryTabFetch(
         MyApp.getUser()?.id.toString(),
         "1",
         "20",
-        upcomingPage.getUpcomingPage().toString(),
+        upcomingPage.intValue.toString(),
     )
-    fetchUpcoming.setFetchUpcoming(true)
+    fetchUpcoming.value = true
 }

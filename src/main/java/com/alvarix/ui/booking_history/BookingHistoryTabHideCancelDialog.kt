@@ -7,5 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 internal class BookingHistoryTabHideCancelDialog(private val showCancelBookingDialog: MutableState<Boolean>) :
     () -> Unit {
-    override fun invoke() = showCancelBookingDialog.setShowCancelBookingDialog(false)
+    override fun invoke() {
+        showCancelBookingDialog.value = false
+    }
 }

@@ -7,6 +7,6 @@ internal class BookingHistoryTabHideRebook(
 ) : () -> Unit {
     override fun invoke() {
         // Always clears openRebookTable; this handler never sets it to true.
-        setOpenRebookTable(openRebookTable, false)
+        openRebookTable.value = false
     }
 }

@@ -7,6 +7,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavHostController
 import com.alvarix.base.BaseViewModel
+import com.alvarix.model.FavouriteRst
 
 /**
  * Builds the reservation list for the selected tab by copying that tab's array into feed before
@@ -20,7 +21,7 @@ internal class BookingHistoryTabList(
     private val previousClicked: MutableState<Boolean>,
     private val modifier: Modifier,
     private val navController: NavHostController,
-    private val listOfFavRestaurants: SnapshotStateList<StoredRestaurant?>,
+    private val listOfFavRestaurants: SnapshotStateList<FavouriteRst?>,
     private val selectedReservation: MutableState<StoredReservation?>,
     private val showCancelBookingDialog: MutableState<Boolean>,
     private val bookingId: MutableState<String>,
@@ -35,13 +36,13 @@ internal class BookingHistoryTabList(
     override fun invoke(lazyListScope: LazyListScope) {
         // Upcoming wins when both flags are true. feed is replaced only when the selected tab has
         // items, so an empty selected list leaves feed holding its earlier contents.
-        if (getUpcomingClicked(upcomingClicked) && upcomingArray.size > 0) {
+        if (upcomingClicked.value && upcomingArray.size > 0) {
             feed.run {
                 // Cleared before addAll so feed never mixes both tabs' reservations.
                 clear()
                 addAll(upcomingArray)
             }
-        } else if (getPreviousClicked(previousClicked) && previousArray.size > 0) {
+        } else if (previousClicked.value && previousArray.size > 0) {
             feed.run {
                 clear()
                 addAll(previousArray)
@@ -55,7 +56,7 @@ internal class BookingHistoryTabList(
                     modifier = modifier,
                     navController = navController,
                     listOfFavRestaurants = listOfFavRestaurants,
-                    isUpcoming = getPreviousClicked(previousClicked),
+                    isUpcoming = upcomingClicked.value,
                     selectedReservation = selectedReservation,
                     showCancelBookingDialog = showCancelBookingDialog,
                     setBookingId = bookingId,
@@ -69,7 +70,7 @@ internal class BookingHistoryTabList(
             }
         } else {
             // Only ever set to true here; this class never resets the empty-view flag.
-            showEmptyView.setShowEmptyView(true)
+            showEmptyView.value = true
         }
     }
 }

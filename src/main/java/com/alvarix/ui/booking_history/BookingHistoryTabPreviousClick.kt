@@ -20,11 +20,11 @@ internal class BookingHistoryTabPreviousClick(
             MyApp.getUser()?.id.toString(),
             "1",
             "20",
-            previousPage.getPreviousPage().toString(),
+            previousPage.intValue.toString(),
         )
-        fetchPrevious.setFetchPrevious(true)
+        fetchPrevious.value = true
         // Mirrors the upcoming click so only one tab reads as selected.
-        setPreviousClicked(previousClicked, true)
-        setUpcomingClicked(upcomingClicked, false)
+        previousClicked.value = true
+        upcomingClicked.value = false
     }
 }

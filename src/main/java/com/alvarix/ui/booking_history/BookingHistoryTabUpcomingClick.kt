@@ -13,13 +13,13 @@ internal class BookingHistoryTabUpcomingClick(
 ) : () -> Unit {
     override fun invoke() {
         // Refetches on every click, even when Upcoming is already the selected tab.
-        executeUpcomingBooking(
+        bookingHistoryTabFetch(
             baseViewModel = baseViewModel,
             upcomingPage = upcomingPage,
             fetchUpcoming = fetchUpcoming
         )
         // Both flags are set so only one tab reads as selected.
-        setUpcomingClicked(upcomingClicked, true)
-        setPreviousClicked(previousClicked, false)
+        upcomingClicked.value = true
+        previousClicked.value = false
     }
 }

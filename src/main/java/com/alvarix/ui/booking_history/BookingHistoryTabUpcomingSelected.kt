@@ -12,7 +12,7 @@ internal class BookingHistoryTabUpcomingSelected(
     override fun invoke(upcomingSelected: Boolean) {
         // A false value does nothing: deselecting the upcoming tab neither clears nor refetches
         // bookings.
-        if (upcomingSelected) executeUpcomingBooking(
+        if (upcomingSelected) bookingHistoryTabFetch(
             baseViewModel = baseViewModel,
             upcomingPage = upcomingPage,
             fetchUpcoming = fetchUpcoming

@@ -19,6 +19,7 @@ import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.DateRange
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.Favorite
 import androidx.compose.material.icons.filled.FavoriteBorder
@@ -59,6 +60,7 @@ import com.alvarix.model.Menu
 import com.alvarix.model.MenuItem
 import com.alvarix.model.Restaurant
 import com.alvarix.model.RestaurantVoucher
+import com.alvarix.ui.booking.TableBookingPage1
 import com.alvarix.ui.business_information.BusinessInformationScreen
 import com.alvarix.ui.common_widget.toNonNullString
 import com.alvarix.ui.login.LoginFullScreen
@@ -271,8 +273,8 @@ fun OfferMenu(
         mutableStateOf<AllOffers?>(null)
     }
     val listState = rememberLazyListState()
-    if (restaurant != null) {
-        showBookingSheet
+    if (showBookingSheet) {
+        TableBookingPage1(navController = navController, baseViewModel = baseViewModel, restaurantId = restaurantId, restaurantName = restaurant.restaurant_name, onDismiss = { showBookingSheet = false })
     }
     if (showLoginDialog) {
         LoginFullScreen(
@@ -835,6 +837,9 @@ fun OfferMenu(
                 ) {
                     IconButton(onClick = { dialogBusinessInfo = true }) {
                         Icon(imageVector = Icons.Default.Info, contentDescription = null)
+                    }
+                    IconButton(onClick = { if (myPreferences.loggedInUser == null) showLoginDialog = true else showBookingSheet = true }) {
+                        Icon(imageVector = Icons.Default.DateRange, contentDescription = "Book a table")
                     }
                     IconButton(onClick = { showAllergenDialog = true }) {
                         Icon(imageVector = Icons.Default.Warning, contentDescription = null)

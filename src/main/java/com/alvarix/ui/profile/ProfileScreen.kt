@@ -170,6 +170,7 @@ internal fun ProfileScreenMenuItems(
                             6 -> navController.navigate(NavigationItem.PROFILE_EDIT.route + "/false")
                             7 -> navController.navigate(NavigationItem.MyFavouriteScreen.route)
                             8 -> navController.navigate(NavigationItem.RewardScreen.route)
+                            10 -> navController.navigate(NavigationItem.BOOKING_HISTORY.route)
                         }
                     }
                     .padding(16.dp),
@@ -182,12 +183,13 @@ internal fun ProfileScreenMenuItems(
     }
 }
 
-/** Ids 1 to 8 are what ProfileScreenMenuItems' click handler matches on. */
+/** Ids 1 to 8 and 10 are what ProfileScreenMenuItems' click handler matches on. */
 fun getProfileMenu(): List<ProfileMenuModel> = listOf(
     ProfileMenuModel(id = 6, name = "Edit Profile", icon = R.drawable.ic_edit),
     ProfileMenuModel(id = 7, name = "My Favourites", icon = R.drawable.ic_heart),
     ProfileMenuModel(id = 8, name = "Loyalty Points", icon = R.drawable.ic_ticket),
     ProfileMenuModel(id = 1, name = "Dine In", icon = R.drawable.ic_menu_choose),
+    ProfileMenuModel(id = 10, name = "Reservations", icon = R.drawable.ic_time),
     ProfileMenuModel(id = 2, name = "Settings", icon = R.drawable.ic_setting_info),
     ProfileMenuModel(id = 3, name = "Help", icon = R.drawable.ic_help_desk),
     ProfileMenuModel(id = 4, name = "FAQ", icon = R.drawable.ic_info),

@@ -1,0 +1,279 @@
+package com.alvarix.ui.booking
+
+import android.util.Patterns
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.LinearProgressIndicator
+import androidx.compose.material3.SheetState
+import androidx.compose.material3.rememberModalBottomSheetState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.navigation.NavHostController
+import com.alvarix.base.BaseViewModel
+import com.alvarix.base.MyApp
+import com.alvarix.ui.app_navigation.NavigationItem
+import com.alvarix.ui.booking_history.StoredReservation
+import com.alvarix.ui.booking_history.fromAny
+import com.alvarix.ui.common_widget.AppThemeButton
+import com.alvarix.ui.common_widget.CommonTextField
+import com.alvarix.ui.common_widget.CommonTextViewSize14
+import com.alvarix.ui.common_widget.CommonTextViewSize16
+import com.alvarix.ui.common_widget.CustomModalBottomSheet
+import com.alvarix.ui.common_widget.HeaderViewWithCenterTitleAndBack
+import com.alvarix.ui.common_widget.MultiWeightStyleText
+import com.alvarix.ui.common_widget.toNonNullString
+import com.alvarix.ui.theme.Lightgrey
+import com.alvarix.ui.theme.MateBlack
+import com.alvarix.ui.theme.PrimaryColor
+import com.alvarix.ui.theme.Tranparent
+import com.alvarix.ui.theme.White
+import com.alvarix.utils.ApiStatus
+import com.alvarix.utils.showCustomToast
+
+/**
+ * The last page of the table booking: the chosen date and time (changeable through page 2 in
+ * preview mode), the contact details, and Confirm, which books the table. A sent booking shows the
+ * confirmation and leads to the reservations.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun TableBookingPage3(
+    sheetState: SheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true),
+    navController: NavHostController? = null,
+    baseViewModel: BaseViewModel = hiltViewModel(),
+    restaurantId: String,
+    restaurantName: String,
+    guest: Int,
+    days: Int = 1,
+    name: String? = null,
+    email: String? = null,
+    phone: String? = null,
+    pSelectedDate: String,
+    selectTime: String,
+    onDismiss: () -> Unit = {},
+    modifier: Modifier = Modifier,
+) {
+    val context = LocalContext.current
+    val user = MyApp.ourInstance.myPreferences.loggedInUser
+    // A rebooking passes the earlier contact details; otherwise the signed-in user's are offered.
+    val customerName = remember { mutableStateOf(name ?: user?.first_name.toNonNullString()) }
+    val customerEmail = remember { mutableStateOf(email ?: user?.username.toNonNullString()) }
+    val customerPhone = remember { mutableStateOf(phone ?: user?.phone_number.toNonNullString()) }
+    val instruction = remember { mutableStateOf("") }
+    val selectedDate = remember { mutableStateOf(pSelectedDate) }
+    // "category | time", as page 2 builds it.
+    val selectedTime = remember { mutableStateOf(selectTime) }
+    val showTimePage = remember { mutableStateOf(false) }
+    val callBookApi = remember { mutableStateOf(false) }
+    // bookTable posts no loading state, so the answer is the first value that differs from the one
+    // held when Confirm was tapped.
+    val lastAnswer = remember { mutableStateOf<Any?>(null) }
+    val booked = remember { mutableStateOf<StoredReservation?>(null) }
+    val bookTable by baseViewModel.bookTable.observeAsState()
+
+    if (showTimePage.value) {
+        TableBookingPage2(
+            navController = navController,
+            baseViewModel = baseViewModel,
+            restaurantId = restaurantId,
+            restaurantName = restaurantName,
+            guest = guest,
+            fromPreview = true,
+            pSelectedDate = selectedDate.value,
+            selectTime = selectedTime.value,
+            onDismiss = { showTimePage.value = false },
+            onTimeUpdate = { date, time ->
+                selectedDate.value = date
+                selectedTime.value = time
+            }
+        )
+    }
+
+    if (callBookApi.value && bookTable != null && bookTable !== lastAnswer.value) {
+        callBookApi.value = false
+        when (bookTable?.status) {
+            ApiStatus.SUCCESS -> booked.value = fromAny(bookTable?.data, StoredReservation::class.java)
+            else -> showCustomToast(context, bookTable?.message)
+        }
+    }
+
+    fun isValid(): Boolean {
+        if (customerName.value.isBlank()) {
+            showCustomToast(context, "Please enter your name")
+            return false
+        }
+        if (customerEmail.value.isBlank()) {
+            showCustomToast(context, "Please enter your email")
+            return false
+        }
+        if (!Patterns.EMAIL_ADDRESS.matcher(customerEmail.value.trim()).matches()) {
+            showCustomToast(context, "Please enter a valid email")
+            return false
+        }
+        if (customerPhone.value.isBlank()) {
+            showCustomToast(context, "Please enter your phone number")
+            return false
+        }
+        return true
+    }
+
+    CustomModalBottomSheet(
+        onDismissRequest = onDismiss,
+        sheetState = sheetState,
+        containerColor = Tranparent,
+        modifier = Modifier,
+        dragHandle = null,
+        scrimColor = Color.Black.copy(alpha = 0.5f)
+    ) {
+        Box(
+            modifier = Modifier
+                .fillMaxSize()
+                .statusBarsPadding()
+                .navigationBarsPadding()
+                .background(Tranparent),
+            contentAlignment = Alignment.BottomCenter
+        ) {
+            Column(
+                modifier.background(Color.LightGray, RoundedCornerShape(topStart = 20.dp, topEnd = 20.dp)),
+            ) {
+                HeaderViewWithCenterTitleAndBack(
+                    modifier = modifier.padding(start = 20.dp, end = 20.dp),
+                    title = "Reserve a table",
+                    showTralingIcon = booked.value == null,
+                    onBackClick = { onDismiss() },
+                    fontSize = 24.sp
+                )
+                Column(
+                    modifier = modifier
+                        .weight(1f)
+                        .verticalScroll(rememberScrollState())
+                        .padding(horizontal = 20.dp),
+                    verticalArrangement = Arrangement.spacedBy(12.dp)
+                ) {
+                    val reservation = booked.value
+                    if (reservation == null) {
+                        CommonTextViewSize16(text = restaurantName, fontWeight = FontWeight(600), color = MateBlack)
+                        Row(
+                            modifier = Modifier.fillMaxWidth(),
+                            horizontalArrangement = Arrangement.SpaceBetween,
+                            verticalAlignment = Alignment.CenterVertically
+                        ) {
+                            CommonTextViewSize14(
+                                text = "$guest guests, ${selectedDate.value}, ${selectedTime.value.substringAfter(" | ")}",
+                                color = MateBlack
+                            )
+                            CommonTextViewSize14(
+                                modifier = Modifier.clickable { showTimePage.value = true },
+                                text = "Change",
+                                fontWeight = FontWeight(600),
+                                color = PrimaryColor
+                            )
+                        }
+                        CommonTextField(hint = "Name", value = customerName.value, singleLine = true) { customerName.value = it }
+                        CommonTextField(
+                            hint = "Email",
+                            value = customerEmail.value,
+                            singleLine = true,
+                            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email)
+                        ) { customerEmail.value = it }
+                        CommonTextField(
+                            hint = "Phone number",
+                            value = customerPhone.value,
+                            singleLine = true,
+                            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone)
+                        ) { customerPhone.value = it }
+                        CommonTextField(hint = "Special instructions (optional)", value = instruction.value) { instruction.value = it }
+                    } else {
+                        MultiWeightStyleText(restaurantName = restaurantName, noOfPerson = "${reservation.guest_count} guests")
+                        CommonTextViewSize14(
+                            modifier = Modifier.fillMaxWidth(),
+                            text = "${selectedDate.value} at ${reservation.booking_time.toNonNullString()}",
+                            color = MateBlack
+                        )
+                    }
+                }
+                LinearProgressIndicator(
+                    progress = { if (booked.value == null) 0.9f else 1f },
+                    modifier = modifier.fillMaxWidth(),
+                    color = PrimaryColor,
+                    trackColor = Lightgrey
+                )
+                Card(
+                    colors = CardDefaults.cardColors(containerColor = White),
+                    elevation = CardDefaults.cardElevation(defaultElevation = 0.dp)
+                ) {
+                    if (booked.value == null) {
+                        AppThemeButton(
+                            onClick = {
+                                if (!callBookApi.value && isValid()) {
+                                    lastAnswer.value = bookTable
+                                    callBookApi.value = true
+                                    baseViewModel.callBookTable(
+                                        customer_id = user?.id.toString(),
+                                        restaurant_id = restaurantId,
+                                        booking_id = "",
+                                        customer_name = customerName.value.trim(),
+                                        guest_count = guest.toString(),
+                                        booking_email = customerEmail.value.trim(),
+                                        booking_phone = customerPhone.value.trim(),
+                                        booking_instruction = instruction.value.trim(),
+                                        booking_date = selectedDate.value,
+                                        booking_time = selectedTime.value.substringAfter(" | "),
+                                        status = "pending",
+                                    )
+                                }
+                            },
+                            text = "Confirm booking",
+                            isLoading = callBookApi.value,
+                            modifier = modifier
+                                .fillMaxWidth()
+                                .padding(20.dp)
+                        )
+                    } else {
+                        // The reservations screen replaces any open one, so the new booking is listed.
+                        AppThemeButton(
+                            onClick = {
+                                onDismiss()
+                                navController?.navigate(NavigationItem.BOOKING_HISTORY.route) {
+                                    popUpTo(NavigationItem.BOOKING_HISTORY.route) { inclusive = true }
+                                }
+                            },
+                            text = "View reservations",
+                            modifier = modifier
+                                .fillMaxWidth()
+                                .padding(20.dp)
+                        )
+                    }
+                }
+            }
+        }
+    }
+}

@@ -97,3 +97,23 @@ class ReservationActionsTest {
         }
     }
 }
+
+/** A user who has booked nothing sees the empty view. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class NoReservationsTest {
+
+    private val rule = AndroidComposeTestRule(
+        ActivityScenarioRule<MainActivity>(
+            Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java).putExtra("destination", "reservation_history")
+        )
+    ) { scenarioRule -> var activity: MainActivity? = null; scenarioRule.scenario.onActivity { activity = it }; activity!! }
+
+    @get:Rule
+    val chain: RuleChain = RuleChain.outerRule(AppHost.backend()).around(AppHost.returning { AppHost.signIn("new@example.com", "new12345") }).around(rule)
+
+    @Test
+    fun aUserWithoutBookingsSeesTheEmptyView() {
+        AppHost.waitForText(rule, "No reservations yet")
+    }
+}

@@ -57,6 +57,7 @@ import com.alvarix.ui.edit_profile.EditProfileScreen
 import com.alvarix.ui.my_favourite.MyFavouriteScreen
 import com.alvarix.ui.reward.RewardScreen
 import com.alvarix.ui.reward.ReferralHistoryScreen
+import com.alvarix.ui.booking_history.BookingHistoryTab
 
 /** Start-up and account screens. */
 @OptIn(ExperimentalMaterial3Api::class)
@@ -238,6 +239,9 @@ fun NavGraphBuilder.orderGraph(
     }
     composable(NavigationItem.ChatScreen.route) {
         ChatScreen(navController = navController, baseViewModel = baseViewModel, viewmodel = hiltViewModel())
+    }
+    composable(NavigationItem.BOOKING_HISTORY.route) {
+        BookingHistoryTab(navController = navController, baseViewModel = baseViewModel)
     }
 }
 

@@ -1,5 +1,8 @@
 package com.alvarix.ui.menu
 
+import com.alvarix.ui.login.LoginFullScreen
+import com.alvarix.ui.booking.TableBookingPage1
+import androidx.compose.material.icons.filled.DateRange
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -116,6 +119,8 @@ fun RestaurantMenuPage(
     val dialogBusinessInfo = remember { mutableStateOf(false) }
     var removeFromCart by remember { mutableStateOf(false) }
     var showAllergenDialog by remember { mutableStateOf(false) }
+    var showBookingSheet by remember { mutableStateOf(false) }
+    var showLoginDialog by remember { mutableStateOf(false) }
     var showClearCartConfirmation by remember { mutableStateOf(false) }
     var showRestaurantCloseDialog by remember { mutableStateOf(false) }
     var filter by remember { mutableStateOf("") }
@@ -191,6 +196,13 @@ fun RestaurantMenuPage(
             restaurant = restaurant,
             onDismiss = { dialogBusinessInfo.value = false },
         )
+    }
+    if (showBookingSheet) {
+        TableBookingPage1(navController = navController, baseViewModel = baseViewModel, restaurantId = restaurantId, restaurantName = restaurant.restaurant_name, onDismiss = { showBookingSheet = false })
+    }
+    // A guest signs in first; the booking sheet then opens without a second tap.
+    if (showLoginDialog) {
+        LoginFullScreen(baseViewModel = baseViewModel, onDialogResult = { showBookingSheet = true }, onDismiss = { showLoginDialog = false })
     }
     if (showAllergenDialog) {
         AllergenInfoDialog(
@@ -276,6 +288,9 @@ fun RestaurantMenuPage(
                     }
                     IconButton(onClick = { scope.launch { setDialogBusinessInfo(dialogBusinessInfo) } }) {
                         Icon(Icons.Default.Info, contentDescription = "Business information")
+                    }
+                    IconButton(onClick = { if (myPreferences.loggedInUser == null) showLoginDialog = true else showBookingSheet = true }) {
+                        Icon(Icons.Default.DateRange, contentDescription = "Book a table")
                     }
                     IconButton(onClick = { showAllergenDialog = true }) {
                         Icon(Icons.Default.Warning, contentDescription = "Allergen information")

@@ -61,14 +61,14 @@ class OrderReceiptScreenTest {
 
     @Test
     fun aRatingSentFromTheReceiptCountsInTheRestaurantsRating() {
-        AppHost.waitForText(rule, "4.5") // Napoli Corner's reviews: 5 and 4 stars
+        AppHost.waitForText(rule, "4.7") // Napoli Corner's reviews: 5, 4 and 5 stars
         openReceipt()
         rate(3, "Good, but late")
         AppHost.settle(rule, 2000)
         assertFalse(AppHost.screenText(rule).toString(), "Rate your order" in AppHost.screenText(rule))
         repeat(2) { rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }; AppHost.settle(rule, 500) } // to the profile
         AppHost.tab(rule, 0).performClick()
-        AppHost.waitForText(rule, "4.0") // (5 + 4 + 3) / 3
+        AppHost.waitForText(rule, "4.3") // (5 + 4 + 5 + 3) / 4
     }
 
     @Test

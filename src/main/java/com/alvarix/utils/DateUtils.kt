@@ -51,3 +51,7 @@ fun String?.getDeliveryDate(): String? {
     val date = this?.convertStringDateToDate("dd-MM-yyyy hh:mm a") ?: return this
     return SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(date)
 }
+
+/** Now in UTC, formatted with pattern. */
+fun getCurrentUTCTime(pattern: String): String =
+    SimpleDateFormat(pattern, Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date())

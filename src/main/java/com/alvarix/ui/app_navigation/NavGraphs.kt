@@ -5,6 +5,7 @@ import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.result.ActivityResult
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
@@ -18,6 +19,7 @@ import com.alvarix.ui.chat.ChatToRestaurantScreen
 import com.alvarix.ui.dine_in.DineInPage
 import com.alvarix.ui.dine_in_history.DineInHistoryScreen
 import com.alvarix.ui.dinein_menu.DineInMenuScreen
+import com.alvarix.ui.dinein_basket.DineInBasket
 import com.alvarix.ui.home.HomePage
 import com.alvarix.ui.login.LoginScreen
 import com.alvarix.ui.menu.OfferMenu
@@ -111,6 +113,18 @@ fun NavGraphBuilder.personalRestaurantGraph(
             restaurantJson = it.arguments?.getString("restaurantJson"),
             orderJson = it.arguments?.getString("orderJson"),
             navController = navController
+        )
+    }
+    composable(BottomNavigationRoute.DINEIN_BASKET.route + "/{selectedOrderItem}/{restModel}/{isOrderCreated}/{oldOrderModel}") {
+        // The basket shares the view model of the dine-in menu it was opened from.
+        DineInBasket(
+            baseViewModel = baseViewModel,
+            viewModel = hiltViewModel(remember(it) { navController.previousBackStackEntry ?: it }),
+            selectedOrderItem = it.arguments?.getString("selectedOrderItem").orEmpty(),
+            restModel = it.arguments?.getString("restModel").orEmpty(),
+            isOrderCreated = it.arguments?.getString("isOrderCreated").toBoolean(),
+            navController = navController,
+            oldOrderModelString = it.arguments?.getString("oldOrderModel")
         )
     }
 }

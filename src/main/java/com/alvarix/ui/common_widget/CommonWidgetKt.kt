@@ -736,9 +736,9 @@ fun CommonTextViewSize14(
     letterSpacing = letterSpacing
 )
 /**
- * Unlike the 14 sp preset, this one forwards no line height, overflow, max lines or letter
- * spacing, so Text's own defaults for those apply instead of 21 sp, Clip and unlimited lines. Callers
- * needing those controls must use CommonTextViewSize14 with fontSize overridden.
+ * Unlike the 14 sp preset, this one forwards no line height, overflow or letter spacing, so
+ * Text's own defaults for those apply instead of 21 sp and Clip. Callers needing those controls
+ * must use CommonTextViewSize14 with fontSize overridden.
  */
 @Composable
 fun CommonTextViewSize16(
@@ -750,6 +750,7 @@ fun CommonTextViewSize16(
     fontFamily: FontFamily = GilroyNormalFont,
     textAlign: TextAlign = TextAlign.Center,
     textDecoration: TextDecoration = TextDecoration.None,
+    maxLines: Int = Int.MAX_VALUE,
 ) = Text(
     text = text,
     modifier = modifier,
@@ -759,6 +760,7 @@ fun CommonTextViewSize16(
     fontFamily = fontFamily,
     textAlign = textAlign,
     textDecoration = textDecoration,
+    maxLines = maxLines,
 )
 /**
  * Defaults to W500, heavier than the W400 of the smaller presets. Like the 16 sp preset, it

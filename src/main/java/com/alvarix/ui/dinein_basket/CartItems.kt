@@ -124,8 +124,8 @@ fun BasketItems(
     if (showDialog) {
         KnowMoreVoucherDialog(
             modifier = modifier,
-            item_name = subaddons.toNonNullString(),
-            description = item.menu_name.toNonNullString(),
+            title = subaddons.toNonNullString(),
+            message = item.menu_name.toNonNullString(),
             onDismiss = { showDialog = false },
         )
     }
@@ -156,7 +156,7 @@ fun BasketItems(
                         )
                     }
                 }
-                MarginHorizontal(w = 8)
+                MarginHorizontal(8)
                 Column() {
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         // weight with fill = false lets a short name take only the space it needs,
@@ -164,9 +164,9 @@ fun BasketItems(
                         CommonTextViewSize16(
                             modifier = modifier.weight(1f, false),
                             text = item.menu_name.toNonNullString(),
-                            textcolor = black,
-                            maxline = 5,
-                            font = gilroySemiFont
+                            color = black,
+                            maxLines = 5,
+                            fontFamily = gilroySemiFont
                         )
 
                         // Any menu_type other than "nonveg", including null or an unknown value,
@@ -184,7 +184,7 @@ fun BasketItems(
                         )
                     }
 
-                    MarginVertical(h = 4)
+                    MarginVertical(4)
                     // Only a total of exactly 0f shows as "Free". Any other value, however small,
                     // is formatted with the app's currency.
                     CommonTextViewSize14(
@@ -192,11 +192,11 @@ fun BasketItems(
                             currencyOf(MyApp),
                             item.total.format()
                         ),
-                        textcolor = black,
-                        font = gilroyMediumBoldFont
+                        color = black,
+                        fontFamily = gilroyMediumBoldFont
                     )
 
-                    MarginVertical(h = 4)
+                    MarginVertical(4)
 
                     Row(modifier = modifier.fillMaxWidth()) {
                         // When there is no addon text, a weighted empty Box takes its place so the
@@ -241,10 +241,10 @@ fun BasketItems(
                             // item.quantity. The clicks only forward to the callbacks, and the
                             // number changes after the next recomposition reloads the row.
                             AnimatedCartButton(
-                                padding = true,
-                                onIncrementClick = { onAddItemClick(item) },
-                                onDecrement = { onRemoveItemClick(item) },
-                                selectedQuantity = selectedQty
+                                true,
+                                onAddToCart = { onAddItemClick(item) },
+                                onRemoveToCart = { onRemoveItemClick(item) },
+                                mCount = selectedQty
                             )
                         }
                     }
@@ -330,10 +330,10 @@ fun BasketItemsOld(
                     )
 
                     AnimatedCartButton(
-                        padding = true,
-                        onIncrementClick = { onAddItemClick(item) },
-                        onDecrement = { onRemoveItemClick(item) },
-                        selectedQuantity = selectedQty,
+                        true,
+                        onAddToCart = { onAddItemClick(item) },
+                        onRemoveToCart = { onRemoveItemClick(item) },
+                        mCount = selectedQty,
                         modifier = modifier.padding(start = 6.dp)
                     )
                 }
@@ -395,11 +395,11 @@ fun CartAllCharges(itemStateView: CartCharges, modifier: Modifier = Modifier) {
         verticalAlignment = Alignment.CenterVertically
     ) {
 
-        CommonTextViewSize14(text = itemStateView.title, textcolor = grey)
+        CommonTextViewSize14(text = itemStateView.title, color = grey)
         CommonTextViewSize14(
             text = itemStateView.amount,
             fontWeight = FontWeight(500),
-            textcolor = mateBlack
+            color = mateBlack
         )
     }
 }
@@ -427,12 +427,12 @@ fun CartFreeItems(item: CartItem, modifier: Modifier = Modifier) {
                     .border(BorderStroke(1.dp, primaryColor), RoundedCornerShape(6.dp))
                     .padding(6.dp),
                 fontWeight = FontWeight(500),
-                textcolor = primaryColor,
-                font = gilroyNormalFont,
-                maxline = 3
+                color = primaryColor,
+                fontFamily = gilroyNormalFont,
+                maxLines = 3
             )
 
-            MarginHorizontal(w = 10)
+            MarginHorizontal(10)
             // weight with fill = false leaves room after the name for the addon text at the end of
             // the row.
             CommonTextViewSize16(
@@ -441,15 +441,15 @@ fun CartFreeItems(item: CartItem, modifier: Modifier = Modifier) {
                     .weight(1f, false),
                 text = item.menu_name.toNonNullString(),
                 fontWeight = FontWeight(700),
-                font = gilroyNormalFont,
-                maxline = 5
+                fontFamily = gilroyNormalFont,
+                maxLines = 5
             )
 
             CommonTextViewSize14(
                 modifier = modifier,
                 text = item.addon_name.toNonNullString(),
                 fontWeight = FontWeight(400),
-                textcolor = primaryColor, font = gilroyNormalFont
+                color = primaryColor, fontFamily = gilroyNormalFont
 
             )
 
@@ -515,19 +515,19 @@ fun CartSuggestions(item: Menu, modifier: Modifier = Modifier, onItemClick: (Men
                 if (priceOld.toNonNullString() != "") {
                     CommonTextViewSize14(
                         text = priceOld,
-                        textcolor = grey,
-                        font = gilroySemiFont,
+                        color = grey,
+                        fontFamily = gilroySemiFont,
                         textDecoration = TextDecoration.LineThrough
                     )
-                    MarginHorizontal(w = 4)
+                    MarginHorizontal(4)
                 }
 
                 CommonTextViewSize14(
                     modifier = modifier, text = price,
-                    font = gilroySemiFont
+                    fontFamily = gilroySemiFont
                 )
 
-                MarginHorizontal(w = 4)
+                MarginHorizontal(4)
 
                 Icon(
                     painter = painterResource(id = R.drawable.ic_plus),

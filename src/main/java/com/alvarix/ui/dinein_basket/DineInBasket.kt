@@ -52,13 +52,18 @@ import com.alvarix.model.Order
 import com.alvarix.model.OrderItem
 import com.alvarix.model.OrderPayment
 import com.alvarix.model.PaymentMethod
+import com.alvarix.model.CartCharges
+import com.alvarix.model.TipModel
+import com.alvarix.utils.ApiStatus
+import com.alvarix.ui.coupon.CouponsBottomSheet
+import androidx.compose.foundation.lazy.items
 import com.alvarix.model.RestaurantVoucher
 import com.alvarix.ui.app_navigation.NavigationItem
 import com.alvarix.ui.checkout.OrderInstructionDialog
 import com.alvarix.ui.common_widget.CommonTextViewSize16
 import com.alvarix.ui.common_widget.HeaderViewWithCenterTitleAndBack
-import com.alvarix.ui.common_widget.getCartCharges
-import com.alvarix.ui.common_widget.getTip
+import com.alvarix.ui.common_widget.cartCharges as getCartCharges
+import com.alvarix.ui.common_widget.tip as getTip
 import com.alvarix.ui.common_widget.toNonNullString
 import com.alvarix.ui.dinein_menu.DineInMenuViewModel
 import com.alvarix.ui.payment.PaymentScreen
@@ -119,14 +124,14 @@ fun DineInBasket(
     var isTipError by remember { mutableStateOf(false) }
     var showOrderNoteDialog by remember { mutableStateOf(false) }
     var skipPayment by remember {mutableStateOf(false)}
-    val listOfTip = remember {mutableStateListOf<Float>()}
+    val listOfTip = remember {mutableStateListOf<TipModel>()}
     // Tips and cart charges are refilled from their sources on each recomposition, like the cart.
     listOfTip.clear()
-    listOfTip.addAll(getTip())
+    listOfTip.addAll(getTip)
 
-    val cartCharges = remember {mutableStateListOf<Float>()}
+    val cartCharges = remember {mutableStateListOf<CartCharges>()}
     cartCharges.clear()
-    cartCharges.addAll(getCartCharges())
+    cartCharges.addAll(getCartCharges)
 
     var showOrderPlaceLoader by remember {mutableStateOf(false)}
     var showPaymentDialog by remember {mutableStateOf(false)}
@@ -413,17 +418,17 @@ fun DineInBasket(
         // The response is observed only while callPlaceOrderApi is true. Once the flag is cleared,
         // this composable call leaves the composition.
         val placeOrderApi by baseViewModel.placeDineOrderApi.observeAsState(null)
-        // Statuses 0 and 1 do nothing here. 2 handles the result and 3 handles failure.
+        // No result yet and loading do nothing here. Success handles the result, error the failure.
         when (placeOrderApi?.status) {
-            0 -> {
+            null -> {
 
             }
 
-            1 -> {
+            ApiStatus.LOADING -> {
 
             }
 
-            2 -> {
+            ApiStatus.SUCCESS -> {
                 Log.e("placeOrderApi", "stauts " + getStatus(placeOrderApi?.status ?: 0))
 
                 orderModel = placeOrderApi?.data as Order?
@@ -446,7 +451,7 @@ fun DineInBasket(
                 navigateToMenuPage = true
             }
 
-            3 -> {
+            ApiStatus.ERROR -> {
                 showOrderPlaceLoader = false
                 callPlaceOrderApi = false
                 LocalContext.current.showCustomToast("Something went wrong!")
@@ -455,6 +460,15 @@ fun DineInBasket(
 
     }
 
+
+    if (showCouponSheet) {
+        CouponsBottomSheet(orderType = "1", restaurantId = myPreferences.businessModel?.id.toString(), sheetState = sheetState,
+            baseViewModel = baseViewModel, onDismiss = { showCouponSheet = false }, fromDineIn = true, cartViewModel = null,
+            onDialogDismiss = { voucher, _ ->
+                appliedVoucher = voucher
+                validateVoucher(true)
+            })
+    }
 
     if(showPaymentDialog)
     {
@@ -486,6 +500,13 @@ fun DineInBasket(
             }
             Column(modifier = modifier.fillMaxSize()) {
                 LazyColumn(modifier = modifier.weight(1f)) {
+                    items(cartItems) { item ->
+                        DineInCartItems(item = item, onAddItemClick = {
+                            myPreferences.saveSelectOrderItem(cartItems.map { if (it.unique_id == item.unique_id) it.copy(quantity = it.quantity + 1) else it })
+                        }, onRemoveItemClick = {
+                            myPreferences.saveSelectOrderItem(cartItems.map { if (it.unique_id == item.unique_id) it.copy(quantity = it.quantity - 1) else it }.filter { it.quantity > 0 })
+                        })
+                    }
                     item {
                         // This runs during composition and writes state. A null or non-numeric
                         // price throws. A missing quantity or multiplier counts as 1. A price of

@@ -17,9 +17,9 @@ fun dineInCartItemsWrapper(
         // count.
         AnimatedCartButton(
             true,
-            onAddItemClick = { onAddItemClick(item) }, {
+            onAddToCart = { onAddItemClick(item) }, onRemoveToCart = {
                 onRemoveItemClick(item)
-            }, selectedQty.intValue,
+            }, mCount = selectedQty.intValue,
         )
 
     }

@@ -153,6 +153,12 @@ class DineInMenuViewModel @Inject constructor(
         }
     }
 
+    /** Shows the dishes of the category with [id]. */
+    fun onCategorySelected(id: String) {
+        _uiState.value = uiState.value.copy(selectCategoryId = id, loadingMenu = true)
+        getDineInMenu()
+    }
+
     fun getDineInMenu() {
         viewModelScope.launch {
             Log.d("TAG", "Fetching DineIn Menus")

@@ -22,7 +22,7 @@ import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
-import androidx.compose.material.ripple.LocalRippleTheme
+import androidx.compose.material3.LocalRippleConfiguration
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
@@ -88,7 +88,7 @@ import com.alvarix.utils.format
 import com.alvarix.utils.shimmerBackground
 import com.google.gson.Gson
 import com.alvarix.model.OrderItemIngredient
-import resource.Status
+import com.alvarix.utils.ApiStatus as Status
 
 /**
  * Bottom sheet for choosing options and ingredients for a dine-in product. On confirm it writes
@@ -276,7 +276,7 @@ fun AddonIngredientBottomSheet(
 
     // Every dismissal path clears both lists and re-arms callAddonsApi. The close icon below does
     // the same.
-    BaseBottomSheetWithoutSpaceDialog(onDismiss = {
+    BaseBottomSheetWithoutSpaceDialog(onDismissRequest = {
         listOfAddons.clear()
         listOfIngredients.clear()
         callAddonsApi = true
@@ -554,13 +554,13 @@ fun SpecialInstructionsDialog(
         ) {
 
             CommonTextViewSize24(
-                modifier.padding(horizontal = 16.dp), title = title, fontSize = 20.sp,
+                modifier.padding(horizontal = 16.dp), text = title, fontSize = 20.sp,
                 fontWeight = FontWeight(700), color = PrimaryColor,
                 textAlign = TextAlign.Center, fontFamily = gilroyNormalFont
             )
 
             CommonTextViewSize14(
-                modifier.padding(top = 12.dp, bottom = 30.dp), title = message,
+                modifier.padding(top = 12.dp, bottom = 30.dp), text = message,
                 fontWeight = FontWeight(600), fontFamily = gilroyNormalFont, textAlign = TextAlign.Center
             )
 
@@ -598,7 +598,7 @@ fun SpecialInstructionsDialog(
                 horizontalArrangement = Arrangement.Center,
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                CompositionLocalProvider(LocalRippleTheme provides CustomRipple()) {
+                CompositionLocalProvider(LocalRippleConfiguration provides CustomRipple()) {
                     IconButton(onClick = { onDismiss() }) {
                         Text(text = "Cancel")
                     }

@@ -564,15 +564,20 @@ class BackendStub(private val seedFile: File = findSeed()) {
         "getDineInAddons" -> product(c).arr("addons")
         "getDineInIngredients" -> product(c).arr("ingredients")
         "getDineInVouchers" -> business(c).arr("vouchers")
-        "applyDineInPromoCode" -> voucher(business(c).objs("vouchers"), c.req("code"), "dinein", null)
+        "applyDineInPromoCode" -> voucher(business(c).objs("vouchers"), c.req("code"), "1", null)
         "placeDineOrderApi" -> {
             val b = business(c)
             val u = caller(c)
-            val o = dineOrder(b, c.body ?: throw Fail(422, "The order is missing."), JsonObject().apply {
+            val sent = c.body ?: throw Fail(422, "The order is missing.")
+            // An order sent again with its id (more items, a payment) is the same order: its earlier payments stay.
+            val old = dineOrders.firstOrNull { sent.s("id").isNullOrEmpty().not() && it.s("id") == sent.s("id") && it.i("_user") == u.i("id") }
+            if (old?.s("order_status_id") == "5") throw Fail(422, "This order is already completed.")
+            if (old != null) sent.add("order_payments", JsonArray().apply { addAll(old.arr("order_payments")); addAll(sent.arr("order_payments")) })
+            val o = dineOrder(b, sent, old ?: JsonObject().apply {
                 addProperty("id", "${++lastId}"); addProperty("unique_id", UUID.randomUUID().toString()); addProperty("created_at", now())
                 addProperty("order_status_id", "1"); addProperty("order_status", "Placed"); addProperty("_user", u.i("id")); add("_business", b.o("business"))
             })
-            dineOrders.add(o)
+            if (old == null) dineOrders.add(o)
             pub(o)
         }
         "getCreatedOrder" -> pub(dineOrders.firstOrNull { it.s("id") == c.s("orderId") } ?: throw Fail(404, "Order not found."))
@@ -855,7 +860,7 @@ class BackendStub(private val seedFile: File = findSeed()) {
     private fun dineMenu(m: JsonObject) = obj("id" to m.i("id"), "name" to m.s("name"), "price" to m.d("price"), "image_url" to m.s("image_url"),
         "quantity" to 0, "is_dinein" to (m.get("is_dinein")?.asBoolean ?: false))
 
-    /** Prices a dine-in order from the business menu: items, add-ons, added ingredients, service charge, vouchers; payments give total_paid. */
+    /** Prices a dine-in order from the business menu: items, add-ons, added ingredients, service charge, vouchers (off the bill with its service charge); payments give total_paid. */
     private fun dineOrder(b: JsonObject, sent: JsonObject, into: JsonObject): JsonObject {
         val items = JsonArray()
         var sub = 0.0
@@ -889,7 +894,7 @@ class BackendStub(private val seedFile: File = findSeed()) {
             if (setting("service_charge_type") == "percentage") sub * v / 100 else v
         } else 0.0
         val payments = sent.objs("order_payments")
-        val off = payments.mapNotNull { p -> p.s("voucherCode")?.takeIf { it.isNotEmpty() } }.sumOf { discount(voucher(b.objs("vouchers"), it, "dinein", null), sub) }
+        val off = payments.mapNotNull { p -> p.s("voucherCode")?.takeIf { it.isNotEmpty() } }.sumOf { discount(voucher(b.objs("vouchers"), it, "1", null), sub + service) }
         val total = money(sub + service - off)
         val paid = money(payments.filter { it.s("voucherCode").isNullOrEmpty() }.sumOf { it.s("amount")?.toDoubleOrNull() ?: 0.0 })
         listOf("customer", "customer_id", "table_id", "order_type_id", "order_type", "no_guest", "updater_id", "delivery_date").forEach { k -> sent.get(k)?.let { into.add(k, it) } }

@@ -56,7 +56,7 @@ import com.alvarix.model.CartCharges
 import com.alvarix.model.TipModel
 import com.alvarix.utils.ApiStatus
 import com.alvarix.ui.coupon.CouponsBottomSheet
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
 import com.alvarix.model.RestaurantVoucher
 import com.alvarix.ui.app_navigation.NavigationItem
 import com.alvarix.ui.checkout.OrderInstructionDialog
@@ -500,12 +500,15 @@ fun DineInBasket(
             }
             Column(modifier = modifier.fillMaxSize()) {
                 LazyColumn(modifier = modifier.weight(1f)) {
-                    items(cartItems) { item ->
-                        DineInCartItems(item = item, onAddItemClick = {
-                            myPreferences.saveSelectOrderItem(cartItems.map { if (it.unique_id == item.unique_id) it.copy(quantity = it.quantity + 1) else it })
-                        }, onRemoveItemClick = {
-                            myPreferences.saveSelectOrderItem(cartItems.map { if (it.unique_id == item.unique_id) it.copy(quantity = it.quantity - 1) else it }.filter { it.quantity > 0 })
-                        })
+                    itemsIndexed(cartItems) { index, item ->
+                        // A change is stored first and the shown list refilled from the store, so the rows,
+                        // the totals and the order all read the same items; a line at 0 is dropped.
+                        fun changeQuantity(by: Int) {
+                            myPreferences.saveSelectOrderItem(cartItems.mapIndexed { i, it -> if (i == index) it.copy(quantity = it.quantity + by) else it }.filter { it.quantity > 0 })
+                            cartItems.clear()
+                            cartItems.addAll(myPreferences.selectedOrderItemList)
+                        }
+                        DineInCartItems(item = item, onAddItemClick = { changeQuantity(1) }, onRemoveItemClick = { changeQuantity(-1) })
                     }
                     item {
                         // This runs during composition and writes state. A null or non-numeric

@@ -112,7 +112,7 @@ fun DineInMenuScreen(
     customiseMenu?.let { menu ->
         AddonIngredientBottomSheet(
             product = menu,
-            orderItem = newItem(menu),
+            orderItem = remember(menu) { newItem(menu) },
             businessId = (restaurant?.business?.id ?: preferences.businessModel?.id).toString(),
             onDismiss = { item ->
                 customiseMenu = null

@@ -1,0 +1,76 @@
+package com.alvarix.ui.dine_in
+
+import android.Manifest
+import android.app.Application
+import android.os.Looper
+import java.time.Duration
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
+import com.alvarix.AppHost
+import com.alvarix.base.MyApp
+import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** The dine-in steps that several tests go through: from the first start's choice to the table's menu. */
+object DineInSteps {
+
+    /** Makes the app show the first start's choice of how to order. */
+    fun firstStart() = object : ExternalResource() {
+        override fun before() = MyApp.ourInstance.myPreferences.setStartAppFirstTime(false)
+    }
+
+    /** First start's "Dine In", with the camera allowed, up to the table code. */
+    fun toCode(rule: ComposeTestRule) {
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.CAMERA)
+        AppHost.waitForText(rule, "How would you like to order?")
+        rule.onNodeWithText("Dine In").performClick()
+        AppHost.waitForText(rule, "Enter Code")
+    }
+
+    /** Types [code] into the code field and submits it. */
+    fun submitCode(rule: ComposeTestRule, code: String) {
+        rule.onNode(hasSetTextAction()).performTextInput(code)
+        rule.onNodeWithText("Submit").performClick()
+    }
+
+    /** Settles the app until a toast shows, then gives its text (null when none came within [millis]). */
+    fun waitForToast(rule: ComposeTestRule, millis: Long = 20000): String? {
+        val end = System.currentTimeMillis() + millis
+        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) AppHost.settle(rule, 200)
+        return ShadowToast.getTextOfLatestToast()
+    }
+
+    /** For the dish sheet's instruction dialog, which never lets Compose go idle: runs the clock by hand until [text] shows. */
+    fun advanceUntil(rule: ComposeTestRule, text: String, millis: Long = 20000) {
+        val end = System.currentTimeMillis() + millis
+        while (AppHost.screenText(rule).none { text in it }) {
+            if (System.currentTimeMillis() > end) throw AssertionError("\"$text\" not on screen: ${AppHost.screenText(rule)}")
+            rule.mainClock.advanceTimeBy(100)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(25)
+        }
+    }
+
+    /** Code TABLE501, table T2 on the terrace for two, up to the dine-in menu's first dish. */
+    fun toMenu(rule: ComposeTestRule) {
+        toCode(rule)
+        submitCode(rule, "TABLE501")
+        AppHost.waitForText(rule, "Napoli Corner Dining Room")
+        rule.onNodeWithText("Continue with table reservation").performClick()
+        AppHost.waitForText(rule, "Terrace")
+        AppHost.settle(rule, 1500) // the view model's chain goes on to the site settings, payment methods and customer
+        rule.onNodeWithText("Terrace").performClick()
+        AppHost.waitForText(rule, "T2")
+        rule.onNodeWithText("T2").performClick()
+        rule.onNodeWithText("+").performClick()
+        rule.onAllNodesWithText("Continue with table reservation").onLast().performClick()
+        AppHost.waitForText(rule, "Garlic Bread")
+    }
+}

@@ -1,0 +1,104 @@
+package com.alvarix.ui.dinein_basket
+
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import com.alvarix.AppHost
+import com.alvarix.base.MainActivity
+import com.alvarix.di.NetworkModule
+import com.alvarix.ui.dine_in.DineInSteps
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The dine-in basket: its lines and charges, payment or none, a voucher, and a running order that takes more dishes. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class DineInBasketTest {
+
+    private val rule = createAndroidComposeRule<MainActivity>()
+
+    @get:Rule
+    val chain: RuleChain = RuleChain.outerRule(AppHost.backend()).around(AppHost.returning()).around(DineInSteps.firstStart()).around(rule)
+
+    private val repo get() = NetworkModule.provideUserManagementRepo()
+
+    /** Garlic Bread [times] times from the menu, then the basket. */
+    private fun basketOfGarlicBread(times: Int) {
+        DineInSteps.toMenu(rule)
+        repeat(times) { rule.onAllNodesWithText("+")[0].performClick() }
+        AppHost.waitForText(rule, "View basket ($times)")
+        rule.onNodeWithText("View basket ($times)").performClick()
+        AppHost.waitForText(rule, "Checkout")
+    }
+
+    private fun payCash() {
+        rule.onNodeWithText("Place Order").performClick()
+        AppHost.waitForText(rule, "Card at the table")
+        rule.onNodeWithText("Cash").performClick()
+        rule.onNodeWithText("Pay").performClick()
+        AppHost.settle(rule, 600) // the button ignores a second tap within half a second
+        rule.onNodeWithText("Place Order").performClick()
+    }
+
+    private fun shownOrderId() = AppHost.screenText(rule).first { it.startsWith("Order #") }.substringAfter("#").substringBefore(" ")
+
+    @Test
+    fun anOrderPaidInCashIsPlacedAndItsTableTaken() {
+        basketOfGarlicBread(2)
+        AppHost.waitForText(rule, "Sub Total £9.0")
+        AppHost.waitForText(rule, "Service Fee £0.9")
+        payCash()
+        AppHost.waitForText(rule, "Order completed")
+        AppHost.waitForText(rule, "Total £9.90 · Paid £9.90")
+        val table = runBlocking { repo.fetchDienInTable() }.data!!.first { it.number == "T2" }
+        assertEquals(3, table.tableStatusId)
+    }
+
+    @Test
+    fun aVoucherPaysTheOrderAndABadCodeShowsTheServersMessage() {
+        basketOfGarlicBread(1)
+        rule.onNodeWithText("Apply Voucher").performClick()
+        AppHost.waitForText(rule, "GIFT20")
+        rule.onNode(hasSetTextAction()).performTextInput("NOSUCH")
+        rule.onNodeWithText("Apply").performClick()
+        rule.onNode(hasText("Redeem Voucher") and hasClickAction()).performClick()
+        assertEquals("The voucher code NOSUCH is not valid.", DineInSteps.waitForToast(rule))
+        rule.onNode(hasSetTextAction()).performTextReplacement("GIFT20")
+        rule.onNodeWithText("Apply").performClick()
+        rule.onNode(hasText("Redeem Voucher") and hasClickAction()).performClick()
+        AppHost.waitForText(rule, "Order completed")
+        val order = runBlocking { repo.getCreatedOrder(shownOrderId()) }.data!!
+        assertEquals("5", order.order_payments!!.single().paymentMethodId)
+        assertEquals("GIFT20", order.order_payments!!.single().voucherCode)
+    }
+
+    @Test
+    fun aRunningOrderTakesMoreDishesAndIsCompletedWhenPaid() {
+        basketOfGarlicBread(1)
+        rule.onNodeWithText("Place Order").performClick()
+        AppHost.waitForText(rule, "Pay later")
+        rule.onNodeWithText("Pay later").performClick()
+        AppHost.waitForText(rule, "Placed · Total £4.95 · Paid £0.00")
+        rule.onNodeWithText("Pizzas").performClick()
+        AppHost.waitForText(rule, "Diavola")
+        rule.onAllNodesWithText("+")[1].performClick()
+        AppHost.waitForText(rule, "Total £17.05 · Paid £0.00")
+        rule.onNodeWithText("Pay for the order").performClick()
+        AppHost.waitForText(rule, "Diavola")
+        payCash()
+        AppHost.waitForText(rule, "Order completed")
+        AppHost.waitForText(rule, "Total £17.05 · Paid £17.05")
+    }
+}

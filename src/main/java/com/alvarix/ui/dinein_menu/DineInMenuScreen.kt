@@ -9,11 +9,11 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.ScrollableTabRow
-import androidx.compose.material3.Tab
+import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -45,7 +45,7 @@ import com.alvarix.utils.format
 import com.google.gson.Gson
 
 /**
- * Dine-in menu of the restaurant at the table: the dine-in categories as tabs, the dishes of the
+ * Dine-in menu of the restaurant at the table: the dine-in categories as chips, the dishes of the
  * chosen one with their quantity, and a dish's options and ingredients sheet on a tap on its name.
  * Without a placed order the chosen items are kept in preferences and the basket button opens the
  * dine-in basket; with one, its state is polled and a change of quantity updates it on the server.
@@ -137,15 +137,12 @@ fun DineInMenuScreen(
         if (uiState.orderCompleted) {
             CommonTextViewSize16(modifier = Modifier.fillMaxWidth().padding(16.dp), text = "Order completed", fontWeight = FontWeight.W600)
         }
-        if (uiState.listOfCategory.isNotEmpty()) {
-            val selected = uiState.listOfCategory.indexOfFirst { it.id.toString() == uiState.selectCategoryId }.coerceAtLeast(0)
-            ScrollableTabRow(selectedTabIndex = selected, edgePadding = 16.dp) {
-                uiState.listOfCategory.forEach { category ->
-                    Tab(
-                        selected = category.id.toString() == uiState.selectCategoryId,
-                        onClick = { viewModel.onCategorySelected(category.id.toString()) },
-                        text = { Text(category.name.orEmpty()) })
-                }
+        LazyRow(modifier = Modifier.padding(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            items(uiState.listOfCategory) { category ->
+                FilterChip(
+                    selected = category.id.toString() == uiState.selectCategoryId,
+                    onClick = { viewModel.onCategorySelected(category.id.toString()) },
+                    label = { Text(category.name.orEmpty()) })
             }
         }
         if (uiState.loadingMenu) {

@@ -50,12 +50,14 @@ object DineInSteps {
     /** For the dish sheet's instruction dialog, which never lets Compose go idle: runs the clock by hand until [text] shows. */
     fun advanceUntil(rule: ComposeTestRule, text: String, millis: Long = 20000) {
         val end = System.currentTimeMillis() + millis
-        while (AppHost.screenText(rule).none { text in it }) {
+        do {
             if (System.currentTimeMillis() > end) throw AssertionError("\"$text\" not on screen: ${AppHost.screenText(rule)}")
-            rule.mainClock.advanceTimeBy(100)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(25)
-        }
+            // Reading the screen waits for Compose, which settles only after the sheet's and dialog's frames have run.
+            repeat(20) {
+                rule.mainClock.advanceTimeBy(100)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            }
+        } while (AppHost.screenText(rule).none { text in it })
     }
 
     /** Code TABLE501, table T2 on the terrace for two, up to the dine-in menu's first dish. */

@@ -11,7 +11,11 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import com.alvarix.AppHost
 import com.alvarix.base.MainActivity
+import android.os.Looper
 import com.alvarix.di.NetworkModule
+import com.alvarix.model.OrderPayment
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
 import com.alvarix.ui.dine_in.DineInSteps
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -84,13 +88,18 @@ class DineInBasketTest {
         assertEquals("GIFT20", order.order_payments!!.single().voucherCode)
     }
 
-    @Test
-    fun aRunningOrderTakesMoreDishesAndIsCompletedWhenPaid() {
+    private fun placeUnpaid() {
         basketOfGarlicBread(1)
         rule.onNodeWithText("Place Order").performClick()
         AppHost.waitForText(rule, "Pay later")
         rule.onNodeWithText("Pay later").performClick()
         AppHost.waitForText(rule, "Placed · Total £4.95 · Paid £0.00")
+        AppHost.waitForText(rule, "Garlic Bread") // the menu of the first category has come too
+    }
+
+    @Test
+    fun aRunningOrderTakesMoreDishesAndIsCompletedWhenPaid() {
+        placeUnpaid()
         rule.onNodeWithText("Pizzas").performClick()
         AppHost.waitForText(rule, "Diavola")
         rule.onAllNodesWithText("+")[1].performClick()
@@ -100,5 +109,17 @@ class DineInBasketTest {
         payCash()
         AppHost.waitForText(rule, "Order completed")
         AppHost.waitForText(rule, "Total £17.05 · Paid £17.05")
+    }
+
+    @Test
+    fun theMenuPollsTheRunningOrderAndShowsItCompleted() {
+        placeUnpaid()
+        runBlocking {
+            val order = repo.getCreatedOrder(shownOrderId()).data!!
+            order.order_payments = arrayListOf(OrderPayment(paymentMethodId = "1", paymentMethodName = "Cash", amount = order.total.toString()))
+            repo.placeDineOrderApi("501", order) // paid at the till
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        AppHost.waitForText(rule, "Order completed")
     }
 }

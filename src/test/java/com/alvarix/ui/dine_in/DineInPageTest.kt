@@ -35,4 +35,11 @@ class DineInPageTest {
         AppHost.waitForText(rule, "NOPE42")
         AppHost.waitForText(rule, "Submit")
     }
+
+    @Test
+    fun aBlankCodeIsNotSent() {
+        DineInSteps.toCode(rule)
+        DineInSteps.submitCode(rule, "   ")
+        assertEquals("Please enter code", DineInSteps.waitForToast(rule))
+    }
 }

@@ -47,7 +47,7 @@ object DineInSteps {
         return ShadowToast.getTextOfLatestToast()
     }
 
-    /** For the dish sheet's instruction dialog, which never lets Compose go idle: runs the clock by hand until [text] shows. */
+    /** For a dialog with a text field, which never lets Compose go idle here: runs the clock by hand until [text] shows. */
     fun advanceUntil(rule: ComposeTestRule, text: String, millis: Long = 20000) {
         val end = System.currentTimeMillis() + millis
         do {

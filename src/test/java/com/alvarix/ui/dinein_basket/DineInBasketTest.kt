@@ -63,6 +63,13 @@ class DineInBasketTest {
         basketOfGarlicBread(2)
         AppHost.waitForText(rule, "Sub Total £9.0")
         AppHost.waitForText(rule, "Service Fee £0.9")
+        rule.onNodeWithText("Order Note").performClick()
+        rule.mainClock.autoAdvance = false // a dialog's text field never lets Compose go idle here
+        DineInSteps.advanceUntil(rule, "Add a note for the restaurant")
+        rule.onNode(hasSetTextAction()).performTextInput("By the window")
+        rule.onNodeWithText("Save").performClick()
+        DineInSteps.advanceUntil(rule, "By the window")
+        rule.mainClock.autoAdvance = true
         payCash()
         AppHost.waitForText(rule, "Order completed")
         AppHost.waitForText(rule, "Total £9.90 · Paid £9.90")

@@ -34,7 +34,7 @@ class DineInMenuScreenTest {
         rule.onNodeWithText("Garlic Bread").performClick()
         AppHost.waitForText(rule, "Cheese")
         rule.onNodeWithText("Add special instructions").performClick()
-        rule.mainClock.autoAdvance = false // the instruction dialog over the sheet never lets Compose go idle
+        rule.mainClock.autoAdvance = false // the instruction dialog's text field never lets Compose go idle here
         DineInSteps.advanceUntil(rule, "Enter special instructions")
         rule.onNode(hasSetTextAction()).performTextInput("Well done")
         rule.onNodeWithText("Update").performClick()

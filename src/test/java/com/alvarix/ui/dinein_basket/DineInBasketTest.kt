@@ -1,5 +1,6 @@
 package com.alvarix.ui.dinein_basket
 
+import androidx.compose.ui.test.hasParent
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -61,6 +62,10 @@ class DineInBasketTest {
     @Test
     fun anOrderPaidInCashIsPlacedAndItsTableTaken() {
         basketOfGarlicBread(2)
+        AppHost.waitForText(rule, "Sub Total £9.0")
+        rule.onAllNodes(hasClickAction() and hasParent(hasText("2")))[1].performClick()
+        AppHost.waitForText(rule, "Sub Total £13.5")
+        rule.onAllNodes(hasClickAction() and hasParent(hasText("3")))[0].performClick()
         AppHost.waitForText(rule, "Sub Total £9.0")
         AppHost.waitForText(rule, "Service Fee £0.9")
         rule.onNodeWithText("Order Note").performClick()

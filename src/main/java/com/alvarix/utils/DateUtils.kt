@@ -55,3 +55,7 @@ fun String?.getDeliveryDate(): String? {
 /** Reformats [value] from inPattern to outPattern; null when unparsable. */
 fun formatDate(value: String?, inPattern: String, outPattern: String): String? =
     value?.convertStringDateToDate(inPattern)?.let { SimpleDateFormat(outPattern, Locale.getDefault()).format(it) }
+
+/** Now in UTC, formatted with pattern. */
+fun getCurrentUTCTime(pattern: String): String =
+    SimpleDateFormat(pattern, Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date())

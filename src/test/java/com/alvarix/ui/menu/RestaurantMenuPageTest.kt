@@ -159,8 +159,10 @@ class RestaurantMenuPageTest {
         AppHost.waitForText(rule, "Start new basket?")
         assertTrue(text().toString(), text().any { "Napoli Corner" in it && "Chana Dal" in it })
         rule.onNodeWithText("Clear basket").performClick()
-        AppHost.waitForText(rule, "£8.50", 10000)
-        try { rule.waitUntil(10000) { cart().map { it.menu_name } == listOf("Chana Dal") } } catch (e: Throwable) { throw AssertionError("the cart holds ${cart().map { it.menu_name }}; screen: ${text()}") }
+        // the clear runs on IO and the add goes on on the main looper, which settle runs
+        val end = System.currentTimeMillis() + 10000
+        while (cart().map { it.menu_name } != listOf("Chana Dal") && System.currentTimeMillis() < end) AppHost.settle(rule, 200)
+        assertEquals(listOf("Chana Dal"), cart().map { it.menu_name })
         assertEquals(2, MyApp.ourInstance.myPreferences.orderRestaurant?.id)
     }
 

@@ -665,11 +665,11 @@ class BackendStub(private val seedFile: File = findSeed()) {
     }
 
     private fun credit(u: JsonObject, store: String, details: String, type: String, amount: Double) {
-        wallet.add(obj("_user" to u.i("id"), "store_name" to store, "transaction_details" to details, "transaction_type" to type,
+        wallet.add(obj("_user" to u.i("id"), "store_name" to store, "transaction_details" to details, "transaction_type" to if (type == "credit") "Credited" else "Debited",
             "amount" to money(amount), "created" to now()))
     }
 
-    private fun balance(u: JsonObject) = money(wallet.filter { it.i("_user") == u.i("id") }.sumOf { if (it.s("transaction_type") == "credit") it.d("amount") else -it.d("amount") })
+    private fun balance(u: JsonObject) = money(wallet.filter { it.i("_user") == u.i("id") }.sumOf { if (it.s("transaction_type") == "Credited") it.d("amount") else -it.d("amount") })
 
     /** Stores a notification when the user's setting for that kind includes push (bit 1). */
     private fun notify(u: JsonObject, kind: String, title: String, text: String) {

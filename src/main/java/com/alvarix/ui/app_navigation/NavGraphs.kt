@@ -206,6 +206,9 @@ fun NavGraphBuilder.profileGraph(
     composable(NavigationItem.ReferralHistoryScreen.route) {
         ReferralHistoryScreen(navController = navController, model = baseViewModel)
     }
+    composable(NavigationItem.CreditScreen.route) {
+        com.alvarix.ui.credit.CreditScreen(navController = navController, baseViewModel = baseViewModel)
+    }
     composable(NavigationItem.PROFILE_EDIT.route + "/{fromLogin}") {
         EditProfileScreen(
             navController = navController,

@@ -96,4 +96,6 @@ sealed class NavigationItem(val route: String) {
     object RewardScreen : NavigationItem("RewardScreen")
 
     object ReferralHistoryScreen : NavigationItem("ReferralHistoryScreen")
+
+    object CreditScreen : NavigationItem("CreditScreen")
 }

@@ -17,6 +17,8 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
+import androidx.compose.material3.OutlinedTextField
+import com.alvarix.utils.ApiStatus
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
@@ -105,8 +107,7 @@ fun CreatePaymentIntent(
         val orderId = orderId.toNonNullString()
         val restaurantId = restaurantId.toNonNullString()
 
-        // bookingId is passed as given and may be null. orderId and restaurantId are first turned
-        // into non-null strings.
+        // bookingId, orderId and restaurantId are turned into non-null strings.
         baseViewModel.callCreatePaymentIntent(
             orderID = orderId,
             restaurant_id = restaurantId,
@@ -115,7 +116,7 @@ fun CreatePaymentIntent(
             stripe_customer = customerId,
             payment_type = paymentType,
             amount = amount,
-            booking_id = bookingId
+            booking_id = bookingId.toNonNullString()
         )
     }
     when (paymentIntent?.status) {
@@ -166,6 +167,7 @@ fun CreditScreen(modifier: Modifier = Modifier, baseViewModel: BaseViewModel, na
             model = baseViewModel,
             onSelectPayment = {
                 selectedPaymentMethod = it
+                callCreatePayment = true
             },
             onDismiss = {
                 showDialog = false
@@ -242,7 +244,7 @@ fun CreditScreen(modifier: Modifier = Modifier, baseViewModel: BaseViewModel, na
                 modifier = modifier.padding(horizontal = 20.dp),
             ) {
                 HeaderViewWithBackAndSearchSButton(
-                    title = "Credits", showSearch = false, onBackClick = {
+                    title = "Credits", showSearch = false, onbackButtonClicked = {
                         navController.popBackStack()
                     })
             }
@@ -258,15 +260,23 @@ fun CreditScreen(modifier: Modifier = Modifier, baseViewModel: BaseViewModel, na
             // Providing null removes the overscroll effect for the content below. This API needs
             // the ExperimentalFoundationApi opt-in.
             CompositionLocalProvider(LocalOverscrollConfiguration provides null) {
+                Row {
+                    list.forEachIndexed { i, amount ->
+                        Button(onClick = { isSelect = i; selectedItem.value = if (amount == "Other") addTip else amount }, enabled = isSelect != i || selectedItem.value.isEmpty()) {
+                            Text(text = amount)
+                        }
+                    }
+                }
                 Row(
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     Button(onClick = {
-
+                        showDialog = true
                     }) {
                         Text(text = "Add")
                     }
                 }
+                if (list[isSelect] == "Other") OutlinedTextField(value = addTip, onValueChange = { addTip = it; selectedItem.value = it }, label = { Text("Amount") })
                 walletHistoryList.forEach {
                     RecentTransactionRow(modifier = Modifier, walletHistory = it
                     )

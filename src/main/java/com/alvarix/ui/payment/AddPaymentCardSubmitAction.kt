@@ -4,17 +4,15 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import com.alvarix.base.BaseViewModel
 import com.alvarix.model.User
-import app.payments.flow.StripeConfig
-import paymentmodel.PaymentMethodDetails
-import paymentmodel.PaymentMethodOptions
-import app.services.AppServices
+import com.stripe.android.Stripe
+import com.stripe.android.model.PaymentMethodCreateParams
 
 /**
  * Click handler for the add-card form. It is invoked as a plain function, so it holds every form
  * state it reads or updates.
  */
 internal class AddPaymentCardSubmitAction(
-    private val stripe: StripeConfig,
+    private val stripe: Stripe,
     private val cardNumberDelegate: MutableState<String>,
     private val cardHolderNameDelegate: MutableState<String>,
     private val expDateDelegate: MutableState<String>,
@@ -53,17 +51,16 @@ internal class AddPaymentCardSubmitAction(
         // first so the spinner shows while confirmation runs.
         if (getIsValidValue(isValidDelegate)) {
             setIsLoadingValue(isLoadingDelegate, true)
-            StripeConfig.confirmPaymentWithAndroid(
-                stripe,
-                AppServices.createPaymentDetails(
-                    PaymentMethodDetails.Companion,
-                    option = PaymentMethodOptions(
+            stripe.createPaymentMethod(
+                PaymentMethodCreateParams.create(
+                    PaymentMethodCreateParams.Card(
                         number = getCardNumberValue(cardNumberDelegate),
-                        expMonth = month,
-                        expYear = year,
+                        expiryMonth = month,
+                        expiryYear = year,
                         cvc = getCvvNumberValue(cvvNumberDelegate),
                     )
                 ),
+                callback =
                 AddPaymentCardSaveCard(
                     context,
                     isLoadingDelegate,

@@ -46,7 +46,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
-import api.Status
+import com.alvarix.utils.ApiStatus as Status
+import androidx.compose.material3.TextButton
 import com.alvarix.R
 import com.alvarix.base.BaseViewModel
 import com.alvarix.base.MyApp
@@ -106,13 +107,22 @@ fun StripeCardListDialog(
 
     // A card added here also closes this sheet and is reported straight away as the selection.
     if (showAddWalletDialog.value) {
-        AddPaymentCardBottomSheet(onDismiss = {
+        AddPaymentCardBottomSheet(baseViewModel = baseViewModel, onDismiss = {
             showAddWalletDialog.value = false
         }, onUpdate = {
             selectedPayment.value = it
             onDismiss()
             onUpdate(selectedPayment.value!!)
         })
+    }
+
+    val deleteCard by baseViewModel.deleteCardList.observeAsState(null)
+    // A deleted card reloads the list through the same gate as the first load.
+    LaunchedEffect(deleteCard) {
+        if (deleteCard?.status == Status.SUCCESS) {
+            checkResponse.value = true
+            baseViewModel.callGetCards(myPreferences.getLoggedInUser()?.id.toString(), "1")
+        }
     }
 
     LaunchedEffect(Unit)
@@ -202,9 +212,9 @@ fun StripeCardListDialog(
     }
 
     CustomModalBottomSheet(
-        onDismiss = onDismiss,
+        onDismissRequest = onDismiss,
         sheetState = sheetState,
-        backgroundColor = Tranparent,
+        containerColor = Tranparent,
         modifier = Modifier,
         dragHandle = null,
         scrimColor = Color.Black.copy(alpha = 0.5f)
@@ -227,9 +237,9 @@ fun StripeCardListDialog(
                     modifier = modifier.padding(horizontal = 10.dp),
                     title = stringResource(R.string.select_card),
                     textAlign = TextAlign.Center,
-                    showBackButton = true,
-                    showEndButton = false,
-                    onBack = { onDismiss() },
+                    showTralingIcon = true,
+                    showCloseIcon = false,
+                    onBackClick = { onDismiss() },
                     fontSize = 24.sp,
                     fontWeight = FontWeight(800),
                     fontFamily = FredokaRegularFont
@@ -294,9 +304,11 @@ fun StripeCardListDialog(
                                             .size(35.dp)
                                             .padding(end = 5.dp)
                                     )
-                                    Text(text = card.masked_card_number.toNonNullString())
+                                    Text(text = card.masked_card_number.toNonNullString(), modifier = Modifier.weight(1f))
+                                    TextButton(onClick = { baseViewModel.callDeleteCards(card.id.toString()) }) { Text("Delete") }
                                 }
                             }
+                            TextButton(onClick = { showAddWalletDialog.value = true }) { Text("Add new card") }
                         }
                     }
             }

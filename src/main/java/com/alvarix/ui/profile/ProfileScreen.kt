@@ -172,6 +172,7 @@ internal fun ProfileScreenMenuItems(
                             8 -> navController.navigate(NavigationItem.RewardScreen.route)
                             10 -> navController.navigate(NavigationItem.BOOKING_HISTORY.route)
                             11 -> navController.navigate(NavigationItem.OrderHistoryTab.route)
+                            12 -> navController.navigate(NavigationItem.CreditScreen.route)
                         }
                     }
                     .padding(16.dp),
@@ -190,6 +191,7 @@ fun getProfileMenu(): List<ProfileMenuModel> = listOf(
     ProfileMenuModel(id = 11, name = "Orders", icon = R.drawable.ic_place_order),
     ProfileMenuModel(id = 7, name = "My Favourites", icon = R.drawable.ic_heart),
     ProfileMenuModel(id = 8, name = "Loyalty Points", icon = R.drawable.ic_ticket),
+    ProfileMenuModel(id = 12, name = "Credits", icon = R.drawable.ic_card),
     ProfileMenuModel(id = 1, name = "Dine In", icon = R.drawable.ic_menu_choose),
     ProfileMenuModel(id = 10, name = "Reservations", icon = R.drawable.ic_time),
     ProfileMenuModel(id = 2, name = "Settings", icon = R.drawable.ic_setting_info),

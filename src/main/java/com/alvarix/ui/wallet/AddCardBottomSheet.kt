@@ -1,6 +1,5 @@
 package com.alvarix.ui.wallet
 
-import Z7.N_2
 import androidx.compose.material3.Button
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
@@ -24,7 +23,11 @@ import com.alvarix.ui.common_widget.getCardIcon
 import com.alvarix.ui.common_widget.toNonNullString
 import com.alvarix.utils.getStripePublishKey
 import com.alvarix.utils.showCustomToast
-import h6.z_2
+import com.stripe.android.Stripe
+import androidx.compose.runtime.collectAsState
+import com.alvarix.utils.ApiStatus.*
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -56,17 +59,17 @@ fun AddCardBottomSheet(
     // Set true by the submit handler just before saveCard. The save-card result is acted on only
     // while this is true, so earlier results never dismiss the sheet.
     val isCallSaveCardApi = remember { mutableStateOf(false) }
-    val stripe = N_2(
+    val stripe = Stripe(
         context,
         myPreferences.getStripePublishKey()
     )
-    val saveCardList by z_2.y(baseViewModel.getSaveCardList(), currentComposer)
+    val saveCardList by baseViewModel.getSaveCardList().collectAsState()
 
     // This runs during composition, so it is re-evaluated on every recomposition while the flag is
     // set. Success and Error clear the flag, so each submission dismisses or shows a toast once.
     if (isCallSaveCardApi.value) {
         when (saveCardList?.status) {
-            Success -> {
+            SUCCESS -> {
                 isCallSaveCardApi.value = false
                 val data = saveCardList!!.data
                 // When Success has null data, the flag is still cleared but the sheet stays open.
@@ -100,13 +103,13 @@ fun AddCardBottomSheet(
                 }
             }
 
-            Error -> {
+            ERROR -> {
                 showCustomToast(context, saveCardList?.message.toNonNullString())
                 isCallSaveCardApi.value = false
                 isLoadingPage = false
             }
 
-            Loading -> {
+            LOADING -> {
                 // Error is the only branch here that clears the loading flag. On Success the sheet
                 // is dismissed instead.
                 isLoadingPage = true
@@ -118,7 +121,7 @@ fun AddCardBottomSheet(
     }
 
     LaunchedEffect(Unit) {
-        bottomSheetState.b()
+        bottomSheetState.show()
     }
 
     BaseBottomSheetDialog(
@@ -126,6 +129,9 @@ fun AddCardBottomSheet(
         skipPartiallyExpanded = true,
         onDismiss = onDismiss,
     ) {
+        listOf("Card number" to cardNumber, "Card holder name" to cardHolderName, "Expiry (MMYY)" to expDate, "CVV" to cvvNumber, "Postcode" to postcode).forEach { (hint, field) ->
+            OutlinedTextField(value = field.value, onValueChange = { field.value = it }, label = { Text(hint) }, isError = !isValid.value && field.value.isEmpty())
+        }
         // A new handler is built on every recomposition. It holds the same remembered state
         // objects, so writes from its callbacks still reach this sheet.
         Button(
@@ -144,7 +150,9 @@ fun AddCardBottomSheet(
                 isCallSaveCardApi
             ),
             modifier = modifier,
+            enabled = !isLoadingPage,
         ) {
+            Text("Save card")
         }
     }
 }

@@ -1,11 +1,9 @@
 package com.alvarix.ui.wallet
 
-import M8.X0_2
-import M8.i1_2
-import Z7.N_2
+import com.stripe.android.Stripe
+import com.stripe.android.model.CardParams
 import android.content.Context
 import androidx.compose.runtime.MutableState
-import app.services.b_2
 import com.alvarix.base.BaseViewModel
 import com.alvarix.model.User
 import com.alvarix.ui.common_widget.toNonNullString
@@ -18,7 +16,7 @@ import com.stripe.android.model.Token
  * MutableState objects, so its asynchronous callbacks update the sheet's state.
  */
 class AddCardBottomSheetSubmit(
-    stripe: N_2,
+    stripe: Stripe,
     cardNumber: MutableState<String>,
     cardHolderName: MutableState<String>,
     expDate: MutableState<String>,
@@ -69,17 +67,13 @@ class AddCardBottomSheetSubmit(
             if (isValid.value) {
                 // Set before the asynchronous request. Both onSuccess and onError clear it.
                 isLoading.value = true
-                val cardParams = X0_2(
+                val cardParams = CardParams(
                     cardNumber.value,
                     exp_month,
                     exp_year,
                     cvvNumber.value
                 )
-                val stripeParams = b_2.l(
-                    i1_2.H,
-                    cardParams
-                )
-                N_2.a(stripe, stripeParams, object : ApiResultCallback<Token> {
+                stripe.createCardToken(cardParams, callback = object : ApiResultCallback<Token> {
                     override fun onSuccess(result: Token) {
                         isLoading.value = false
 

@@ -1,0 +1,94 @@
+package com.alvarix.ui.credit
+
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
+import com.alvarix.AppHost
+import com.alvarix.base.MainActivity
+import com.alvarix.di.NetworkModule
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/** The wallet's Credits screen, its top-up chain and the saved-card sheet it opens. */
+@RunWith(RobolectricTestRunner::class)
+class CreditScreenTest {
+
+    private val rule = createAndroidComposeRule<MainActivity>()
+
+    @get:Rule
+    val chain: RuleChain = RuleChain.outerRule(AppHost.backend()).around(AppHost.returning()).around(rule)
+
+    private val repo get() = NetworkModule.provideUserManagementRepo()
+    private val userId get() = AppHost.signIn("demo@example.com", "demo1234")!!.id.toString()
+
+    private fun openCredits() {
+        AppHost.waitForText(rule, "Napoli Corner")
+        AppHost.tab(rule, 3).performClick()
+        AppHost.waitForText(rule, "Edit Profile")
+        rule.onNode(hasScrollAction()).performScrollToNode(hasText("Credits"))
+        rule.onNodeWithText("Credits").performClick()
+        AppHost.waitForText(rule, "Other")
+    }
+
+    private fun openCards(amount: String = "20") {
+        openCredits()
+        rule.onNodeWithText(amount).performClick()
+        rule.onNodeWithText("Add").performClick()
+        AppHost.waitForText(rule, "Add new card")
+    }
+
+    private fun saveCard(token: String) = runBlocking {
+        repo.callSaveCard(hashMapOf("customer_id" to userId, "stripe_customer_id" to "", "stripe_token_id" to token))
+    }
+
+    @Test
+    fun creditsShowTheWalletHistory() {
+        runBlocking { repo.callAddFund(userId, "15") }
+        openCredits()
+        AppHost.waitForText(rule, "Wallet top-up")
+        val text = AppHost.screenText(rule)
+        assertTrue(text.toString(), text.any { it.startsWith("+") && it.endsWith("15.00") } && "Added by card" in text)
+    }
+
+    @Test
+    fun theCardSheetListsTheSavedCardsAndDeletesOne() {
+        saveCard("tok_visa_4242")
+        openCards()
+        AppHost.waitForText(rule, "\u2022\u2022\u2022\u2022 4242")
+        rule.onNodeWithText("Delete").performClick()
+        rule.waitUntil(20000) { rule.onAllNodesWithText("\u2022\u2022\u2022\u2022 4242").fetchSemanticsNodes().isEmpty() }
+        assertEquals(0, runBlocking { repo.callGetCards(userId, "1") }.data!!.size)
+    }
+
+    @Test
+    fun anEmptyCardIsRefusedAndAFilledOneEndsInStripesError() {
+        openCards()
+        rule.onNodeWithText("Add new card").performClick()
+        AppHost.waitForText(rule, "Add a new card")
+        rule.onNodeWithText("Add card").performClick()
+        AppHost.settle(rule, 1000)
+        assertNull(ShadowToast.getTextOfLatestToast())
+        listOf("4242424242424242", "Demo User", "1230", "123").forEachIndexed { i, v ->
+            rule.onAllNodes(hasSetTextAction())[i].performTextInput(v)
+        }
+        rule.onNodeWithText("Add card").performClick()
+        // Stripe's server can't be reached: the SDK's error is the toast.
+        for (i in 1..60) if (ShadowToast.getTextOfLatestToast() == null) AppHost.settle(rule, 500)
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("IOException during API request to Stripe"))
+        assertEquals(0, runBlocking { repo.callGetCards(userId, "1") }.data!!.size)
+    }
+}

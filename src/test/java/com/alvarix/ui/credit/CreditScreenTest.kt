@@ -9,7 +9,11 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
+import android.content.Intent
 import com.alvarix.AppHost
+import com.stripe.android.payments.paymentlauncher.PaymentLauncherConfirmationActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import com.alvarix.base.MainActivity
 import com.alvarix.di.NetworkModule
 import kotlinx.coroutines.runBlocking
@@ -62,6 +66,23 @@ class CreditScreenTest {
         AppHost.waitForText(rule, "Wallet top-up")
         val text = AppHost.screenText(rule)
         assertTrue(text.toString(), text.any { it.startsWith("+") && it.endsWith("15.00") } && "Added by card" in text)
+    }
+
+    @Test
+    fun aTopUpByCardEndsInStripesFailureAndAddsNoFund() {
+        saveCard("tok_visa_4242")
+        openCards()
+        AppHost.waitForText(rule, "\u2022\u2022\u2022\u2022 4242")
+        rule.onNodeWithText("\u2022\u2022\u2022\u2022 4242").performClick()
+        // The app's intent went to the stand-in; Stripe's confirm runs in the SDK's own activity.
+        var started: Intent? = null
+        for (i in 1..40) if (started == null) { AppHost.settle(rule, 250); started = shadowOf(rule.activity).nextStartedActivityForResult?.intent }
+        val sdk = Robolectric.buildActivity(PaymentLauncherConfirmationActivity::class.java, started).setup().get()
+        for (i in 1..60) if (!sdk.isFinishing) AppHost.settle(rule, 500)
+        shadowOf(rule.activity).receiveResult(started, shadowOf(sdk).resultCode, shadowOf(sdk).resultIntent)
+        AppHost.settle(rule, 1000)
+        assertEquals("Card authentication failed, Please retry", ShadowToast.getTextOfLatestToast())
+        assertTrue(runBlocking { repo.callGetWalletHistory(userId, "1") }.data!!.isEmpty())
     }
 
     @Test

@@ -932,6 +932,7 @@ class BaseViewModel @Inject constructor(
      * its own holder.
      */
     fun callTransactionHistory(userId: String, noPaginate: String) {
+        _getTransactionHistory.setLoading()
         // viewModelScope runs on the main dispatcher, so assigning value directly is allowed here;
         // the coroutine is cancelled when the ViewModel is cleared, and then no result is
         // published.

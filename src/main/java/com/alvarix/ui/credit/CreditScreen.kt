@@ -295,14 +295,17 @@ fun GeTransactionHistory(
     val getTransactionHistory = baseViewModel.getTransactionHistory.collectAsState().value
 
     val myPref = MyApp.ourInstance.myPreferences
+    // An earlier answer still held by the view model is not this request's answer.
+    var requested by remember { mutableStateOf(false) }
     LaunchedEffect(Unit) {
         // userId is "null" when no user is logged in.
         baseViewModel.callTransactionHistory(
             userId = myPref.getLoggedInUser()?.id.toString(), "1"
         )
+        requested = true
     }
 
-    when (getTransactionHistory?.status) {
+    if (requested) when (getTransactionHistory?.status) {
         ApiStatus.SUCCESS -> {
             // The generic type is erased, so the cast checks only for ArrayList. Elements are not
             // checked.

@@ -9,7 +9,11 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
+import android.app.Activity
 import android.content.Intent
+import com.stripe.android.model.PaymentIntent
+import com.stripe.android.model.StripeIntent
+import com.stripe.android.payments.paymentlauncher.InternalPaymentResult
 import com.alvarix.AppHost
 import com.stripe.android.payments.paymentlauncher.PaymentLauncherConfirmationActivity
 import org.robolectric.Robolectric
@@ -83,6 +87,25 @@ class CreditScreenTest {
         AppHost.settle(rule, 1000)
         assertEquals("Card authentication failed, Please retry", ShadowToast.getTextOfLatestToast())
         assertTrue(runBlocking { repo.callGetWalletHistory(userId, "1") }.data!!.isEmpty())
+    }
+
+    @Test
+    fun aCompletedTopUpAddsTheFundAndShowsItInTheHistory() {
+        saveCard("tok_visa_4242")
+        openCards()
+        AppHost.waitForText(rule, "\u2022\u2022\u2022\u2022 4242")
+        rule.onNodeWithText("\u2022\u2022\u2022\u2022 4242").performClick()
+        var started: Intent? = null
+        for (i in 1..40) if (started == null) { AppHost.settle(rule, 250); started = shadowOf(rule.activity).nextStartedActivityForResult?.intent }
+        // The launcher's callback is handed Stripe's Completed answer for the intent the stand-in created.
+        val paid = PaymentIntent(id = "pi_paid", paymentMethodTypes = emptyList(), amount = 2000L, clientSecret = "pi_paid_secret",
+            countryCode = null, created = 0L, currency = "gbp", isLiveMode = false, status = StripeIntent.Status.Succeeded, unactivatedPaymentMethods = emptyList())
+        shadowOf(rule.activity).receiveResult(started, Activity.RESULT_OK, Intent().putExtra("extra_args", InternalPaymentResult.Completed(paid)))
+        AppHost.settle(rule, 2000)
+        assertEquals("Payment successful", ShadowToast.getTextOfLatestToast())
+        assertEquals(1, runBlocking { repo.callGetWalletHistory(userId, "1") }.data!!.size)
+        AppHost.waitForText(rule, "Wallet top-up")
+        assertTrue(AppHost.screenText(rule).toString(), AppHost.screenText(rule).any { it.startsWith("+") && it.endsWith("20.00") })
     }
 
     @Test

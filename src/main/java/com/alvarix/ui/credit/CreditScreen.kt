@@ -18,6 +18,8 @@ import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.TextButton
+import com.alvarix.ui.wallet.AddCardBottomSheet
 import com.alvarix.utils.ApiStatus
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
@@ -137,7 +139,7 @@ fun CreatePaymentIntent(
     }
 }
 
-@OptIn(ExperimentalFoundationApi::class)
+@OptIn(ExperimentalFoundationApi::class, androidx.compose.material3.ExperimentalMaterial3Api::class)
 @Composable
 fun CreditScreen(modifier: Modifier = Modifier, baseViewModel: BaseViewModel, navController: NavController) {
     val myPref = MyApp.ourInstance.myPreferences
@@ -162,6 +164,8 @@ fun CreditScreen(modifier: Modifier = Modifier, baseViewModel: BaseViewModel, na
     list.add("50")
     list.add("Other")
 
+    var showAddCard by remember { mutableStateOf(false) }
+    if (showAddCard) AddCardBottomSheet(baseViewModel = baseViewModel, onDismiss = { showAddCard = false })
     if (showDialog) {
         SelectPaymentDialog(
             model = baseViewModel,
@@ -275,6 +279,7 @@ fun CreditScreen(modifier: Modifier = Modifier, baseViewModel: BaseViewModel, na
                     }) {
                         Text(text = "Add")
                     }
+                    TextButton(onClick = { showAddCard = true }) { Text(text = "Add a card") }
                 }
                 if (list[isSelect] == "Other") OutlinedTextField(value = addTip, onValueChange = { addTip = it; selectedItem.value = it }, label = { Text("Amount") })
                 walletHistoryList.forEach {

@@ -17,6 +17,7 @@ import com.stripe.android.payments.paymentlauncher.InternalPaymentResult
 import com.alvarix.AppHost
 import com.stripe.android.payments.paymentlauncher.PaymentLauncherConfirmationActivity
 import org.robolectric.Robolectric
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import com.alvarix.base.MainActivity
 import com.alvarix.di.NetworkModule
@@ -70,6 +71,20 @@ class CreditScreenTest {
         AppHost.waitForText(rule, "Wallet top-up")
         val text = AppHost.screenText(rule)
         assertTrue(text.toString(), text.any { it.startsWith("+") && it.endsWith("15.00") } && "Added by card" in text)
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp") // the five fields and the button fit on a common phone's screen
+    fun theWalletsAddCardSheetSendsTheCardToStripeAndShowsItsError() {
+        openCredits()
+        rule.onNodeWithText("Add a card").performClick()
+        AppHost.waitForText(rule, "Postcode")
+        listOf("4242424242424242", "Demo User", "1230", "123", "SW1A 1AA").forEachIndexed { i, v ->
+            rule.onAllNodes(hasSetTextAction())[i].performTextInput(v)
+        }
+        rule.onNodeWithText("Save card").performClick()
+        for (i in 1..60) if (ShadowToast.getTextOfLatestToast() == null) AppHost.settle(rule, 500)
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("IOException during API request to Stripe (https://api.stripe.com/v1/tokens)"))
     }
 
     @Test

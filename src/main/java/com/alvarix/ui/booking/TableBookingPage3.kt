@@ -57,6 +57,13 @@ import com.alvarix.ui.theme.Tranparent
 import com.alvarix.ui.theme.White
 import com.alvarix.utils.ApiStatus
 import com.alvarix.utils.showCustomToast
+import com.alvarix.utils.currencySymbol
+import com.alvarix.model.PaymentMethod
+import com.alvarix.ui.credit.CreatePaymentIntent
+import com.alvarix.ui.payment.StripeCardListDialog
+import com.alvarix.ui.payment.rememberPaymentLauncher
+import com.stripe.android.model.ConfirmPaymentIntentParams
+import com.stripe.android.payments.paymentlauncher.PaymentResult
 
 /**
  * The last page of the table booking: the chosen date and time (changeable through page 2 in
@@ -122,6 +129,39 @@ fun TableBookingPage3(
         when (bookTable?.status) {
             ApiStatus.SUCCESS -> booked.value = fromAny(bookTable?.data, StoredReservation::class.java)
             else -> showCustomToast(context, bookTable?.message)
+        }
+    }
+
+    // The deposit that a pending booking asks: a saved card, the stand-in's payment intent, Stripe's
+    // confirm, then updateBooking.
+    val showCards = remember { mutableStateOf(false) }
+    val depositCard = remember { mutableStateOf<PaymentMethod?>(null) }
+    val intentId = remember { mutableStateOf("") }
+    val cardId = remember { mutableStateOf("") }
+    val deposit = booked.value?.booking_amount ?: 0.0
+    val paymentLauncher = rememberPaymentLauncher { result ->
+        val reservation = booked.value
+        if (result is PaymentResult.Completed && reservation != null) {
+            baseViewModel.updateBooking(
+                reservation.id.toString(), cardId.value, intentId.value, deposit.toString(), user?.id.toString(), restaurantId,
+                customerName.value.trim(), reservation.guest_count.toString(), customerEmail.value.trim(), customerPhone.value.trim(),
+                instruction.value.trim(), selectedDate.value, reservation.booking_time.toNonNullString()
+            )
+            booked.value = reservation.copy(status = "confirmed")
+        } else showCustomToast(context, "Card authentication failed, Please retry")
+    }
+    if (showCards.value) {
+        StripeCardListDialog(baseViewModel = baseViewModel, onDismiss = { showCards.value = false }, selectedID = 0,
+            fromReservation = true, amount = deposit.toString(), onUpdate = { depositCard.value = it })
+    }
+    depositCard.value?.let { card ->
+        CreatePaymentIntent(baseViewModel, card, deposit.toString(), restaurantId = restaurantId, bookingId = booked.value?.id.toString()) { response, _ ->
+            depositCard.value = null
+            if (response != null) {
+                intentId.value = response.payment_intent_id.toNonNullString()
+                cardId.value = card.id.toString()
+                paymentLauncher.confirm(ConfirmPaymentIntentParams.createWithPaymentMethodId(card.stripe_token_id.toNonNullString(), intentId.value))
+            }
         }
     }
 
@@ -258,6 +298,11 @@ fun TableBookingPage3(
                                 .padding(20.dp)
                         )
                     } else {
+                        if (booked.value?.status == "pending" && deposit > 0) AppThemeButton(
+                            onClick = { showCards.value = true },
+                            text = "Pay deposit ${MyApp.ourInstance.myPreferences.currencySymbol()}${"%.2f".format(deposit)}",
+                            modifier = modifier.fillMaxWidth().padding(start = 20.dp, end = 20.dp, top = 20.dp)
+                        )
                         // The reservations screen replaces any open one, so the new booking is listed.
                         AppThemeButton(
                             onClick = {

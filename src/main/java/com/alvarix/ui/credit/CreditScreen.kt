@@ -100,6 +100,8 @@ fun CreatePaymentIntent(
     onResponse: (PaymentIntentResponce?, Boolean) -> Unit,
 ) {
     val paymentIntent = baseViewModel.paymentIntent.collectAsState().value
+    // An earlier intent still held by the view model is not this request's answer.
+    val earlier = remember { paymentIntent }
     val myPref = MyApp.ourInstance.myPreferences
     LaunchedEffect(Unit) {
         val stripeTokenId = paymentMethod.stripe_token_id.toNonNullString()
@@ -121,7 +123,7 @@ fun CreatePaymentIntent(
             booking_id = bookingId.toNonNullString()
         )
     }
-    when (paymentIntent?.status) {
+    if (paymentIntent !== earlier) when (paymentIntent?.status) {
         ApiStatus.SUCCESS -> {
             // Unchecked cast: it throws ClassCastException if data holds another type.
             onResponse.invoke(paymentIntent.data as PaymentIntentResponce?, true)

@@ -12,7 +12,14 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
+import android.content.Intent
 import com.alvarix.AppHost
+import com.alvarix.di.NetworkModule
+import com.stripe.android.payments.paymentlauncher.PaymentLauncherConfirmationActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import com.alvarix.base.MainActivity
 import com.alvarix.utils.currentDate
 import java.util.Calendar
@@ -68,6 +75,31 @@ class TableBookingTest {
         AppHost.waitForText(rule, "has been sent")
         rule.onNodeWithText("View reservations").performClick()
         AppHost.waitForText(rule, "2 guests · Pending")
+    }
+
+    @Test
+    fun aDepositGoesToStripeWhoseFailureIsShownAndTheBookingStaysPending() {
+        val me = AppHost.signIn("demo@example.com", "demo1234")!!.id.toString()
+        runBlocking { NetworkModule.provideUserManagementRepo().callSaveCard(hashMapOf("customer_id" to me, "stripe_customer_id" to "", "stripe_token_id" to "tok_visa_4242")) }
+        openDatePage(daysAhead(2, notOn = Calendar.MONDAY))
+        AppHost.waitForText(rule, "Lunch")
+        rule.onNodeWithText("01:00 PM").performClick()
+        rule.onAllNodesWithText("Continue").onLast().performClick()
+        AppHost.waitForText(rule, "Confirm booking")
+        rule.onNodeWithText("Confirm booking").performClick()
+        AppHost.waitForText(rule, "Pay deposit")
+        rule.onNode(hasText("Pay deposit", substring = true)).performClick()
+        AppHost.waitForText(rule, "\u2022\u2022\u2022\u2022 4242")
+        rule.onNodeWithText("\u2022\u2022\u2022\u2022 4242").performClick()
+        // The stand-in makes the payment intent; Stripe's confirm runs in the SDK's own activity and fails here.
+        var started: Intent? = null
+        for (i in 1..40) if (started == null) { AppHost.settle(rule, 250); started = shadowOf(rule.activity).nextStartedActivityForResult?.intent }
+        val sdk = Robolectric.buildActivity(PaymentLauncherConfirmationActivity::class.java, started).setup().get()
+        for (i in 1..60) if (!sdk.isFinishing) AppHost.settle(rule, 500)
+        shadowOf(rule.activity).receiveResult(started, shadowOf(sdk).resultCode, shadowOf(sdk).resultIntent)
+        AppHost.settle(rule, 1000)
+        assertEquals("Card authentication failed, Please retry", ShadowToast.getTextOfLatestToast())
+        assertTrue(AppHost.screenText(rule).any { "Pay deposit" in it })
     }
 
     @Test

@@ -12,7 +12,11 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
+import android.app.Activity
 import android.content.Intent
+import com.stripe.android.model.PaymentIntent
+import com.stripe.android.model.StripeIntent
+import com.stripe.android.payments.paymentlauncher.InternalPaymentResult
 import com.alvarix.AppHost
 import com.alvarix.di.NetworkModule
 import com.stripe.android.payments.paymentlauncher.PaymentLauncherConfirmationActivity
@@ -100,6 +104,32 @@ class TableBookingTest {
         AppHost.settle(rule, 1000)
         assertEquals("Card authentication failed, Please retry", ShadowToast.getTextOfLatestToast())
         assertTrue(AppHost.screenText(rule).any { "Pay deposit" in it })
+    }
+
+    @Test
+    fun aCompletedDepositConfirmsTheBooking() {
+        val me = AppHost.signIn("demo@example.com", "demo1234")!!.id.toString()
+        runBlocking { NetworkModule.provideUserManagementRepo().callSaveCard(hashMapOf("customer_id" to me, "stripe_customer_id" to "", "stripe_token_id" to "tok_visa_4242")) }
+        openDatePage(daysAhead(2, notOn = Calendar.MONDAY))
+        AppHost.waitForText(rule, "Lunch")
+        rule.onNodeWithText("01:00 PM").performClick()
+        rule.onAllNodesWithText("Continue").onLast().performClick()
+        AppHost.waitForText(rule, "Confirm booking")
+        rule.onNodeWithText("Confirm booking").performClick()
+        AppHost.waitForText(rule, "Pay deposit")
+        rule.onNode(hasText("Pay deposit", substring = true)).performClick()
+        AppHost.waitForText(rule, "\u2022\u2022\u2022\u2022 4242")
+        rule.onNodeWithText("\u2022\u2022\u2022\u2022 4242").performClick()
+        var started: Intent? = null
+        for (i in 1..40) if (started == null) { AppHost.settle(rule, 250); started = shadowOf(rule.activity).nextStartedActivityForResult?.intent }
+        // The launcher's callback is handed Stripe's Completed answer.
+        val paid = PaymentIntent(id = "pi_paid", paymentMethodTypes = emptyList(), amount = 500L, clientSecret = "pi_paid_secret",
+            countryCode = null, created = 0L, currency = "gbp", isLiveMode = false, status = StripeIntent.Status.Succeeded, unactivatedPaymentMethods = emptyList())
+        shadowOf(rule.activity).receiveResult(started, Activity.RESULT_OK, Intent().putExtra("extra_args", InternalPaymentResult.Completed(paid)))
+        AppHost.settle(rule, 1000)
+        assertTrue(AppHost.screenText(rule).none { "Pay deposit" in it })
+        rule.onNodeWithText("View reservations").performClick()
+        AppHost.waitForText(rule, "2 guests · Confirmed")
     }
 
     @Test

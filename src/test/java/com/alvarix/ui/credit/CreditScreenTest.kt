@@ -11,6 +11,12 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import android.app.Activity
 import android.content.Intent
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.ViewModelProvider
+import com.alvarix.base.BaseViewModel
+import com.alvarix.base.MyApp
+import com.alvarix.ui.payment.AddPaymentCardSaveCard
+import com.stripe.android.model.PaymentMethod
 import com.stripe.android.model.PaymentIntent
 import com.stripe.android.model.StripeIntent
 import com.stripe.android.payments.paymentlauncher.InternalPaymentResult
@@ -121,6 +127,22 @@ class CreditScreenTest {
         assertEquals(1, runBlocking { repo.callGetWalletHistory(userId, "1") }.data!!.size)
         AppHost.waitForText(rule, "Wallet top-up")
         assertTrue(AppHost.screenText(rule).toString(), AppHost.screenText(rule).any { it.startsWith("+") && it.endsWith("20.00") })
+    }
+
+    @Test
+    fun aCardThatStripeAcceptsIsSavedAndListed() {
+        openCredits()
+        val vm = ViewModelProvider(rule.activity)[BaseViewModel::class.java]
+        val user = MyApp.ourInstance.myPreferences.getLoggedInUser()
+        // The app's own success callback is handed the payment method that Stripe would answer.
+        rule.runOnUiThread {
+            AddPaymentCardSaveCard(rule.activity, mutableStateOf(true), user, vm, mutableStateOf("Demo User"), mutableStateOf(false))
+                .onSuccess(PaymentMethod(id = "pm_card_4242", created = 0L, liveMode = false, code = "card", type = PaymentMethod.Type.Card))
+        }
+        AppHost.settle(rule, 1000)
+        rule.onNodeWithText("20").performClick()
+        rule.onNodeWithText("Add").performClick()
+        AppHost.waitForText(rule, "\u2022\u2022\u2022\u2022 4242")
     }
 
     @Test

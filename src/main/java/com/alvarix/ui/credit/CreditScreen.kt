@@ -17,6 +17,10 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.TextButton
+import com.alvarix.ui.wallet.AddCardBottomSheet
+import com.alvarix.utils.ApiStatus
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
@@ -96,6 +100,8 @@ fun CreatePaymentIntent(
     onResponse: (PaymentIntentResponce?, Boolean) -> Unit,
 ) {
     val paymentIntent = baseViewModel.paymentIntent.collectAsState().value
+    // An earlier intent still held by the view model is not this request's answer.
+    val earlier = remember { paymentIntent }
     val myPref = MyApp.ourInstance.myPreferences
     LaunchedEffect(Unit) {
         val stripeTokenId = paymentMethod.stripe_token_id.toNonNullString()
@@ -105,8 +111,7 @@ fun CreatePaymentIntent(
         val orderId = orderId.toNonNullString()
         val restaurantId = restaurantId.toNonNullString()
 
-        // bookingId is passed as given and may be null. orderId and restaurantId are first turned
-        // into non-null strings.
+        // bookingId, orderId and restaurantId are turned into non-null strings.
         baseViewModel.callCreatePaymentIntent(
             orderID = orderId,
             restaurant_id = restaurantId,
@@ -115,10 +120,10 @@ fun CreatePaymentIntent(
             stripe_customer = customerId,
             payment_type = paymentType,
             amount = amount,
-            booking_id = bookingId
+            booking_id = bookingId.toNonNullString()
         )
     }
-    when (paymentIntent?.status) {
+    if (paymentIntent !== earlier) when (paymentIntent?.status) {
         ApiStatus.SUCCESS -> {
             // Unchecked cast: it throws ClassCastException if data holds another type.
             onResponse.invoke(paymentIntent.data as PaymentIntentResponce?, true)
@@ -136,7 +141,7 @@ fun CreatePaymentIntent(
     }
 }
 
-@OptIn(ExperimentalFoundationApi::class)
+@OptIn(ExperimentalFoundationApi::class, androidx.compose.material3.ExperimentalMaterial3Api::class)
 @Composable
 fun CreditScreen(modifier: Modifier = Modifier, baseViewModel: BaseViewModel, navController: NavController) {
     val myPref = MyApp.ourInstance.myPreferences
@@ -161,11 +166,14 @@ fun CreditScreen(modifier: Modifier = Modifier, baseViewModel: BaseViewModel, na
     list.add("50")
     list.add("Other")
 
+    var showAddCard by remember { mutableStateOf(false) }
+    if (showAddCard) AddCardBottomSheet(baseViewModel = baseViewModel, onDismiss = { showAddCard = false })
     if (showDialog) {
         SelectPaymentDialog(
             model = baseViewModel,
             onSelectPayment = {
                 selectedPaymentMethod = it
+                callCreatePayment = true
             },
             onDismiss = {
                 showDialog = false
@@ -242,7 +250,7 @@ fun CreditScreen(modifier: Modifier = Modifier, baseViewModel: BaseViewModel, na
                 modifier = modifier.padding(horizontal = 20.dp),
             ) {
                 HeaderViewWithBackAndSearchSButton(
-                    title = "Credits", showSearch = false, onBackClick = {
+                    title = "Credits", showSearch = false, onbackButtonClicked = {
                         navController.popBackStack()
                     })
             }
@@ -258,15 +266,24 @@ fun CreditScreen(modifier: Modifier = Modifier, baseViewModel: BaseViewModel, na
             // Providing null removes the overscroll effect for the content below. This API needs
             // the ExperimentalFoundationApi opt-in.
             CompositionLocalProvider(LocalOverscrollConfiguration provides null) {
+                Row {
+                    list.forEachIndexed { i, amount ->
+                        Button(onClick = { isSelect = i; selectedItem.value = if (amount == "Other") addTip else amount }, enabled = isSelect != i || selectedItem.value.isEmpty()) {
+                            Text(text = amount)
+                        }
+                    }
+                }
                 Row(
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     Button(onClick = {
-
+                        showDialog = true
                     }) {
                         Text(text = "Add")
                     }
+                    TextButton(onClick = { showAddCard = true }) { Text(text = "Add a card") }
                 }
+                if (list[isSelect] == "Other") OutlinedTextField(value = addTip, onValueChange = { addTip = it; selectedItem.value = it }, label = { Text("Amount") })
                 walletHistoryList.forEach {
                     RecentTransactionRow(modifier = Modifier, walletHistory = it
                     )
@@ -285,14 +302,17 @@ fun GeTransactionHistory(
     val getTransactionHistory = baseViewModel.getTransactionHistory.collectAsState().value
 
     val myPref = MyApp.ourInstance.myPreferences
+    // An earlier answer still held by the view model is not this request's answer.
+    var requested by remember { mutableStateOf(false) }
     LaunchedEffect(Unit) {
         // userId is "null" when no user is logged in.
         baseViewModel.callTransactionHistory(
             userId = myPref.getLoggedInUser()?.id.toString(), "1"
         )
+        requested = true
     }
 
-    when (getTransactionHistory?.status) {
+    if (requested) when (getTransactionHistory?.status) {
         ApiStatus.SUCCESS -> {
             // The generic type is erased, so the cast checks only for ArrayList. Elements are not
             // checked.

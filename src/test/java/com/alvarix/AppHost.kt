@@ -10,9 +10,13 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.captureToImage
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performScrollToNode
 import com.alvarix.base.MyApp
 import com.alvarix.di.NetworkModule
 import com.alvarix.model.Postcode
@@ -60,6 +64,13 @@ object AppHost {
         val end = System.currentTimeMillis() + 20000
         while (rule.onAllNodes(tab).fetchSemanticsNodes().size <= index && System.currentTimeMillis() < end) settle(rule, 200)
         return rule.onAllNodes(tab)[index]
+    }
+
+    /** The profile menu's row [name], scrolled into view once the profile shows. */
+    fun profileRow(rule: ComposeTestRule, name: String): SemanticsNodeInteraction {
+        waitForText(rule, "Edit Profile")
+        rule.onNode(hasScrollAction()).performScrollToNode(hasText(name))
+        return rule.onNodeWithText(name)
     }
 
     /** Runs the main looper, Compose and the app's background calls for [millis] of real time. */

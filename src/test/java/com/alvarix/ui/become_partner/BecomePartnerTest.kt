@@ -60,7 +60,8 @@ class BecomePartnerTest {
     fun aPartnerApplicationGoesThroughTheStepsAndIsSent() {
         AppHost.waitForText(rule, "All Restaurants")
         AppHost.tab(rule, 3).performClick()
-        tap("Settings")
+        AppHost.profileRow(rule, "Settings").performClick()
+        AppHost.settle(rule, 500)
         tap("Become a Partner")
         AppHost.waitForText(rule, "Reach more customers")
         repeat(4) { tap("Next") }

@@ -32,8 +32,7 @@ class AboutUsTest {
     fun aboutUsLoadsTheSiteSettingsPage() {
         AppHost.waitForText(rule, "All Restaurants")
         AppHost.tab(rule, 3).performClick()
-        AppHost.waitForText(rule, "Settings")
-        rule.onNodeWithText("Settings").performClick()
+        AppHost.profileRow(rule, "Settings").performClick()
         AppHost.waitForText(rule, "About Us")
         rule.onNodeWithText("About Us").performClick()
         AppHost.settle(rule, 1000)

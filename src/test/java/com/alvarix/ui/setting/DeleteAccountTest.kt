@@ -1,12 +1,10 @@
 package com.alvarix.ui.setting
 
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import com.alvarix.AppHost
 import com.alvarix.base.MainActivity
@@ -34,8 +32,7 @@ class DeleteAccountTest {
     @Test
     fun aDeletedAccountIsSignedOutAndRefusedAtSignIn() {
         AppHost.tab(rule, 3).performClick()
-        AppHost.waitForText(rule, "Settings")
-        rule.onNodeWithText("Settings").performSemanticsAction(SemanticsActions.OnClick)
+        AppHost.profileRow(rule, "Settings").performClick()
         AppHost.waitForText(rule, "Delete Account")
         rule.onNodeWithText("Delete Account").performClick()
         AppHost.waitForText(rule, "Are you sure you want to delete your account?")

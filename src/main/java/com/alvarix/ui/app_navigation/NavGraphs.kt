@@ -29,6 +29,7 @@ import com.alvarix.ui.home.HomePage
 import com.alvarix.ui.internet_connection.InternetConnectionScreen
 import com.alvarix.ui.login.LoginScreen
 import com.alvarix.ui.menu.RestaurantMenuPage
+import com.alvarix.ui.online_basket.OnlineOrderBasket
 import com.alvarix.ui.search_menu.SearchScreen
 import com.alvarix.ui.onboarding.OnBoardingScreen
 import com.alvarix.ui.menu.ReviewScreen
@@ -134,6 +135,12 @@ fun NavGraphBuilder.foodDetailsGraphs(
     }
     composable(NavigationItem.ReviewScreen.route + "/{restaurantJson}") {
         ReviewScreen(navController = navController, restaurantJson = it.arguments?.getString("restaurantJson"), baseViewModel = hiltViewModel())
+    }
+    // The menu page's basket bar and search open the basket with the order type; the bottom bar's tab with none.
+    listOf(NavigationItem.ONLINE_ORDER_BASKET, NavigationItem.ONLINE_ORDER_BASKET_Checkout).forEach { item ->
+        composable(item.route + "/{orderType}/{from}") {
+            OnlineOrderBasket(navController = navController, baseViewModel = hiltViewModel(), orderType = it.arguments?.getString("orderType"), from = it.arguments?.getString("from"))
+        }
     }
 }
 

@@ -68,3 +68,7 @@ fun setMenuItemsSelectedQty(selectedQty: MutableState<Int>, value: Int) {
 fun setRestaurantMenuPageMenuIndex(menuIndex: MutableIntState, value: Int) {
     menuIndex.intValue = value
 }
+
+/** The same as [AppDatabase.getAllInvalidCartItems], in the call form of the basket's order-type checks. */
+@JvmName("getAllInvalidCartItemsOf")
+suspend fun getAllInvalidCartItems(appDatabase: AppDatabase?, orderType: String): List<CartItem> = appDatabase.getAllInvalidCartItems(orderType)

@@ -22,7 +22,7 @@ fun fetchRestaurantDetailRequest(
     restaurantResponse.fetchRestaurantDetailApi(
         restaurantId,
         userId,
-        lat,
-        long,
+        lat.orEmpty(),
+        long.orEmpty(),
     )
 }

@@ -18,7 +18,7 @@ suspend fun pickupOrderCheck(
     fetchCheckoutMessage: MutableState<Boolean>,
     fetchOfferCheck: MutableState<Boolean>,
 ) {
-    val listAllItem = getAllInvalidCartItems(appDatabase, "delivery")
+    val listAllItem = getAllInvalidCartItems(appDatabase, "pickup")
     // If any item is reported, the remove-item dialog lists them and the order type is left as it
     // was.
     if (listAllItem.isNotEmpty()) {

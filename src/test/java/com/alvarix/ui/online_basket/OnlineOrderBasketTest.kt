@@ -1,0 +1,91 @@
+package com.alvarix.ui.online_basket
+
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.swipe
+import com.alvarix.AppHost
+import com.alvarix.base.MainActivity
+import com.alvarix.base.MyApp
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** A signed-in user fills the basket from Napoli Corner's menu and opens it from the basket bar. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class OnlineOrderBasketTest {
+
+    private val rule = createAndroidComposeRule<MainActivity>()
+
+    // Room's instance outlives a test in this JVM: each test starts with an empty basket
+    private val emptyCart = object : ExternalResource() {
+        override fun before() = runBlocking(Dispatchers.IO) { MyApp.appdataBase()?.cartDao()?.nukeTable(); Unit }
+    }
+
+    @get:Rule
+    val chain: RuleChain = RuleChain.outerRule(AppHost.backend()).around(AppHost.returning()).around(emptyCart).around(rule)
+
+    private fun text() = AppHost.screenText(rule)
+
+    private fun cart() = runBlocking(Dispatchers.IO) { MyApp.appdataBase()!!.cartDao().getAll() }
+
+    /** The quick-add button of a dish on the menu page (the last clickable of its card: add). */
+    private fun add(menuId: Int): SemanticsNodeInteraction {
+        val nodes = rule.onAllNodes(hasClickAction() and hasAnyAncestor(hasTestTag("menu_$menuId")))
+        return nodes[nodes.fetchSemanticsNodes().size - 1]
+    }
+
+    /** Lemonade (1.50) [times] times in the basket, then the basket bar. */
+    private fun openBasketWithLemonade(times: Int) {
+        AppHost.waitForText(rule, "Napoli Corner")
+        rule.onAllNodesWithText("Napoli Corner").onFirst().performClick()
+        AppHost.waitForText(rule, "Margherita")
+        rule.onNodeWithText("Filter dishes").performTextInput("lemon")
+        AppHost.waitForText(rule, "Lemonade")
+        repeat(times) { i ->
+            add(111).performClick()
+            rule.waitUntil(10000) { cart().sumOf { it.quantity } == i + 1 }
+        }
+        AppHost.waitForText(rule, "View Basket")
+        rule.onNodeWithText("View Basket").performClick()
+        AppHost.waitForText(rule, "Sub-total")
+    }
+
+    @Test
+    fun theBasketShowsTheDishesAndTheirTotalsAndPlusMinusAndSwipeEditThem() {
+        openBasketWithLemonade(2)
+        assertTrue(text().toString(), "Lemonade" in text() && "Can" in text())
+        AppHost.waitForText(rule, "£5.50") // the total: 3.00 and the delivery charge
+        rule.onNodeWithText("+").performClick()
+        AppHost.waitForText(rule, "£4.50")
+        assertEquals(3, cart().single().quantity)
+        rule.onNodeWithText("−").performClick()
+        rule.waitUntil(10000) { "£4.50" !in text() }
+        assertEquals(2, cart().single().quantity)
+        rule.onNodeWithText("Lemonade").performTouchInput { swipe(center, center - Offset(600f, 0f), 300) }
+        rule.waitForIdle()
+        rule.onAllNodesWithContentDescription("Remove Lemonade").onLast().performClick() // the end a left swipe uncovers
+        AppHost.waitForText(rule, "Your basket is empty")
+        assertTrue(cart().isEmpty())
+    }
+}

@@ -30,6 +30,8 @@ import com.alvarix.ui.internet_connection.InternetConnectionScreen
 import com.alvarix.ui.login.LoginScreen
 import com.alvarix.ui.menu.RestaurantMenuPage
 import com.alvarix.ui.online_basket.OnlineOrderBasket
+import com.alvarix.ui.online_basket.CartViewModel
+import com.alvarix.ui.checkout.CartCheckout
 import com.alvarix.ui.search_menu.SearchScreen
 import com.alvarix.ui.onboarding.OnBoardingScreen
 import com.alvarix.ui.menu.ReviewScreen
@@ -141,6 +143,11 @@ fun NavGraphBuilder.foodDetailsGraphs(
         composable(item.route + "/{orderType}/{from}") {
             OnlineOrderBasket(navController = navController, baseViewModel = hiltViewModel(), orderType = it.arguments?.getString("orderType"), from = it.arguments?.getString("from"))
         }
+    }
+    composable(NavigationItem.CARTCHECKOUT.route) {
+        // The checkout works on the basket it was opened from: the basket's entry holds the cart's view model.
+        val basket = remember(it) { navController.previousBackStackEntry ?: it }
+        CartCheckout(navController = navController, baseViewModel = hiltViewModel(), viewModel = hiltViewModel<CartViewModel>(basket))
     }
 }
 

@@ -1,13 +1,15 @@
 package com.alvarix.ui.checkout
 
-import V.Z1_2
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.SheetState
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
+@OptIn(ExperimentalMaterial3Api::class)
 internal class CouponSheetOpener(
     private val scope: CoroutineScope,
-    private val sheetState: Z1_2,
+    private val sheetState: SheetState,
     private val showCouponSheet: MutableState<@JvmSuppressWildcards Boolean>,
 ) : () -> @JvmSuppressWildcards Unit {
     /**
@@ -17,7 +19,7 @@ internal class CouponSheetOpener(
     override fun invoke() {
         // Runs the sheet state change, then updates the coupon sheet flag once the job completes
         scope.launch {
-            sheetState.c()
+            sheetState.hide()
         }.invokeOnCompletion(couponSheetDismissHandler(showCouponSheet))
     }
 }

@@ -71,7 +71,7 @@ fun updateCartAdapterAndAmount(appDatabase: AppDatabase?, onResult: (Any?) -> Un
 
 /**
  * Whether the basket can go to checkout: no dish barred from the order type (else the remove dialog lists them),
- * the restaurant open and, for delivery, the sub-total at least the restaurant's minimum (else the dialog says why).
+ * the restaurant open and the sub-total at least the restaurant's minimum order (else the dialog says why).
  */
 suspend fun isValidOrder(
     viewModel: CartViewModel,
@@ -100,7 +100,7 @@ suspend fun isValidOrder(
         return false
     }
     val minimum = restaurant?.minimum_order?.toFloatOrNull() ?: 0f
-    if (viewModel.orderType.value == "delivery" && viewModel.cartSubtotal.value < minimum) {
+    if (viewModel.cartSubtotal.value < minimum) {
         restaurantCloseMessage.value = false
         showRestaurantIsClosedDialog.value = true
         return false
@@ -110,4 +110,4 @@ suspend fun isValidOrder(
 
 /** The minimum-order message of the dialog that isValidOrder raises. */
 fun minimumOrderMessage(currency: String): String =
-    "The minimum order for delivery is $currency${(MyApp.ourInstance.myPreferences.orderRestaurant?.minimum_order?.toFloatOrNull() ?: 0f).format()}."
+    "The minimum order is $currency${(MyApp.ourInstance.myPreferences.orderRestaurant?.minimum_order?.toFloatOrNull() ?: 0f).format()}."

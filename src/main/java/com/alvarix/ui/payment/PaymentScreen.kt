@@ -37,9 +37,10 @@ fun PaymentScreen(
     onDismiss: () -> Unit,
     onSelect: (PaymentMethod?) -> Unit,
     onSkipPayment: () -> Unit = {},
+    // The online checkout offers its own methods (name to type); the dine-in ones follow the restaurant's payment settings.
+    options: List<Pair<String, String>> = listOf("Cash" to "cash", "Credit Card Manual" to "stripe")
+        .filter { MyApp.ourInstance.findPaymentSetting(it.first).disabled.equals("false") },
 ) {
-    val options = listOf("Cash" to "cash", "Credit Card Manual" to "stripe")
-        .filter { MyApp.ourInstance.findPaymentSetting(it.first).disabled.equals("false") }
     var selected by remember { mutableStateOf(method?.type) }
     BaseBottomSheetDialog(title = "Payment", showClose = true, skipPartiallyExpanded = true, onDismiss = onDismiss) {
         model?.let {
@@ -54,7 +55,7 @@ fun PaymentScreen(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 RadioButton(selected = selected == type, onClick = { selected = type })
-                CommonTextViewSize16(text = if (type == "cash") "Cash" else "Card at the table")
+                CommonTextViewSize16(text = if (type == "cash") "Cash" else if (type == "stripe") "Card at the table" else name)
             }
         }
         AppThemeButton(

@@ -37,43 +37,14 @@ class OnlineOrderBasketTest {
 
     private val rule = createAndroidComposeRule<MainActivity>()
 
-    // Room's instance outlives a test in this JVM: each test starts with an empty basket
-    private val emptyCart = object : ExternalResource() {
-        override fun before() = runBlocking(Dispatchers.IO) { MyApp.appdataBase()?.cartDao()?.nukeTable(); Unit }
-    }
-
     @get:Rule
-    val chain: RuleChain = RuleChain.outerRule(AppHost.backend()).around(AppHost.returning()).around(emptyCart).around(rule)
+    val chain: RuleChain = RuleChain.outerRule(AppHost.backend()).around(AppHost.returning()).around(emptyCart()).around(rule)
 
     private fun text() = AppHost.screenText(rule)
 
-    private fun cart() = runBlocking(Dispatchers.IO) { MyApp.appdataBase()!!.cartDao().getAll() }
-
-    /** The quick-add button of a dish on the menu page (the last clickable of its card: add). */
-    private fun add(menuId: Int): SemanticsNodeInteraction {
-        val nodes = rule.onAllNodes(hasClickAction() and hasAnyAncestor(hasTestTag("menu_$menuId")))
-        return nodes[nodes.fetchSemanticsNodes().size - 1]
-    }
-
-    /** Lemonade (1.50) [times] times in the basket, then the basket bar. */
-    private fun openBasketWithLemonade(times: Int) {
-        AppHost.waitForText(rule, "Napoli Corner")
-        rule.onAllNodesWithText("Napoli Corner").onFirst().performClick()
-        AppHost.waitForText(rule, "Margherita")
-        rule.onNodeWithText("Filter dishes").performTextInput("lemon")
-        AppHost.waitForText(rule, "Lemonade")
-        repeat(times) { i ->
-            add(111).performClick()
-            rule.waitUntil(10000) { cart().sumOf { it.quantity } == i + 1 }
-        }
-        AppHost.waitForText(rule, "View Basket")
-        rule.onNodeWithText("View Basket").performClick()
-        AppHost.waitForText(rule, "Sub-total")
-    }
-
     @Test
     fun theBasketShowsTheDishesAndTheirTotalsAndPlusMinusAndSwipeEditThem() {
-        openBasketWithLemonade(2)
+        openBasketWithLemonade(rule, 2)
         assertTrue(text().toString(), "Lemonade" in text() && "Can" in text())
         AppHost.waitForText(rule, "£5.50") // the total: 3.00 and the delivery charge
         rule.onNodeWithText("+").performClick()

@@ -1,0 +1,46 @@
+package com.alvarix.ui.online_basket
+
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import com.alvarix.AppHost
+import com.alvarix.base.MyApp
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.rules.ExternalResource
+
+/** Room's instance outlives a test in this JVM: each test starts with an empty basket. */
+fun emptyCart() = object : ExternalResource() {
+    override fun before() = runBlocking(Dispatchers.IO) { MyApp.appdataBase()?.cartDao()?.nukeTable(); Unit }
+}
+
+fun cart() = runBlocking(Dispatchers.IO) { MyApp.appdataBase()!!.cartDao().getAll() }
+
+/** The quick-add button of a dish on the menu page (the last clickable of its card: add). */
+private fun add(rule: AndroidComposeTestRule<*, *>, menuId: Int): SemanticsNodeInteraction {
+    val nodes = rule.onAllNodes(hasClickAction() and hasAnyAncestor(hasTestTag("menu_$menuId")))
+    return nodes[nodes.fetchSemanticsNodes().size - 1]
+}
+
+/** From the homepage: Napoli Corner's Lemonade (1.50) [times] times in the basket, then the basket bar. */
+fun openBasketWithLemonade(rule: AndroidComposeTestRule<*, *>, times: Int) {
+    AppHost.waitForText(rule, "Napoli Corner")
+    rule.onAllNodesWithText("Napoli Corner").onFirst().performClick()
+    AppHost.waitForText(rule, "Margherita")
+    rule.onNodeWithText("Filter dishes").performTextInput("lemon")
+    AppHost.waitForText(rule, "Lemonade")
+    repeat(times) { i ->
+        add(rule, 111).performClick()
+        rule.waitUntil(10000) { cart().sumOf { it.quantity } == i + 1 }
+    }
+    AppHost.waitForText(rule, "View Basket")
+    rule.onNodeWithText("View Basket").performClick()
+    AppHost.waitForText(rule, "−") // the basket's rows are in
+}

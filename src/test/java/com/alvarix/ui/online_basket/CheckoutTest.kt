@@ -1,0 +1,61 @@
+package com.alvarix.ui.online_basket
+
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.alvarix.AppHost
+import com.alvarix.base.MainActivity
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The demo user goes from the basket to checkout and places a cash order for collection. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class CheckoutTest {
+
+    private val rule = createAndroidComposeRule<MainActivity>()
+
+    @get:Rule
+    val chain: RuleChain = RuleChain.outerRule(AppHost.backend()).around(AppHost.returning()).around(emptyCart()).around(rule)
+
+    private fun text() = AppHost.screenText(rule)
+
+    @Test
+    fun aBasketUnderTheMinimumOrderGetsTheDialogNotTheCheckout() {
+        openBasketWithLemonade(rule, 1)
+        AppHost.waitForText(rule, "£1.50")
+        rule.onNodeWithText("Checkout").performClick()
+        AppHost.waitForText(rule, "The minimum order is £10.00.")
+        assertTrue(text().toString(), "Place order" !in text())
+    }
+
+    @Test
+    fun aCashCollectionOrderIsPlacedAndItsReceiptShown() {
+        openBasketWithLemonade(rule, 1)
+        AppHost.waitForText(rule, "Lemonade")
+        repeat(6) { i ->
+            rule.onNodeWithText("+").performClick()
+            AppHost.waitForText(rule, "£" + "%.2f".format(1.5 * (i + 2)))
+        }
+        rule.onNodeWithText("Collection").performClick()
+        AppHost.waitForText(rule, "£10.50")
+        rule.waitUntil(10000) { "Delivery charge" !in text() }
+        rule.onNodeWithText("Checkout").performClick()
+        AppHost.waitForText(rule, "Place order")
+        rule.onNodeWithText("Choose a payment method").performClick()
+        AppHost.waitForText(rule, "Cash")
+        rule.onNodeWithText("Cash").performClick()
+        rule.onNodeWithText("Pay").performClick()
+        AppHost.waitForText(rule, "Place order")
+        rule.onNodeWithText("Place order").performClick()
+        // the new order's receipt, and an empty basket
+        AppHost.waitForText(rule, "View 7 items")
+        assertTrue(text().toString(), "Napoli Corner" in text() && "£10.50" in text() && "Cash on delivery" in text())
+        assertTrue(cart().isEmpty())
+    }
+}

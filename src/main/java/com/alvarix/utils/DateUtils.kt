@@ -59,3 +59,9 @@ fun formatDate(value: String?, inPattern: String, outPattern: String): String? =
 /** Now in UTC, formatted with pattern. */
 fun getCurrentUTCTime(pattern: String): String =
     SimpleDateFormat(pattern, Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date())
+
+/** This time in milliseconds, formatted with pattern. */
+fun Long.formatMili(pattern: String): String = SimpleDateFormat(pattern, Locale.getDefault()).format(Date(this))
+
+/** As [formatMili], with am/pm in capitals. */
+fun Long.formatMiliWithCaps(pattern: String): String = formatMili(pattern).replace("am", "AM").replace("pm", "PM")

@@ -53,6 +53,9 @@ import com.alvarix.ui.theme.white
 import com.alvarix.utils.ApiStatus
 import com.alvarix.utils.currencySymbol
 import com.alvarix.utils.format
+import com.alvarix.utils.formatMili
+import com.alvarix.model.TimeSlot
+import com.alvarix.ui.time_slots.TimeSlotsDialog
 import com.alvarix.utils.showCustomToast
 import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
@@ -85,6 +88,8 @@ fun CartCheckout(
     var showPaymentSheet by remember { mutableStateOf(false) }
     var paymentMethod by remember { mutableStateOf<PaymentMethod?>(null) }
     var callPlaceOrderApi by remember { mutableStateOf(false) }
+    var showTimeSlots by remember { mutableStateOf(false) }
+    var selectedSlot by remember { mutableStateOf<TimeSlot?>(null) }
     val couponSheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
 
     LaunchedEffect(Unit) {
@@ -116,6 +121,10 @@ fun CartCheckout(
                     }
                 }
             }
+            CheckoutRow(if (isDelivery) "Delivery time" else "Collection time", selectedSlot?.name ?: "Choose a time") {
+                baseViewModel.getTimeSlots(viewModel.res_id.value.toString(), System.currentTimeMillis().formatMili("yyyy-MM-dd"))
+                showTimeSlots = true
+            }
             CheckoutRow("Voucher", appliedVoucher?.voucher_code ?: "Apply a voucher") { showCouponSheet.value = true }
             CheckoutRow("Note", orderInstruction.ifEmpty { "Add a note for the restaurant" }) { showInstructionDialog = true }
             CheckoutRow("Payment", when (paymentMethod?.type) { "cash" -> "Cash"; "wallet" -> "Wallet credit"; else -> "Choose a payment method" }) { showPaymentSheet = true }
@@ -139,6 +148,8 @@ fun CartCheckout(
                                 "order_type" to viewModel.orderType.value,
                                 "address_id" to selectedAddress?.id?.toString().orEmpty(),
                                 "voucher_code" to appliedVoucher?.voucher_code.orEmpty(),
+                                "delivery_date" to selectedSlot?.date.orEmpty(),
+                                "delivery_time" to selectedSlot?.time?.takeIf { it != "Asap" }.orEmpty(),
                                 "order_description" to orderInstruction,
                                 "payment_method" to paymentMethod?.type.orEmpty(),
                                 "carts" to Gson().toJson(cartLines(viewModel.cartItems)),
@@ -183,6 +194,12 @@ fun CartCheckout(
             baseViewModel = baseViewModel, onDismiss = CouponSheetOpener(scope, couponSheetState, showCouponSheet),
             cartViewModel = viewModel, onDialogDismiss = { voucher, _ -> appliedVoucher = voucher },
         )
+    }
+    if (showTimeSlots) {
+        val slots by baseViewModel.timeSlots.observeAsState(null)
+        slots?.data?.takeIf { slots?.status == ApiStatus.SUCCESS }?.let {
+            TimeSlotsDialog(onDismiss = { showTimeSlots = false }, timeSlots = it, selectedSlots = selectedSlot, onDialogResult = { slot -> selectedSlot = slot })
+        }
     }
     if (showInstructionDialog) {
         OrderInstructionDialog(onDismiss = { showInstructionDialog = false }, orderInstruction = orderInstruction, onNoteChange = { note, _ -> orderInstruction = note })

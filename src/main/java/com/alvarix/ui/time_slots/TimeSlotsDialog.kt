@@ -43,6 +43,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import androidx.compose.ui.unit.sp
 import com.alvarix.model.TimeSlot
 import com.alvarix.model.TimeSlots
@@ -262,7 +263,7 @@ fun TimeSlotsDialog(
     }
 
     CustomModalBottomSheet(
-        onDismiss = onDismiss,
+        onDismissRequest = onDismiss,
         sheetState = sheetState,
         containerColor = Tranparent,
         modifier = Modifier,
@@ -288,9 +289,7 @@ fun TimeSlotsDialog(
                     modifier = modifier.padding(horizontal = 10.dp),
                     title = "Select Date & Time",
                     textAlign = TextAlign.Center,
-                    showBack = true,
-                    showDivider = false,
-                    onBack = { onDismiss() },
+                    onBackClick = { onDismiss() },
                     fontSize = 24.sp,
                     fontWeight = FontWeight(800),
                     fontFamily = fredokaRegularFont
@@ -353,5 +352,21 @@ fun TimeSlotsDialog(
                 }
             }
         }
+    }
+}
+
+/** A slot's row: its day and time; the selected one in the primary colour. */
+@Composable
+fun TimeSlotItem(item: TimeSlot, selected: TimeSlot?, onClick: () -> Unit) {
+    val isSelected = selected?.date == item.date && selected?.time == item.time
+    Row(
+        modifier = Modifier.fillMaxWidth().clickable(onClick = onClick).padding(vertical = 12.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        CommonTextViewSize16(
+            text = item.name.toNonNullString(),
+            color = if (isSelected) PrimaryColor else Color.Black,
+            fontFamily = gilroySemiFont
+        )
     }
 }

@@ -52,6 +52,10 @@ class CheckoutTest {
         rule.onNodeWithText("Cash").performClick()
         rule.onNodeWithText("Pay").performClick()
         AppHost.waitForText(rule, "Place order")
+        rule.onNodeWithText("Choose a time").performClick()
+        AppHost.waitForText(rule, "Select Date & Time")
+        rule.onNodeWithText("Confirm").performClick() // the first slot the stand-in gives
+        rule.waitUntil(10000) { text().any { it.startsWith("Today at ") || it.startsWith("Tomorrow at ") } }
         rule.onNodeWithText("Place order").performClick()
         // the new order's receipt, and an empty basket
         AppHost.waitForText(rule, "View 7 items")

@@ -2,9 +2,16 @@ package com.alvarix.ui.online_basket
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import org.robolectric.shadows.ShadowToast
 import androidx.compose.ui.test.performClick
 import com.alvarix.AppHost
 import com.alvarix.base.MainActivity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -34,8 +41,8 @@ class CheckoutTest {
         assertTrue(text().toString(), "Place order" !in text())
     }
 
-    @Test
-    fun aCashCollectionOrderIsPlacedAndItsReceiptShown() {
+    /** Seven Lemonades (10.50, over the minimum) for collection, at checkout. */
+    private fun checkoutSevenLemonadesForCollection() {
         openBasketWithLemonade(rule, 1)
         AppHost.waitForText(rule, "Lemonade")
         repeat(6) { i ->
@@ -47,6 +54,11 @@ class CheckoutTest {
         rule.waitUntil(10000) { "Delivery charge" !in text() }
         rule.onNodeWithText("Checkout").performClick()
         AppHost.waitForText(rule, "Place order")
+    }
+
+    @Test
+    fun aCashCollectionOrderIsPlacedAndItsReceiptShown() {
+        checkoutSevenLemonadesForCollection()
         rule.onNodeWithText("Choose a payment method").performClick()
         AppHost.waitForText(rule, "Cash")
         rule.onNodeWithText("Cash").performClick()
@@ -61,5 +73,24 @@ class CheckoutTest {
         AppHost.waitForText(rule, "View 7 items")
         assertTrue(text().toString(), "Napoli Corner" in text() && "£10.50" in text() && "Cash on delivery" in text())
         assertTrue(cart().isEmpty())
+    }
+
+    @Test
+    fun aSeedVoucherLowersTheTotalAndAnUnknownCodeGetsTheServersMessage() {
+        checkoutSevenLemonadesForCollection()
+        rule.onNodeWithText("Apply a voucher").performClick()
+        AppHost.waitForText(rule, "Apply")
+        rule.onNode(hasSetTextAction()).performTextInput("NOPE")
+        rule.onNodeWithText("Apply").performClick()
+        rule.onAllNodesWithText("Redeem Voucher").onLast().performClick()
+        val end = System.currentTimeMillis() + 20000
+        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) AppHost.settle(rule, 200)
+        assertEquals("The voucher code NOPE is not valid.", ShadowToast.getTextOfLatestToast())
+        rule.onNode(hasSetTextAction()).performTextClearance()
+        rule.onNode(hasSetTextAction()).performTextInput("SLICE10")
+        rule.onNodeWithText("Apply").performClick()
+        rule.onAllNodesWithText("Redeem Voucher").onLast().performClick()
+        AppHost.waitForText(rule, "£9.45") // 10.50 less 10% for collection
+        assertTrue(text().toString(), "SLICE10" in text() && "-£1.05" in text())
     }
 }

@@ -44,3 +44,17 @@ fun openBasketWithLemonade(rule: AndroidComposeTestRule<*, *>, times: Int) {
     rule.onNodeWithText("View Basket").performClick()
     AppHost.waitForText(rule, "−") // the basket's rows are in
 }
+
+/** From the homepage: one of each of [menuIds] from [restaurant]'s menu (shown once [dish] shows) in the basket, then the basket bar. */
+fun openBasketWith(rule: AndroidComposeTestRule<*, *>, restaurant: String, dish: String, vararg menuIds: Int) {
+    AppHost.waitForText(rule, restaurant)
+    rule.onAllNodesWithText(restaurant).onFirst().performClick()
+    AppHost.waitForText(rule, dish)
+    menuIds.forEachIndexed { i, id ->
+        add(rule, id).performClick()
+        rule.waitUntil(10000) { cart().size == i + 1 }
+    }
+    AppHost.waitForText(rule, "View Basket")
+    rule.onNodeWithText("View Basket").performClick()
+    AppHost.waitForText(rule, "−")
+}

@@ -59,4 +59,15 @@ class OnlineOrderBasketTest {
         AppHost.waitForText(rule, "Your basket is empty")
         assertTrue(cart().isEmpty())
     }
+
+    @Test
+    fun switchingToCollectionOffersTheDeliveryOnlyDishForRemoval() {
+        openBasketWith(rule, "Spice Route", "Family Curry Box", 203, 202)
+        rule.onNodeWithText("Collection").performClick()
+        AppHost.waitForText(rule, "Remove items?")
+        assertTrue(text().toString(), text().any { "Family Curry Box" in it && "Chana Dal" !in it })
+        rule.onNodeWithText("Remove").performClick()
+        rule.waitUntil(10000) { "Family Curry Box" !in text() && "Delivery charge" !in text() }
+        assertEquals(listOf("Chana Dal"), cart().map { it.menu_name })
+    }
 }

@@ -53,6 +53,11 @@ import com.alvarix.ui.theme.white
 import com.alvarix.utils.ApiStatus
 import com.alvarix.utils.currencySymbol
 import com.alvarix.utils.format
+import com.alvarix.ui.common_widget.tip
+import com.alvarix.ui.theme.grey
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
 import com.alvarix.utils.formatMili
 import com.alvarix.model.TimeSlot
 import com.alvarix.ui.time_slots.TimeSlotsDialog
@@ -89,18 +94,23 @@ fun CartCheckout(
     var paymentMethod by remember { mutableStateOf<PaymentMethod?>(null) }
     var callPlaceOrderApi by remember { mutableStateOf(false) }
     var showTimeSlots by remember { mutableStateOf(false) }
+    var selectedTip by remember { mutableStateOf(tip.first()) }
+    var otherTip by remember { mutableStateOf("") }
     var selectedSlot by remember { mutableStateOf<TimeSlot?>(null) }
     val couponSheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
 
     LaunchedEffect(Unit) {
         if (isDelivery) baseViewModel.callGetCheckOutAddressApi(viewModel.res_id.value.toString(), user?.id.toString())
+        baseViewModel.getCheckoutMessage(viewModel.res_id.value.toString(), viewModel.orderType.value)
     }
+    val checkoutMessage by baseViewModel.checkoutMessage.observeAsState(null)
     val addresses by baseViewModel.getCheckOutAddressApi.collectAsState()
 
     val subTotal = viewModel.cartSubtotal.value
     val deliveryCharge = if (isDelivery) restaurant?.delivery_charge?.toFloatOrNull() ?: 0f else 0f
     val discount = appliedVoucher?.voucher_amount ?: 0f
-    val total = subTotal + deliveryCharge - discount
+    val tipAmount = if (selectedTip.type == "Other") otherTip.toFloatOrNull() ?: 0f else selectedTip.tipAmount
+    val total = subTotal + deliveryCharge - discount + tipAmount
 
     Column(Modifier.fillMaxSize().background(white)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
@@ -110,6 +120,7 @@ fun CartCheckout(
         Column(Modifier.weight(1f).verticalScroll(rememberScrollState()).padding(horizontal = 16.dp)) {
             CommonTextViewSize16(text = restaurant?.restaurant_name.orEmpty(), fontFamily = GilroySemiFont)
             CommonTextViewSize14(text = if (isDelivery) "Delivery" else "Collection")
+            ((checkoutMessage?.data as? Map<*, *>)?.get("message") as? String)?.takeIf { it.isNotBlank() }?.let { CommonTextViewSize14(text = it) }
             if (isDelivery) {
                 CommonTextViewSize16(modifier = Modifier.padding(top = 12.dp), text = "Delivery address", fontFamily = GilroySemiFont)
                 val list = addresses?.data.orEmpty()
@@ -128,10 +139,20 @@ fun CartCheckout(
             CheckoutRow("Voucher", appliedVoucher?.voucher_code ?: "Apply a voucher") { showCouponSheet.value = true }
             CheckoutRow("Note", orderInstruction.ifEmpty { "Add a note for the restaurant" }) { showInstructionDialog = true }
             CheckoutRow("Payment", when (paymentMethod?.type) { "cash" -> "Cash"; "wallet" -> "Wallet credit"; else -> "Choose a payment method" }) { showPaymentSheet = true }
+            CommonTextViewSize16(text = "Tip", fontFamily = GilroySemiFont)
+            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                tip.forEach { t ->
+                    Box(Modifier.background(if (selectedTip.type == t.type) PrimaryColor else grey, RoundedCornerShape(20.dp)).clickable { selectedTip = t }.padding(horizontal = 12.dp, vertical = 8.dp)) {
+                        CommonTextViewSize14(text = t.type, color = white)
+                    }
+                }
+            }
+            if (selectedTip.type == "Other") OutlinedTextField(value = otherTip, onValueChange = { otherTip = it }, label = { Text("Tip amount") }, singleLine = true)
             Column(Modifier.padding(vertical = 12.dp)) {
                 Line("Sub-total", currency + subTotal.format())
                 if (isDelivery) Line("Delivery charge", currency + deliveryCharge.format())
                 if (discount > 0f) Line("Discount", "-" + currency + discount.format())
+                if (tipAmount > 0f) Line("Tip", currency + tipAmount.format())
                 Line("Total", currency + total.format())
             }
         }
@@ -151,6 +172,7 @@ fun CartCheckout(
                                 "delivery_date" to selectedSlot?.date.orEmpty(),
                                 "delivery_time" to selectedSlot?.time?.takeIf { it != "Asap" }.orEmpty(),
                                 "order_description" to orderInstruction,
+                                "tip" to tipAmount.toString(),
                                 "payment_method" to paymentMethod?.type.orEmpty(),
                                 "carts" to Gson().toJson(cartLines(viewModel.cartItems)),
                             ),

@@ -68,10 +68,13 @@ class CheckoutTest {
         AppHost.waitForText(rule, "Select Date & Time")
         rule.onNodeWithText("Confirm").performClick() // the first slot the stand-in gives
         rule.waitUntil(10000) { text().any { it.startsWith("Today at ") || it.startsWith("Tomorrow at ") } }
+        assertTrue(text().toString(), "Pizzas are baked to order; allow 20 minutes." in text()) // the restaurant's checkout message
+        rule.onNodeWithText("£ 1").performClick() // a tip
+        AppHost.waitForText(rule, "£11.50")
         rule.onNodeWithText("Place order").performClick()
         // the new order's receipt, and an empty basket
         AppHost.waitForText(rule, "View 7 items")
-        assertTrue(text().toString(), "Napoli Corner" in text() && "£10.50" in text() && "Cash on delivery" in text())
+        assertTrue(text().toString(), "Napoli Corner" in text() && "£11.50" in text() && "Cash on delivery" in text())
         assertTrue(cart().isEmpty())
     }
 

@@ -82,9 +82,10 @@ class CheckoutTest {
     fun aSeedVoucherLowersTheTotalAndAnUnknownCodeGetsTheServersMessage() {
         checkoutSevenLemonadesForCollection()
         rule.onNodeWithText("Apply a voucher").performClick()
-        AppHost.waitForText(rule, "Apply")
+        AppHost.waitForText(rule, "Available coupons")
         rule.onNode(hasSetTextAction()).performTextInput("NOPE")
         rule.onNodeWithText("Apply").performClick()
+        AppHost.waitForText(rule, "Redeem Voucher")
         rule.onAllNodesWithText("Redeem Voucher").onLast().performClick()
         val end = System.currentTimeMillis() + 20000
         while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) AppHost.settle(rule, 200)
@@ -92,6 +93,7 @@ class CheckoutTest {
         rule.onNode(hasSetTextAction()).performTextClearance()
         rule.onNode(hasSetTextAction()).performTextInput("SLICE10")
         rule.onNodeWithText("Apply").performClick()
+        AppHost.waitForText(rule, "Redeem Voucher")
         rule.onAllNodesWithText("Redeem Voucher").onLast().performClick()
         AppHost.waitForText(rule, "£9.45") // 10.50 less 10% for collection
         assertTrue(text().toString(), "SLICE10" in text() && "-£1.05" in text())

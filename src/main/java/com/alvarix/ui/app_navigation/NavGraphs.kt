@@ -29,6 +29,9 @@ import com.alvarix.ui.home.HomePage
 import com.alvarix.ui.internet_connection.InternetConnectionScreen
 import com.alvarix.ui.login.LoginScreen
 import com.alvarix.ui.menu.RestaurantMenuPage
+import com.alvarix.ui.online_basket.OnlineOrderBasket
+import com.alvarix.ui.online_basket.CartViewModel
+import com.alvarix.ui.checkout.CartCheckout
 import com.alvarix.ui.search_menu.SearchScreen
 import com.alvarix.ui.onboarding.OnBoardingScreen
 import com.alvarix.ui.menu.ReviewScreen
@@ -134,6 +137,17 @@ fun NavGraphBuilder.foodDetailsGraphs(
     }
     composable(NavigationItem.ReviewScreen.route + "/{restaurantJson}") {
         ReviewScreen(navController = navController, restaurantJson = it.arguments?.getString("restaurantJson"), baseViewModel = hiltViewModel())
+    }
+    // The menu page's basket bar and search open the basket with the order type; the bottom bar's tab with none.
+    listOf(NavigationItem.ONLINE_ORDER_BASKET, NavigationItem.ONLINE_ORDER_BASKET_Checkout).forEach { item ->
+        composable(item.route + "/{orderType}/{from}") {
+            OnlineOrderBasket(navController = navController, baseViewModel = hiltViewModel(), orderType = it.arguments?.getString("orderType"), from = it.arguments?.getString("from"))
+        }
+    }
+    composable(NavigationItem.CARTCHECKOUT.route) {
+        // The checkout works on the basket it was opened from: the basket's entry holds the cart's view model.
+        val basket = remember(it) { navController.previousBackStackEntry ?: it }
+        CartCheckout(navController = navController, baseViewModel = hiltViewModel(), viewModel = hiltViewModel<CartViewModel>(basket))
     }
 }
 

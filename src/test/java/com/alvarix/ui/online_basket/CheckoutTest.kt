@@ -1,0 +1,101 @@
+package com.alvarix.ui.online_basket
+
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import org.robolectric.shadows.ShadowToast
+import androidx.compose.ui.test.performClick
+import com.alvarix.AppHost
+import com.alvarix.base.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The demo user goes from the basket to checkout and places a cash order for collection. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class CheckoutTest {
+
+    private val rule = createAndroidComposeRule<MainActivity>()
+
+    @get:Rule
+    val chain: RuleChain = RuleChain.outerRule(AppHost.backend()).around(AppHost.returning()).around(emptyCart()).around(rule)
+
+    private fun text() = AppHost.screenText(rule)
+
+    @Test
+    fun aBasketUnderTheMinimumOrderGetsTheDialogNotTheCheckout() {
+        openBasketWithLemonade(rule, 1)
+        AppHost.waitForText(rule, "£1.50")
+        rule.onNodeWithText("Checkout").performClick()
+        AppHost.waitForText(rule, "The minimum order is £10.00.")
+        assertTrue(text().toString(), "Place order" !in text())
+    }
+
+    /** Seven Lemonades (10.50, over the minimum) for collection, at checkout. */
+    private fun checkoutSevenLemonadesForCollection() {
+        openBasketWithLemonade(rule, 1)
+        AppHost.waitForText(rule, "Lemonade")
+        repeat(6) { i ->
+            rule.onNodeWithText("+").performClick()
+            AppHost.waitForText(rule, "£" + "%.2f".format(1.5 * (i + 2)))
+        }
+        rule.onNodeWithText("Collection").performClick()
+        AppHost.waitForText(rule, "£10.50")
+        rule.waitUntil(10000) { "Delivery charge" !in text() }
+        rule.onNodeWithText("Checkout").performClick()
+        AppHost.waitForText(rule, "Place order")
+    }
+
+    @Test
+    fun aCashCollectionOrderIsPlacedAndItsReceiptShown() {
+        checkoutSevenLemonadesForCollection()
+        rule.onNodeWithText("Choose a payment method").performClick()
+        AppHost.waitForText(rule, "Cash")
+        rule.onNodeWithText("Cash").performClick()
+        rule.onNodeWithText("Pay").performClick()
+        AppHost.waitForText(rule, "Place order")
+        rule.onNodeWithText("Choose a time").performClick()
+        AppHost.waitForText(rule, "Select Date & Time")
+        rule.onNodeWithText("Confirm").performClick() // the first slot the stand-in gives
+        rule.waitUntil(10000) { text().any { it.startsWith("Today at ") || it.startsWith("Tomorrow at ") } }
+        assertTrue(text().toString(), "Pizzas are baked to order; allow 20 minutes." in text()) // the restaurant's checkout message
+        rule.onNodeWithText("£ 1").performClick() // a tip
+        AppHost.waitForText(rule, "£11.50")
+        rule.onNodeWithText("Place order").performClick()
+        // the new order's receipt, and an empty basket
+        AppHost.waitForText(rule, "View 7 items")
+        assertTrue(text().toString(), "Napoli Corner" in text() && "£11.50" in text() && "Cash on delivery" in text())
+        assertTrue(cart().isEmpty())
+    }
+
+    @Test
+    fun aSeedVoucherLowersTheTotalAndAnUnknownCodeGetsTheServersMessage() {
+        checkoutSevenLemonadesForCollection()
+        rule.onNodeWithText("Apply a voucher").performClick()
+        AppHost.waitForText(rule, "Available coupons")
+        rule.onNode(hasSetTextAction()).performTextInput("NOPE")
+        rule.onNodeWithText("Apply").performClick()
+        AppHost.waitForText(rule, "Redeem Voucher")
+        rule.onAllNodesWithText("Redeem Voucher").onLast().performClick()
+        val end = System.currentTimeMillis() + 20000
+        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) AppHost.settle(rule, 200)
+        assertEquals("The voucher code NOPE is not valid.", ShadowToast.getTextOfLatestToast())
+        rule.onNode(hasSetTextAction()).performTextClearance()
+        rule.onNode(hasSetTextAction()).performTextInput("SLICE10")
+        rule.onNodeWithText("Apply").performClick()
+        AppHost.waitForText(rule, "Redeem Voucher")
+        rule.onAllNodesWithText("Redeem Voucher").onLast().performClick()
+        AppHost.waitForText(rule, "£9.45") // 10.50 less 10% for collection
+        assertTrue(text().toString(), "SLICE10" in text() && "-£1.05" in text())
+    }
+}

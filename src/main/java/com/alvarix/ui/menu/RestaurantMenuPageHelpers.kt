@@ -28,12 +28,11 @@ fun restaurantMenuPageUpdateCheckout(
     cartCount: MutableIntState,
     cartTotal: MutableFloatState,
 ) {
-    scope.launch(Dispatchers.IO) {
-        val summary = appDatabase?.cartDao()?.getCartSummary() ?: return@launch
-        withContext(Dispatchers.Main) {
-            updateCheckoutCounts(summary.items, summary.total, myPreferences, cartCount, cartTotal)
-            LocalBroadcastManager.getInstance(MyApp.context).sendBroadcast(Intent("CART_COUNT"))
-        }
+    // The summary is read on IO; the counts are set back on the page's own (main) dispatcher.
+    scope.launch {
+        val summary = withContext(Dispatchers.IO) { appDatabase?.cartDao()?.getCartSummary() } ?: return@launch
+        updateCheckoutCounts(summary.items, summary.total, myPreferences, cartCount, cartTotal)
+        LocalBroadcastManager.getInstance(MyApp.context).sendBroadcast(Intent("CART_COUNT"))
     }
 }
 

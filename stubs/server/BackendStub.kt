@@ -373,7 +373,10 @@ class BackendStub(private val seedFile: File = findSeed()) {
         "callFetchAddressApi", "callGetCheckOutAddressApi" -> {
             val u = caller(c, "customerId")
             val r = c.s("restaurantId").toIntOrNull()?.takeIf { it > 0 }?.let { restaurant("$it") }
-            JsonArray().apply { addresses.filter { it.i("_user") == u.i("id") }.forEach { add(addressFor(it, r)) } }
+            val list = JsonArray().apply { addresses.filter { it.i("_user") == u.i("id") }.forEach { add(addressFor(it, r)) } }
+            // the saved-address screen keeps its empty view for this answer
+            if (list.isEmpty && path == "callFetchAddressApi") throw Fail(404, "No address found.")
+            list
         }
         "callDeliverableAddress" -> {
             val u = caller(c, "customerId")

@@ -18,3 +18,6 @@ fun String?.formatDate(outPattern: String): String {
     }
     return this
 }
+
+/** The parts joined as they are, e.g. a flat number and its ", address" and ", postcode" parts. */
+fun stringAppender(vararg parts: String): String = parts.joinToString("")

@@ -223,6 +223,9 @@ fun NavGraphBuilder.profileGraph(
     composable(NavigationItem.CreditScreen.route) {
         com.alvarix.ui.credit.CreditScreen(navController = navController, baseViewModel = baseViewModel)
     }
+    composable(NavigationItem.MyAddressesScreen.route) {
+        com.alvarix.ui.my_addresses.MyAddressesScreen(navController = navController, baseViewModel = baseViewModel)
+    }
     composable(NavigationItem.PROFILE_EDIT.route + "/{fromLogin}") {
         EditProfileScreen(
             navController = navController,

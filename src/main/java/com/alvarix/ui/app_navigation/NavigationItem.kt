@@ -98,4 +98,6 @@ sealed class NavigationItem(val route: String) {
     object ReferralHistoryScreen : NavigationItem("ReferralHistoryScreen")
 
     object CreditScreen : NavigationItem("CreditScreen")
+
+    object MyAddressesScreen : NavigationItem("MyAddressesScreen")
 }

@@ -38,6 +38,7 @@ import androidx.navigation.NavController
 import com.alvarix.base.BaseViewModel
 import com.alvarix.base.MyApp
 import com.alvarix.model.AddressModel
+import com.alvarix.ui.my_addresses.AddAddressDialog
 import com.alvarix.model.PaymentMethod
 import com.alvarix.model.RestaurantVoucher
 import com.alvarix.ui.app_navigation.NavigationItem
@@ -86,6 +87,8 @@ fun CartCheckout(
     val user = myPreferences.loggedInUser
     val isDelivery = viewModel.orderType.value == "delivery"
     var selectedAddress by remember { mutableStateOf<AddressModel?>(null) }
+    var pendingAddress by remember { mutableStateOf<AddressModel?>(null) }
+    var showAddAddress by remember { mutableStateOf(false) }
     var appliedVoucher by remember { mutableStateOf<RestaurantVoucher?>(null) }
     val showCouponSheet = remember { mutableStateOf(false) }
     var showInstructionDialog by remember { mutableStateOf(false) }
@@ -100,11 +103,22 @@ fun CartCheckout(
     val couponSheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
 
     LaunchedEffect(Unit) {
-        if (isDelivery) baseViewModel.callGetCheckOutAddressApi(viewModel.res_id.value.toString(), user?.id.toString())
+        if (isDelivery) baseViewModel.callFetchAddressApi(viewModel.res_id.value.toString(), user?.id.toString())
         baseViewModel.getCheckoutMessage(viewModel.res_id.value.toString(), viewModel.orderType.value)
     }
     val checkoutMessage by baseViewModel.checkoutMessage.observeAsState(null)
-    val addresses by baseViewModel.getCheckOutAddressApi.collectAsState()
+    // The saved addresses; the add-address sheet checks a new one through getCheckOutAddressApi.
+    val addresses by baseViewModel.getAddressList.collectAsState()
+    // A chosen address is taken once the server says that the restaurant delivers there.
+    val deliverable by baseViewModel.deliervableAddress.observeAsState(null)
+    LaunchedEffect(deliverable) {
+        when (deliverable?.status) {
+            ApiStatus.SUCCESS -> selectedAddress = pendingAddress
+            ApiStatus.ERROR -> context.showCustomToast(deliverable?.message.toString())
+            else -> return@LaunchedEffect
+        }
+        baseViewModel.clearDeliverableAddressModel()
+    }
 
     val subTotal = viewModel.cartSubtotal.value
     val deliveryCharge = if (isDelivery) restaurant?.delivery_charge?.toFloatOrNull() ?: 0f else 0f
@@ -124,13 +138,18 @@ fun CartCheckout(
             if (isDelivery) {
                 CommonTextViewSize16(modifier = Modifier.padding(top = 12.dp), text = "Delivery address", fontFamily = GilroySemiFont)
                 val list = addresses?.data.orEmpty()
-                if (addresses?.status == ApiStatus.SUCCESS && list.isEmpty()) CommonTextViewSize14(text = "No saved address")
+                if (addresses != null && addresses?.status != ApiStatus.LOADING && list.isEmpty()) CommonTextViewSize14(text = "No saved address")
                 list.forEach { address ->
-                    Row(Modifier.fillMaxWidth().clickable { selectedAddress = address }, verticalAlignment = Alignment.CenterVertically) {
-                        RadioButton(selected = selectedAddress?.id == address.id, onClick = { selectedAddress = address })
+                    val choose = {
+                        pendingAddress = address
+                        baseViewModel.getDeliverableAddress(address.id.toString(), user?.id.toString(), viewModel.res_id.value.toString())
+                    }
+                    Row(Modifier.fillMaxWidth().clickable(onClick = choose), verticalAlignment = Alignment.CenterVertically) {
+                        RadioButton(selected = selectedAddress?.id == address.id, onClick = choose)
                         CommonTextViewSize14(text = listOf(address.flatNo, address.address, address.zipcode).filter { it.isNotBlank() }.joinToString(", "))
                     }
                 }
+                CommonTextViewSize14(modifier = Modifier.clickable { showAddAddress = true }.padding(vertical = 8.dp), text = "Add New Address", color = PrimaryColor)
             }
             CheckoutRow(if (isDelivery) "Delivery time" else "Collection time", selectedSlot?.name ?: "Choose a time") {
                 baseViewModel.getTimeSlots(viewModel.res_id.value.toString(), System.currentTimeMillis().formatMili("yyyy-MM-dd"))
@@ -222,6 +241,13 @@ fun CartCheckout(
         slots?.data?.takeIf { slots?.status == ApiStatus.SUCCESS }?.let {
             TimeSlotsDialog(onDismiss = { showTimeSlots = false }, timeSlots = it, selectedSlots = selectedSlot, onDialogResult = { slot -> selectedSlot = slot })
         }
+    }
+    if (showAddAddress) {
+        AddAddressDialog(onDismiss = { showAddAddress = false }, restaurantId = viewModel.res_id.value.toString(),
+            onDismissResult = {
+                it?.let { selectedAddress = it }
+                baseViewModel.callFetchAddressApi(viewModel.res_id.value.toString(), user?.id.toString())
+            }, baseViewModel = baseViewModel)
     }
     if (showInstructionDialog) {
         OrderInstructionDialog(onDismiss = { showInstructionDialog = false }, orderInstruction = orderInstruction, onNoteChange = { note, _ -> orderInstruction = note })

@@ -76,8 +76,8 @@ import com.alvarix.ui.common_widget.LoadingUiComponent
 import com.alvarix.ui.common_widget.MarginHorizontal
 import com.alvarix.ui.common_widget.MarginVertical
 import com.alvarix.ui.common_widget.toNonNullString
-import com.alvarix.ui.theme.getGilroyMediumBoldFont
-import com.alvarix.ui.theme.getGilroyNormalFont
+import com.alvarix.ui.theme.GilroyMediumBoldFont
+import com.alvarix.ui.theme.GilroyNormalFont
 import com.alvarix.ui.theme.mateBlack
 import com.alvarix.ui.theme.offWhite
 import com.alvarix.ui.theme.primaryColor
@@ -87,7 +87,7 @@ import com.alvarix.utils.MyLocation
 import com.alvarix.utils.MyPreferences
 import com.alvarix.utils.showCustomToast
 import java.util.regex.Pattern
-import resource.Status
+import com.alvarix.utils.ApiStatus as Status
 
 /**
  * Routes the save-address result: the saved address on success, null on error. LOADING and an
@@ -491,12 +491,12 @@ fun AddAddressDialog(
                     .padding(horizontal = 20.dp),
             ) {
                 HeaderViewWithCenterTitleAndRoundIcon(
-                    icon = R.drawable.ic_close,
-                    title = if (addressModel != null) "Edit Address" else "New Address",
-                    onClick = {
+                    backButtonImage = R.drawable.ic_close,
+                    titleText = if (addressModel != null) "Edit Address" else "New Address",
+                    onbackButtonClicked = {
                         onDismiss()
                     },
-                    font = getGilroyMediumBoldFont(),
+                    fontFamily = GilroyMediumBoldFont,
                 )
                 Row(modifier = modifier
                     .padding(top = 10.dp, bottom = 8.dp)
@@ -581,7 +581,7 @@ fun AddAddressDialog(
                     textStyle = TextStyle(
                         color = mateBlack,
                         fontWeight = FontWeight(500),
-                        fontFamily = getGilroyNormalFont()
+                        fontFamily = GilroyNormalFont
                     ),
                     placeholder = {
                         Text(text = "Enter Post Code")
@@ -735,7 +735,7 @@ fun AddAddressDialog(
                     modifier = modifier.align(Alignment.CenterHorizontally),
                     contentPadding = PaddingValues(horizontal = 24.dp, vertical = 15.dp),
                     isLoading = isLoading,
-                    enabled = isButtonEnable
+                    enable = isButtonEnable
                 )
                 MarginVertical(50)
             }

@@ -1,6 +1,6 @@
 package com.alvarix.ui.my_addresses
 
-import X.W_2
+import androidx.compose.runtime.MutableState as W_2
 import android.content.Context
 import android.location.Location
 import com.alvarix.base.BaseViewModel
@@ -67,3 +67,11 @@ class AddAddressLocationResult(
         }
     }
 }
+
+// The state accessors that both location results call.
+internal fun setCurrentAddress(state: W_2<String?>, value: String) { state.value = value }
+internal fun getFetchOnlyLocation(state: W_2<Boolean>): Boolean = state.value
+internal fun setIsCallSearchPostCodeApi(state: W_2<Boolean>, value: Boolean) { state.value = value }
+internal fun setShowLoading(state: W_2<Boolean>, value: Boolean) { state.value = value }
+internal fun setIsCurrentLocation(state: W_2<Boolean>, value: Boolean) { state.value = value }
+internal fun setIsSearchingLocation(state: W_2<Boolean>, value: Boolean) { state.value = value }

@@ -24,3 +24,21 @@ fun Context.enableGPS(
         resolutionLauncher.launch(IntentSenderRequest.Builder(settings).build())
     }
 }
+
+/**
+ * Tells whether location is on, for a screen that shows the current location: on it gives
+ * (searching, fetch the location, fetch it only without a postcode look-up, ""); off it gives
+ * (false, false, false, the text to show instead).
+ */
+fun Context.isEnableGPS(callBack: (Boolean, Boolean, Boolean, String) -> Unit) {
+    if (LocationManagerCompat.isLocationEnabled(getSystemService(Context.LOCATION_SERVICE) as LocationManager)) {
+        callBack(true, true, true, "")
+    } else {
+        callBack(false, false, false, "Location is not enabled")
+    }
+}
+
+/** The text to show for the current location until it is found. */
+fun Context.isEnableGPS(callBack: (String) -> Unit) {
+    isEnableGPS { _, _, _, text -> callBack(text) }
+}

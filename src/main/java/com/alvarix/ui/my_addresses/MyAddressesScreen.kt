@@ -1,5 +1,6 @@
 package com.alvarix.ui.my_addresses
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import android.Manifest
 import android.app.Activity
 import android.content.pm.PackageManager
@@ -78,9 +79,10 @@ import com.alvarix.utils.MyLocation
 import com.alvarix.utils.getAddressByLocation
 import com.alvarix.utils.showCustomToast
 import com.alvarix.utils.stringAppender
-import network.ApiResponse
-import network.Status
+import com.alvarix.utils.ApiResponse
+import com.alvarix.utils.ApiStatus as Status
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun MyAddressesScreen(
      modifier: Modifier = Modifier,
@@ -285,13 +287,13 @@ fun MyAddressesScreen(
                onDismiss = {
                     showAddAddressDialog = false
                },
-               onGetAddressList = {
+               onDismissResult = {
                     baseViewModel.callFetchAddressApi(
                          "0",
                          myPreferences.getLoggedInUser()?.id.toString(),
                     )
                },
-               model = baseViewModel,
+               baseViewModel = baseViewModel,
           )
      }
      if (editAddress) {
@@ -299,14 +301,14 @@ fun MyAddressesScreen(
                onDismiss = {
                     editAddress = false
                },
-               onGetAddressList = {
+               onDismissResult = {
                     baseViewModel.callFetchAddressApi(
                          "0",
                          myPreferences.getLoggedInUser()?.id.toString(),
                     )
                },
-               model = baseViewModel,
-               editAddressModel = editAddressModel,
+               baseViewModel = baseViewModel,
+               addressModel = editAddressModel,
           )
      }
      // fetchAddresses starts true, so the LaunchedEffect inside runs once when the screen opens.

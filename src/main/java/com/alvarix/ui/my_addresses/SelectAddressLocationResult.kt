@@ -1,6 +1,6 @@
 package com.alvarix.ui.my_addresses
 
-import X.W_2
+import androidx.compose.runtime.MutableState as W_2
 import android.content.Context
 import android.location.Location
 import com.alvarix.base.BaseViewModel

@@ -170,6 +170,7 @@ internal fun ProfileScreenMenuItems(
                             6 -> navController.navigate(NavigationItem.PROFILE_EDIT.route + "/false")
                             7 -> navController.navigate(NavigationItem.MyFavouriteScreen.route)
                             8 -> navController.navigate(NavigationItem.RewardScreen.route)
+                            9 -> navController.navigate(NavigationItem.MyAddressesScreen.route)
                             10 -> navController.navigate(NavigationItem.BOOKING_HISTORY.route)
                             11 -> navController.navigate(NavigationItem.OrderHistoryTab.route)
                             12 -> navController.navigate(NavigationItem.CreditScreen.route)
@@ -185,11 +186,12 @@ internal fun ProfileScreenMenuItems(
     }
 }
 
-/** Ids 1 to 8, 10 and 11 are what ProfileScreenMenuItems' click handler matches on. */
+/** Ids 1 to 12 are what ProfileScreenMenuItems' click handler matches on. */
 fun getProfileMenu(): List<ProfileMenuModel> = listOf(
     ProfileMenuModel(id = 6, name = "Edit Profile", icon = R.drawable.ic_edit),
     ProfileMenuModel(id = 11, name = "Orders", icon = R.drawable.ic_place_order),
     ProfileMenuModel(id = 7, name = "My Favourites", icon = R.drawable.ic_heart),
+    ProfileMenuModel(id = 9, name = "My Addresses", icon = R.drawable.ic_location_pin),
     ProfileMenuModel(id = 8, name = "Loyalty Points", icon = R.drawable.ic_ticket),
     ProfileMenuModel(id = 12, name = "Credits", icon = R.drawable.ic_card),
     ProfileMenuModel(id = 1, name = "Dine In", icon = R.drawable.ic_menu_choose),

@@ -9,8 +9,11 @@ import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import org.robolectric.shadows.ShadowToast
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import com.alvarix.AppHost
 import com.alvarix.base.MainActivity
+import com.alvarix.di.NetworkModule
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -41,17 +44,19 @@ class CheckoutTest {
         assertTrue(text().toString(), "Place order" !in text())
     }
 
-    /** Seven Lemonades (10.50, over the minimum) for collection, at checkout. */
-    private fun checkoutSevenLemonadesForCollection() {
+    /** Seven Lemonades (10.50, over the minimum) for collection or delivery, at checkout. */
+    private fun checkoutSevenLemonadesForCollection(collection: Boolean = true) {
         openBasketWithLemonade(rule, 1)
         AppHost.waitForText(rule, "Lemonade")
         repeat(6) { i ->
             rule.onNodeWithText("+").performClick()
             AppHost.waitForText(rule, "£" + "%.2f".format(1.5 * (i + 2)))
         }
-        rule.onNodeWithText("Collection").performClick()
-        AppHost.waitForText(rule, "£10.50")
-        rule.waitUntil(10000) { "Delivery charge" !in text() }
+        if (collection) {
+            rule.onNodeWithText("Collection").performClick()
+            AppHost.waitForText(rule, "£10.50")
+            rule.waitUntil(10000) { "Delivery charge" !in text() }
+        }
         rule.onNodeWithText("Checkout").performClick()
         AppHost.waitForText(rule, "Place order")
     }
@@ -76,6 +81,37 @@ class CheckoutTest {
         AppHost.waitForText(rule, "View 7 items")
         assertTrue(text().toString(), "Napoli Corner" in text() && "£11.50" in text() && "Cash on delivery" in text())
         assertTrue(cart().isEmpty())
+    }
+
+    private fun latestToast(): String? {
+        val end = System.currentTimeMillis() + 20000
+        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) AppHost.settle(rule, 200)
+        return ShadowToast.getTextOfLatestToast().also { ShadowToast.reset() }
+    }
+
+    @Test
+    fun aDeliveryAddressIsCheckedWhenChosenAndOneAddedAtCheckoutIsOrderedTo() {
+        val userId = AppHost.signIn("demo@example.com", "demo1234")!!.id.toString()
+        runBlocking { NetworkModule.provideUserManagementRepo().callSaveAddressApi("Piccadilly", userId, "1", "Work", "M1 1AE", "", "") }
+        checkoutSevenLemonadesForCollection(collection = false)
+        AppHost.waitForText(rule, "1, Piccadilly, M1 1AE")
+        rule.onNodeWithText("1, Piccadilly, M1 1AE").performClick() // Napoli Corner does not deliver to Manchester
+        assertEquals("Napoli Corner does not deliver to M1 1AE.", latestToast())
+        rule.onNodeWithText("Add New Address").performClick()
+        AppHost.waitForText(rule, "New Address")
+        rule.onNodeWithText("Enter Post Code").performTextInput("SW1A 1AA")
+        rule.onNodeWithText("Enter House No./Name").performTextInput("10")
+        rule.onNodeWithText("Enter Address").performTextInput("x")
+        rule.onNodeWithText("Save Address").performScrollTo().performClick()
+        AppHost.waitForText(rule, "10, The Mall,Westminster,London, SW1A 1AA")
+        rule.onNodeWithText("Choose a payment method").performClick()
+        AppHost.waitForText(rule, "Cash")
+        rule.onNodeWithText("Cash").performClick()
+        rule.onNodeWithText("Pay").performClick()
+        AppHost.waitForText(rule, "Place order")
+        rule.onNodeWithText("Place order").performClick()
+        AppHost.waitForText(rule, "View 7 items")
+        assertTrue(text().toString(), "10, The Mall,Westminster,London, SW1A 1AA" in text() && "£13.00" in text())
     }
 
     @Test

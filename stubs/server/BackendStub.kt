@@ -432,12 +432,7 @@ class BackendStub(private val seedFile: File = findSeed()) {
             val items = if (c.s("carts").isNotEmpty()) price(JsonParser.parseString(c.s("carts"))) else u?.let { carts[it.uid] }.orEmpty()
             val r = restaurant(c.any("restaurant_id", "restaurantId", "res_id").ifEmpty { items.firstOrNull()?.s("restaurant_id").orEmpty() })
             val type = c.any("order_type", "orderType").ifEmpty { "delivery" }
-            val sub = items.filter { it.i("restaurant_id") == r.i("id") }.sumOf { it.d("_total") }
-            val byProduct = liveOffers(r, "product_offers", type).sumOf { o ->
-                items.filter { it.i("menu_id") == o.i("menu_id") }.sumOf { it.i("quantity")!! } / (o.s("product_qty")?.toIntOrNull() ?: 1) * (o.s("offer_qty")?.toIntOrNull() ?: 0)
-            }
-            val byPrice = liveOffers(r, "price_offers", type).filter { sub >= it.d("purchase_price") }.sumOf { it.s("offer_qty")?.toIntOrNull() ?: 0 }
-            obj("offerQuantity" to byProduct + byPrice)
+            obj("offerQuantity" to offerQuantity(r, items, type))
         }
         "callPlaceOrder" -> placeOrder(c)
         "callFetchOrderDetails" -> {
@@ -767,6 +762,16 @@ class BackendStub(private val seedFile: File = findSeed()) {
         }
     }
 
+    /** How many free products the restaurant's product and price offers give for [items]. */
+    private fun offerQuantity(r: JsonObject, items: List<JsonObject>, type: String): Int {
+        val sub = items.filter { it.i("restaurant_id") == r.i("id") }.sumOf { it.d("_total") }
+        val byProduct = liveOffers(r, "product_offers", type).sumOf { o ->
+            items.filter { it.i("menu_id") == o.i("menu_id") }.sumOf { it.i("quantity")!! } / (o.s("product_qty")?.toIntOrNull() ?: 1) * (o.s("offer_qty")?.toIntOrNull() ?: 0)
+        }
+        val byPrice = liveOffers(r, "price_offers", type).filter { sub >= it.d("purchase_price") }.sumOf { it.s("offer_qty")?.toIntOrNull() ?: 0 }
+        return byProduct + byPrice
+    }
+
     private fun placeOrder(c: Req): JsonObject {
         val u = caller(c, "customer_id", "customerId", "user_id")
         val items = if (c.s("carts").isNotEmpty()) price(JsonParser.parseString(c.s("carts"))) else carts[u.uid].orEmpty()
@@ -788,6 +793,9 @@ class BackendStub(private val seedFile: File = findSeed()) {
         val delivery = if (type == "delivery") r.d("_delivery_charge") else 0.0
         val tip = money(c.s("tip").toDoubleOrNull() ?: 0.0)
         val total = money(sub + delivery + tip - off)
+        val free = if (c.s("free_items").isNotEmpty()) JsonParser.parseString(c.s("free_items")).asJsonArray else JsonArray()
+        val allowed = offerQuantity(r, items, type)
+        if (free.sumOf { it.asJsonObject.i("quantity") ?: 0 } > allowed) throw Fail(422, "You can select only $allowed free products.")
         val pay = c.any("payment_method", "paymentMethod").ifEmpty { "card" }
         if (pay == "wallet" && balance(u) < total) throw Fail(422, "Your wallet balance ${balance(u)} does not cover $total.")
         val firstOrder = orders.none { it.i("_user") == u.i("id") }
@@ -799,7 +807,7 @@ class BackendStub(private val seedFile: File = findSeed()) {
             "_preparation" to SimpleDateFormat("hh:mm aa", Locale.US).format(Date(at + (r.d("estimate_time").toLong()) * 60000)),
             "sub_total" to sub, "delivery_charge" to delivery, "voucher_code" to code, "voucher_amount" to off, "tip" to tip, "order_grand_total" to total,
             "address" to address?.let { pub(it) }, "delivery_date" to c.s("delivery_date"), "delivery_time" to c.s("delivery_time"),
-            "order_description" to c.s("order_description"), "cart_view" to items.map { i ->
+            "order_description" to c.s("order_description"), "free_items" to free, "cart_view" to items.map { i ->
                 obj("menu_id" to i.i("menu_id"), "menu_name" to i.s("menu_name"), "menu_price" to i.d("menu_price"), "menu_image" to i.s("menu_image"),
                     "subaddons_name" to i.s("subaddons_name"), "quantity" to i.i("quantity"), "total_price" to i.d("_total"),
                     "restaurant_id" to r.i("id"), "restaurant_menu" to obj("menu_type" to i.s("_menu_type")), "restaurant" to shownR)

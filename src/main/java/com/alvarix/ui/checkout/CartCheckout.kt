@@ -171,6 +171,7 @@ fun CartCheckout(
                 Line("Sub-total", currency + subTotal.format())
                 if (isDelivery) Line("Delivery charge", currency + deliveryCharge.format())
                 if (discount > 0f) Line("Discount", "-" + currency + discount.format())
+                if (viewModel.freeItems.isNotEmpty()) Line("Free", viewModel.freeItems.joinToString { "${it.quantity} x ${it.name}" })
                 if (tipAmount > 0f) Line("Tip", currency + tipAmount.format())
                 Line("Total", currency + total.format())
             }
@@ -194,6 +195,7 @@ fun CartCheckout(
                                 "tip" to tipAmount.toString(),
                                 "payment_method" to paymentMethod?.type.orEmpty(),
                                 "carts" to Gson().toJson(cartLines(viewModel.cartItems)),
+                                "free_items" to Gson().toJson(viewModel.freeItems.map { mapOf("name" to it.name, "quantity" to it.quantity) }),
                             ),
                         )
                         callPlaceOrderApi = true
@@ -215,6 +217,7 @@ fun CartCheckout(
                     // Cleared only now: this effect leaves the composition with the flag.
                     callPlaceOrderApi = false
                     viewModel.cartItems.clear()
+                    viewModel.freeItems.clear()
                     LocalBroadcastManager.getInstance(MyApp.context).sendBroadcast(Intent("CART_COUNT"))
                     navController?.navigate(NavigationItem.RECEIPT.route + "/$orderId") {
                         popUpTo(NavigationItem.HOMEPAGE.route)

@@ -5,6 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import com.alvarix.model.CartItem
 import com.alvarix.model.OfferCheckOrder
+import com.alvarix.model.OfferProduct
 import com.alvarix.model.UploadCartItems
 import com.alvarix.model.User
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -21,6 +22,7 @@ class CartViewModel @Inject constructor() : ViewModel() {
     val deliveryClicked = mutableStateOf(false)
     val orderType = mutableStateOf("")
     val offerCheckOrder = mutableStateOf<OfferCheckOrder?>(null)
+    val freeItems = mutableStateListOf<OfferProduct>()
     val res_id = mutableStateOf(0)
     val firstDate = mutableStateOf<String?>(null)
     var loggedInUser: User? = null

@@ -71,7 +71,8 @@ fun updateCartAdapterAndAmount(appDatabase: AppDatabase?, onResult: (Any?) -> Un
 
 /**
  * Whether the basket can go to checkout: no dish barred from the order type (else the remove dialog lists them),
- * the restaurant open and the sub-total at least the restaurant's minimum order (else the dialog says why).
+ * the restaurant open and the sub-total at least the restaurant's minimum order (else the dialog says why), and
+ * the free products of an offer chosen (else the free-product dialog opens).
  */
 suspend fun isValidOrder(
     viewModel: CartViewModel,
@@ -105,6 +106,8 @@ suspend fun isValidOrder(
         showRestaurantIsClosedDialog.value = true
         return false
     }
+    // An offer that gives free products asks for them before checkout.
+    if ((viewModel.offerCheckOrder.value?.offerQuantity ?: 0) > 0 && viewModel.freeItems.isEmpty()) showFreeProductDialog.value = true
     return !showFreeProductDialog.value
 }
 

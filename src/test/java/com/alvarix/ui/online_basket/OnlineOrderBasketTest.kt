@@ -3,6 +3,8 @@ package com.alvarix.ui.online_basket
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -29,6 +31,7 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 /** A signed-in user fills the basket from Napoli Corner's menu and opens it from the basket bar. */
 @RunWith(RobolectricTestRunner::class)
@@ -69,5 +72,23 @@ class OnlineOrderBasketTest {
         rule.onNodeWithText("Remove").performClick()
         rule.waitUntil(10000) { "Family Curry Box" !in text() && "Delivery charge" !in text() }
         assertEquals(listOf("Chana Dal"), cart().map { it.menu_name })
+    }
+
+    @Test
+    fun anOfferAsksForItsFreeProductsUpToItsQuantityBeforeCheckout() {
+        openBasketWith(rule, "Spice Route", "Family Curry Box", 203, 202) // 32.50: Spice Route gives one free product over 30.00
+        val end = System.currentTimeMillis() + 20000
+        while ("Selected 0 of 1" !in text() && System.currentTimeMillis() < end) {
+            rule.onNodeWithText("Checkout").performClick() // the first tap may only fetch the offer check
+            AppHost.settle(rule, 1000)
+        }
+        val plus = rule.onAllNodes(hasText("+") and hasAnyAncestor(isDialog()))
+        plus[0].performClick()
+        AppHost.waitForText(rule, "Selected 1 of 1")
+        plus[1].performClick()
+        rule.waitUntil(10000) { ShadowToast.getTextOfLatestToast() == "You can select only 1 products" }
+        rule.onNodeWithText("Continue").performClick()
+        AppHost.waitForText(rule, "Place order")
+        assertTrue(text().toString(), "1 x Family Curry Box" in text() || "1 x Chana Dal" in text())
     }
 }

@@ -193,6 +193,10 @@ public class MyPreferences {
         return preferences.getString(LAST_ORDER_ID, null);
     }
 
+    public void setLastOrderId(String orderId) {
+        preferences.edit().putString(LAST_ORDER_ID, orderId).apply();
+    }
+
     public void deleteLastOrder() {
         preferences.edit().remove(LAST_ORDER_ID).apply();
     }

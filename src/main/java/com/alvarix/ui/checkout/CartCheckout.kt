@@ -48,6 +48,12 @@ import com.alvarix.ui.coupon.CouponsBottomSheet
 import com.alvarix.ui.online_basket.CartViewModel
 import com.alvarix.ui.online_basket.cartLines
 import com.alvarix.ui.payment.PaymentScreen
+import com.alvarix.ui.payment.StripeCardListDialog
+import com.alvarix.ui.payment.rememberPaymentLauncher
+import com.alvarix.ui.credit.CreatePaymentIntent
+import com.alvarix.ui.common_widget.toNonNullString
+import com.stripe.android.model.ConfirmPaymentIntentParams
+import com.stripe.android.payments.paymentlauncher.PaymentResult
 import com.alvarix.ui.theme.GilroySemiFont
 import com.alvarix.ui.theme.PrimaryColor
 import com.alvarix.ui.theme.white
@@ -95,6 +101,8 @@ fun CartCheckout(
     var orderInstruction by remember { mutableStateOf("") }
     var showPaymentSheet by remember { mutableStateOf(false) }
     var paymentMethod by remember { mutableStateOf<PaymentMethod?>(null) }
+    var showCards by remember { mutableStateOf(false) }
+    var card by remember { mutableStateOf<PaymentMethod?>(null) }
     var callPlaceOrderApi by remember { mutableStateOf(false) }
     var showTimeSlots by remember { mutableStateOf(false) }
     var selectedTip by remember { mutableStateOf(tip.first()) }
@@ -125,6 +133,36 @@ fun CartCheckout(
     val discount = appliedVoucher?.voucher_amount ?: 0f
     val tipAmount = if (selectedTip.type == "Other") otherTip.toFloatOrNull() ?: 0f else selectedTip.tipAmount
     val total = subTotal + deliveryCharge - discount + tipAmount
+
+    // placeOrder keeps its last answer until the next one comes: that one is not this order's.
+    var earlierAnswer by remember { mutableStateOf(baseViewModel.placeOrder.value) }
+    fun placeOrder() {
+        earlierAnswer = baseViewModel.placeOrder.value
+        baseViewModel.callPlaceOrder(
+            hashMapOf(
+                "customer_id" to user?.id.toString(),
+                "restaurant_id" to viewModel.res_id.value.toString(),
+                "order_type" to viewModel.orderType.value,
+                "address_id" to selectedAddress?.id?.toString().orEmpty(),
+                "voucher_code" to appliedVoucher?.voucher_code.orEmpty(),
+                "delivery_date" to selectedSlot?.date.orEmpty(),
+                "delivery_time" to selectedSlot?.time?.takeIf { it != "Asap" }.orEmpty(),
+                "order_description" to orderInstruction,
+                "tip" to tipAmount.toString(),
+                "payment_method" to paymentMethod?.type.orEmpty(),
+                "carts" to Gson().toJson(cartLines(viewModel.cartItems)),
+                "free_items" to Gson().toJson(viewModel.freeItems.map { mapOf("name" to it.name, "quantity" to it.quantity) }),
+            ),
+        )
+        callPlaceOrderApi = true
+    }
+    val paymentLauncher = rememberPaymentLauncher { result ->
+        when (result) {
+            is PaymentResult.Completed -> placeOrder()
+            is PaymentResult.Canceled -> context.showCustomToast("Payment Canceled, Please retry")
+            is PaymentResult.Failed -> context.showCustomToast("Card authentication failed, Please retry")
+        }
+    }
 
     Column(Modifier.fillMaxSize().background(white)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
@@ -157,7 +195,7 @@ fun CartCheckout(
             }
             CheckoutRow("Voucher", appliedVoucher?.voucher_code ?: "Apply a voucher") { showCouponSheet.value = true }
             CheckoutRow("Note", orderInstruction.ifEmpty { "Add a note for the restaurant" }) { showInstructionDialog = true }
-            CheckoutRow("Payment", when (paymentMethod?.type) { "cash" -> "Cash"; "wallet" -> "Wallet credit"; else -> "Choose a payment method" }) { showPaymentSheet = true }
+            CheckoutRow("Payment", when (paymentMethod?.type) { "cash" -> "Cash"; "wallet" -> "Wallet credit"; "stripe" -> "Card"; else -> "Choose a payment method" }) { showPaymentSheet = true }
             CommonTextViewSize16(text = "Tip", fontFamily = GilroySemiFont)
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 tip.forEach { t ->
@@ -181,37 +219,24 @@ fun CartCheckout(
                 when {
                     isDelivery && selectedAddress == null -> context.showCustomToast("Choose a delivery address")
                     paymentMethod == null -> showPaymentSheet = true
-                    else -> {
-                        baseViewModel.callPlaceOrder(
-                            hashMapOf(
-                                "customer_id" to user?.id.toString(),
-                                "restaurant_id" to viewModel.res_id.value.toString(),
-                                "order_type" to viewModel.orderType.value,
-                                "address_id" to selectedAddress?.id?.toString().orEmpty(),
-                                "voucher_code" to appliedVoucher?.voucher_code.orEmpty(),
-                                "delivery_date" to selectedSlot?.date.orEmpty(),
-                                "delivery_time" to selectedSlot?.time?.takeIf { it != "Asap" }.orEmpty(),
-                                "order_description" to orderInstruction,
-                                "tip" to tipAmount.toString(),
-                                "payment_method" to paymentMethod?.type.orEmpty(),
-                                "carts" to Gson().toJson(cartLines(viewModel.cartItems)),
-                                "free_items" to Gson().toJson(viewModel.freeItems.map { mapOf("name" to it.name, "quantity" to it.quantity) }),
-                            ),
-                        )
-                        callPlaceOrderApi = true
-                    }
+                    // A card is paid first: the saved-card sheet, the payment intent and Stripe's confirm.
+                    paymentMethod?.type == "stripe" -> showCards = true
+                    else -> placeOrder()
                 }
             }.padding(14.dp),
             contentAlignment = Alignment.Center,
         ) { CommonTextViewSize16(text = "Place order", color = white, fontFamily = GilroySemiFont) }
     }
 
+
     if (callPlaceOrderApi) {
         val placeOrder by baseViewModel.placeOrder.observeAsState(null)
         LaunchedEffect(placeOrder) {
+            if (placeOrder === earlierAnswer) return@LaunchedEffect
             when (placeOrder?.status) {
                 ApiStatus.SUCCESS -> {
                     val orderId = ((placeOrder?.data as? Map<*, *>)?.get("order_id") as? Number)?.toInt()
+                    myPreferences.lastOrderId = orderId?.toString()
                     withContext(Dispatchers.IO) { MyApp.appdataBase()?.cartDao()?.nukeTable() }
                     withContext(Dispatchers.Main) {
                     // Cleared only now: this effect leaves the composition with the flag.
@@ -230,6 +255,19 @@ fun CartCheckout(
                 }
                 else -> {}
             }
+        }
+    }
+    if (showCards) {
+        StripeCardListDialog(baseViewModel = baseViewModel, onDismiss = { showCards = false }, selectedID = 0, amount = total.format(), onUpdate = { card = it })
+    }
+    card?.let { chosen ->
+        CreatePaymentIntent(baseViewModel, chosen, total.format(), restaurantId = viewModel.res_id.value.toString()) { response, _ ->
+            card = null
+            if (response != null) {
+                paymentLauncher.confirm(
+                    ConfirmPaymentIntentParams.createWithPaymentMethodId(chosen.stripe_token_id.toNonNullString(), response.payment_intent_id.toNonNullString())
+                )
+            } else context.showCustomToast("Payment Canceled, Please retry")
         }
     }
     if (showCouponSheet.value) {
@@ -257,7 +295,7 @@ fun CartCheckout(
     }
     if (showPaymentSheet) {
         PaymentScreen(model = null, isPaymentEnabled = true, method = paymentMethod, onDismiss = { showPaymentSheet = false }, onSelect = { paymentMethod = it },
-            options = listOf("Cash" to "cash", "Wallet credit" to "wallet"))
+            options = listOf("Cash" to "cash", "Wallet credit" to "wallet", "Card" to "stripe"))
     }
 }
 

@@ -2,6 +2,16 @@ package com.alvarix.ui.home
 
 import android.net.Uri
 import android.app.Activity
+import android.content.Intent
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.ui.Alignment
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.alvarix.model.OrderHistory
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -124,6 +134,32 @@ fun HomePage(
         }
     }
 
+    // The last order placed here and the basket, each shown with a remove that asks first.
+    val cartCount = remember { mutableIntStateOf(0) }
+    val listOfOrder = remember { mutableStateListOf<OrderHistory>() }
+    val callLastOrderApi = remember { mutableStateOf(true) }
+    val callDeleteCartApi = remember { mutableStateOf(false) }
+    val confirmationMessage = remember { mutableStateOf("") }
+    val lastOrders by baseViewModel.getOrder.collectAsState()
+    LaunchedEffect(Unit) {
+        cartCount.intValue = withContext(Dispatchers.IO) { MyApp.appdataBase()?.cartDao()?.getCartSummary()?.items ?: 0 }
+    }
+    LaunchedEffect(callLastOrderApi.value) {
+        if (!callLastOrderApi.value) return@LaunchedEffect
+        callLastOrderApi.value = false
+        myPreferences.loggedInUser?.let { baseViewModel.callGetLastOrders("1", "1", it.id.toString()) }
+    }
+    LaunchedEffect(lastOrders) {
+        if (lastOrders?.status != ApiStatus.SUCCESS) return@LaunchedEffect
+        listOfOrder.clear()
+        listOfOrder.addAll(lastOrders?.data?.orderhistory.orEmpty().filter { it.id.toString() == myPreferences.lastOrderId })
+    }
+    LaunchedEffect(callDeleteCartApi.value) {
+        if (!callDeleteCartApi.value) return@LaunchedEffect
+        callDeleteCartApi.value = false
+        baseViewModel.deleteOnlineCart()
+    }
+
     val onFavourite = { restaurant: Restaurant, favourite: Boolean ->
         if (myPreferences.loggedInUser == null) navController.navigate(NavigationItem.Login.route)
         else {
@@ -207,6 +243,18 @@ fun HomePage(
                     }
                 }
             }
+            listOfOrder.firstOrNull()?.let { order ->
+                item {
+                    HomeRemovableCard("Your last order", "${order.restaurant?.restaurant_name.orEmpty()} · ${order.order_number.orEmpty()}",
+                        onClick = { navController.navigate(NavigationItem.TRACK_ORDER.route + "/${order.id}") },
+                        onRemove = { confirmationMessage.value = "Are you sure you want to remove this order?" })
+                }
+            }
+            if (cartCount.intValue > 0) item {
+                HomeRemovableCard("Your basket", "${cartCount.intValue} items · ${myPreferences.orderRestaurant?.restaurant_name.orEmpty()}",
+                    onClick = { navController.navigate(NavigationItem.ONLINE_ORDER_BASKET_Checkout.route + "/not_selected/not_selected") },
+                    onRemove = { confirmationMessage.value = "Are you sure you want to clear your basket?" })
+            }
             if (homePageViewModel.popularRestaurant.isNotEmpty()) {
                 item { HomeTitle("Popular Restaurants") }
                 item {
@@ -262,6 +310,22 @@ fun HomePage(
                 }
             }
         }
+        if (confirmationMessage.value.isNotEmpty()) {
+            AlertDialog(
+                onDismissRequest = { confirmationMessage.value = "" },
+                text = { Text(confirmationMessage.value) },
+                confirmButton = {
+                    TextButton(onClick = {
+                        coroutineScope.launch {
+                            HomePageClearOrders(myPreferences, confirmationMessage, listOfOrder, callLastOrderApi, cartCount, callDeleteCartApi)
+                            confirmationMessage.value = ""
+                            LocalBroadcastManager.getInstance(MyApp.context).sendBroadcast(Intent("CART_COUNT"))
+                        }
+                    }) { Text("Remove") }
+                },
+                dismissButton = { TextButton(onClick = { confirmationMessage.value = "" }) { Text("Cancel") } },
+            )
+        }
         SortAndFilter(
             isBottomSheetVisible = showFilterSheet.value,
             sheetState = sheetState,
@@ -272,6 +336,23 @@ fun HomePage(
                 filterSheetOpen(coroutineScope, sheetState, showFilterSheet)
             }
         )
+    }
+}
+
+@Composable
+private fun HomeRemovableCard(title: String, text: String, onClick: () -> Unit, onRemove: () -> Unit) {
+    Card(
+        modifier = Modifier.fillMaxWidth().clickable(onClick = onClick),
+        shape = RoundedCornerShape(12.dp),
+        colors = CardDefaults.cardColors(containerColor = OffWhite),
+    ) {
+        Row(modifier = Modifier.padding(start = 16.dp), verticalAlignment = Alignment.CenterVertically) {
+            Column(modifier = Modifier.weight(1f)) {
+                Text(text = title, fontFamily = gilroySemiFont, color = MateBlack)
+                Text(text = text, fontSize = 12.sp, color = MateBlack)
+            }
+            TextButton(onClick = onRemove) { Text(text = "Remove", color = PrimaryColor) }
+        }
     }
 }
 

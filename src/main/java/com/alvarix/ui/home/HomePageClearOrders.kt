@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  * Clears the home page's order state; the confirmation text decides whether the saved last order
  * or the whole cart is removed.
  */
-private suspend fun HomePageClearOrders(
+internal suspend fun HomePageClearOrders(
     myPreferences: MyPreferences,
     confirmationMessage: MutableState<String>,
     listOfOrder: SnapshotStateList<*>,

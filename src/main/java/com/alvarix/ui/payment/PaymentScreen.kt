@@ -55,7 +55,7 @@ fun PaymentScreen(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 RadioButton(selected = selected == type, onClick = { selected = type })
-                CommonTextViewSize16(text = if (type == "cash") "Cash" else if (type == "stripe") "Card at the table" else name)
+                CommonTextViewSize16(text = if (type == "cash") "Cash" else if (type == "stripe" && model != null) "Card at the table" else name)
             }
         }
         AppThemeButton(

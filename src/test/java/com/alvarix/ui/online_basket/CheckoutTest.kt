@@ -13,6 +13,14 @@ import androidx.compose.ui.test.performScrollTo
 import com.alvarix.AppHost
 import com.alvarix.base.MainActivity
 import com.alvarix.di.NetworkModule
+import android.app.Activity
+import android.content.Intent
+import com.stripe.android.model.PaymentIntent
+import com.stripe.android.model.StripeIntent
+import com.stripe.android.payments.paymentlauncher.InternalPaymentResult
+import com.stripe.android.payments.paymentlauncher.PaymentLauncherConfirmationActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -81,6 +89,13 @@ class CheckoutTest {
         AppHost.waitForText(rule, "View 7 items")
         assertTrue(text().toString(), "Napoli Corner" in text() && "£11.50" in text() && "Cash on delivery" in text())
         assertTrue(cart().isEmpty())
+        // back on the homepage, the order's card goes once its removal is confirmed
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        AppHost.waitForText(rule, "Your last order")
+        rule.onNodeWithText("Remove").performClick()
+        AppHost.waitForText(rule, "Are you sure you want to remove this order?")
+        rule.onAllNodesWithText("Remove").onLast().performClick()
+        rule.waitUntil(20000) { "Your last order" !in text() }
     }
 
     private fun latestToast(): String? {
@@ -114,22 +129,84 @@ class CheckoutTest {
         assertTrue(text().toString(), "10, The Mall,Westminster,London, SW1A 1AA" in text() && "£13.00" in text())
     }
 
+    private val repo get() = NetworkModule.provideUserManagementRepo()
+    private val demoId get() = AppHost.signIn("demo@example.com", "demo1234")!!.id.toString()
+
+    private fun pay(method: String) {
+        rule.onNodeWithText("Choose a payment method").performClick()
+        AppHost.waitForText(rule, method)
+        rule.onNodeWithText(method).performClick()
+        rule.onNodeWithText("Pay").performClick()
+        AppHost.waitForText(rule, "Place order")
+        rule.onNodeWithText("Place order").performClick()
+    }
+
+    /** Place order → the saved card → the stand-in's payment intent → Stripe's confirm, started in the SDK's activity. */
+    private fun confirmWithTheSavedCard(): Intent {
+        AppHost.waitForText(rule, "\u2022\u2022\u2022\u2022 4242")
+        rule.onNodeWithText("\u2022\u2022\u2022\u2022 4242").performClick()
+        var started: Intent? = null
+        for (i in 1..40) if (started == null) { AppHost.settle(rule, 250); started = shadowOf(rule.activity).nextStartedActivityForResult?.intent }
+        return started!!
+    }
+
+    @Test
+    fun aCardPaymentThatStripeFailsPlacesNoOrderAndACompletedOnePlacesIt() {
+        runBlocking { repo.callSaveCard(hashMapOf("customer_id" to demoId, "stripe_customer_id" to "", "stripe_token_id" to "tok_visa_4242")) }
+        checkoutSevenLemonadesForCollection()
+        pay("Card")
+        var started = confirmWithTheSavedCard()
+        val sdk = Robolectric.buildActivity(PaymentLauncherConfirmationActivity::class.java, started).setup().get()
+        for (i in 1..60) if (!sdk.isFinishing) AppHost.settle(rule, 500)
+        shadowOf(rule.activity).receiveResult(started, shadowOf(sdk).resultCode, shadowOf(sdk).resultIntent)
+        AppHost.settle(rule, 1000)
+        assertEquals("Card authentication failed, Please retry", ShadowToast.getTextOfLatestToast())
+        assertTrue(text().toString(), "Place order" in text() && cart().isNotEmpty())
+        // Stripe's Completed answer, handed to the launcher's callback, places the order.
+        rule.onNodeWithText("Place order").performClick()
+        started = confirmWithTheSavedCard()
+        val paid = PaymentIntent(id = "pi_paid", paymentMethodTypes = emptyList(), amount = 1050L, clientSecret = "pi_paid_secret",
+            countryCode = null, created = 0L, currency = "gbp", isLiveMode = false, status = StripeIntent.Status.Succeeded, unactivatedPaymentMethods = emptyList())
+        shadowOf(rule.activity).receiveResult(started, Activity.RESULT_OK, Intent().putExtra("extra_args", InternalPaymentResult.Completed(paid)))
+        AppHost.waitForText(rule, "View 7 items")
+        assertTrue(text().toString(), "Credit/Debit Card" in text() && "£10.50" in text())
+    }
+
+    @Test
+    fun walletCreditPaysWhenTheBalanceCoversTheTotal() {
+        checkoutSevenLemonadesForCollection()
+        pay("Wallet credit")
+        assertEquals("Your wallet balance 0.0 does not cover 10.5.", latestToast())
+        runBlocking { repo.callAddFund(demoId, "15") }
+        rule.onNodeWithText("Place order").performClick()
+        AppHost.waitForText(rule, "View 7 items")
+        assertTrue(text().toString(), "Credit" in text() && "£10.50" in text())
+        assertEquals(4.5, runBlocking { repo.callGetWalletHistory(demoId, "1") }.data!!.sumOf { if (it.transaction_type == "Credited") it.amount.toDouble() else -it.amount.toDouble() }, 0.001)
+    }
+
+    /** The sheet's Apply, again until its confirmation shows: the keyboard that typing opens may move it under the first tap. */
+    private fun applyTypedCode() {
+        val end = System.currentTimeMillis() + 20000
+        while ("Redeem Voucher" !in text() && System.currentTimeMillis() < end) {
+            rule.onNodeWithText("Apply").performClick()
+            AppHost.settle(rule, 500)
+        }
+    }
+
     @Test
     fun aSeedVoucherLowersTheTotalAndAnUnknownCodeGetsTheServersMessage() {
         checkoutSevenLemonadesForCollection()
         rule.onNodeWithText("Apply a voucher").performClick()
         AppHost.waitForText(rule, "Available coupons")
         rule.onNode(hasSetTextAction()).performTextInput("NOPE")
-        rule.onNodeWithText("Apply").performClick()
-        AppHost.waitForText(rule, "Redeem Voucher")
+        applyTypedCode()
         rule.onAllNodesWithText("Redeem Voucher").onLast().performClick()
         val end = System.currentTimeMillis() + 20000
         while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) AppHost.settle(rule, 200)
         assertEquals("The voucher code NOPE is not valid.", ShadowToast.getTextOfLatestToast())
         rule.onNode(hasSetTextAction()).performTextClearance()
         rule.onNode(hasSetTextAction()).performTextInput("SLICE10")
-        rule.onNodeWithText("Apply").performClick()
-        AppHost.waitForText(rule, "Redeem Voucher")
+        applyTypedCode()
         rule.onAllNodesWithText("Redeem Voucher").onLast().performClick()
         AppHost.waitForText(rule, "£9.45") // 10.50 less 10% for collection
         assertTrue(text().toString(), "SLICE10" in text() && "-£1.05" in text())

@@ -91,4 +91,16 @@ class OnlineOrderBasketTest {
         AppHost.waitForText(rule, "Place order")
         assertTrue(text().toString(), "1 x Family Curry Box" in text() || "1 x Chana Dal" in text())
     }
+
+    @Test
+    fun theHomepagesBasketCardClearsTheBasketAfterAsking() {
+        openBasketWithLemonade(rule, 1)
+        repeat(2) { rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }; AppHost.settle(rule, 500) }
+        AppHost.waitForText(rule, "1 items · Napoli Corner")
+        rule.onNodeWithText("Remove").performClick()
+        AppHost.waitForText(rule, "Are you sure you want to clear your basket?")
+        rule.onAllNodesWithText("Remove").onLast().performClick()
+        rule.waitUntil(20000) { "Your basket" !in text() }
+        assertTrue(cart().isEmpty())
+    }
 }

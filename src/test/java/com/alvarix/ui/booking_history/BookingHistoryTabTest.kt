@@ -36,8 +36,7 @@ class BookingHistoryTabTest {
     fun theProfileRowListsUpcomingAndPreviousReservations() {
         AppHost.waitForText(rule, "Napoli Corner")
         AppHost.tab(rule, 3).performClick()
-        AppHost.waitForText(rule, "Reservations")
-        rule.onNodeWithText("Reservations").performClick()
+        AppHost.profileRow(rule, "Reservations").performClick()
         AppHost.waitForText(rule, "Spice Route")
         AppHost.waitForText(rule, "Northern Grill")
         rule.onNodeWithText("Previous").performClick()

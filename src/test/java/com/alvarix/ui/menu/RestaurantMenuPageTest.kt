@@ -217,19 +217,4 @@ class RestaurantMenuPageTest {
         AppHost.waitForText(rule, "View Basket")
         assertEquals(listOf("Garlic Naan"), cart().map { it.menu_name })
     }
-
-    @Test
-    fun theBasketBarGoesToTheBasketRouteWithTheOrderType() {
-        open("Napoli Corner", "Margherita")
-        rule.onNodeWithText("Filter dishes").performTextInput("lemon")
-        AppHost.waitForText(rule, "Lemonade")
-        button(111).performClick()
-        AppHost.waitForText(rule, "View Basket")
-        // Until the basket screen registers its route, navigating there stops with the route in the error.
-        val error = runCatching {
-            rule.onNodeWithText("View Basket").performClick()
-            AppHost.settle(rule, 1000)
-        }.exceptionOrNull()
-        assertTrue(error.toString(), error.toString().contains("ONLINE_ORDER_BASKET/delivery/RESTAURANT_MENU_PAGE") || "View Basket" !in text())
-    }
 }

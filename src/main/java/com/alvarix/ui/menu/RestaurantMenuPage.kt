@@ -163,6 +163,9 @@ fun RestaurantMenuPage(
     LaunchedEffect(restaurantDetail) {
         if (restaurantDetail?.status == ApiStatus.SUCCESS) {
             restaurant = restaurantDetail?.data ?: Restaurant()
+            // A dish added before the details came in is this restaurant's: its basket is kept for it now.
+            val items = withContext(Dispatchers.IO) { appDatabase?.cartDao()?.getCartSummary()?.items ?: 0 }
+            if (items > 0 && myPreferences.orderRestaurant == null && restaurant.id > 0) myPreferences.saveOrderRestaurant(restaurant)
             updateCheckout()
         }
     }

@@ -38,7 +38,13 @@ fun openBasketWithLemonade(rule: AndroidComposeTestRule<*, *>, times: Int) {
     AppHost.waitForText(rule, "Lemonade")
     repeat(times) { i ->
         add(rule, 111).performClick()
-        rule.waitUntil(10000) { cart().sumOf { it.quantity } == i + 1 }
+        // The next tap counts once the page has taken this one: its basket bar shows the new total.
+        val total = "£" + "%.2f".format(1.5 * (i + 1))
+        val end = System.currentTimeMillis() + 20000
+        while (AppHost.screenText(rule).let { t -> t.getOrNull(t.indexOf("View Basket") + 1) != total }) {
+            if (System.currentTimeMillis() > end) throw AssertionError("the basket bar is not at $total: ${AppHost.screenText(rule)}")
+            AppHost.settle(rule, 200)
+        }
     }
     AppHost.waitForText(rule, "View Basket")
     rule.onNodeWithText("View Basket").performClick()

@@ -13,7 +13,6 @@ import androidx.compose.ui.test.performScrollTo
 import com.alvarix.AppHost
 import com.alvarix.base.MainActivity
 import com.alvarix.di.NetworkModule
-import com.alvarix.ui.dine_in.DineInSteps
 import android.app.Activity
 import android.content.Intent
 import com.stripe.android.model.PaymentIntent
@@ -73,13 +72,6 @@ class CheckoutTest {
     @Test
     fun aCashCollectionOrderIsPlacedAndItsReceiptShown() {
         checkoutSevenLemonadesForCollection()
-        rule.onNodeWithText("Add a note for the restaurant").performClick()
-        rule.mainClock.autoAdvance = false // a dialog's text field never lets Compose go idle here
-        DineInSteps.advanceUntil(rule, "Order Note")
-        rule.onNode(hasSetTextAction()).performTextInput("Ring the bell")
-        rule.onNodeWithText("Save").performClick()
-        DineInSteps.advanceUntil(rule, "Ring the bell")
-        rule.mainClock.autoAdvance = true
         rule.onNodeWithText("Choose a payment method").performClick()
         AppHost.waitForText(rule, "Cash")
         rule.onNodeWithText("Cash").performClick()

@@ -150,6 +150,11 @@ fun AddAddressDialog(
     var postCodeLoading by remember { mutableStateOf(false) }
     var isLoadingButton by remember { mutableStateOf(false) }
     var currentLocation by remember { mutableStateOf<Postcode?>(null) }
+    // The answer that each flow still held when this dialog's request started: it is not this request's.
+    var earlierSave by remember { mutableStateOf<Any?>(null) }
+    var earlierCheckout by remember { mutableStateOf<Any?>(null) }
+    var earlierEdit by remember { mutableStateOf<Any?>(null) }
+    var earlierPostCode by remember { mutableStateOf<Any?>(null) }
 
     // state values
     val data = baseViewModel.addAddressList.collectAsState().value
@@ -244,6 +249,7 @@ fun AddAddressDialog(
     // This request starts during composition. Clearing isCallApi in the same pass limits it to one
     // call per trigger, and checkSaveAddress routes its result to the block below.
     if (isCallApi) {
+        earlierSave = data
         baseViewModel.callSaveAddressApi(
             address = addressLine,
             countryId = myPreferences.loggedInUser?.id.toString(),
@@ -273,11 +279,13 @@ fun AddAddressDialog(
         }
     }
     if (callSearchPostcode) {
+        earlierPostCode = postCode
         baseViewModel.getPostCodeListApi(searchPostCode)
         checkPostCode = true
         callSearchPostcode = false
     }
     if (isCallEditAddressApi) {
+        earlierEdit = editAddress
         baseViewModel.callUpdateAddressApi(
             addressId = addressModel?.id.toString(),
             address = addressLine,
@@ -294,7 +302,7 @@ fun AddAddressDialog(
     // Each check* flag is raised right after its request starts and is cleared only on SUCCESS or
     // ERROR, so these blocks act only on results of requests this dialog made. While the status is
     // LOADING the flag stays up and the spinner shows.
-    if (checkSaveAddress) {
+    if (checkSaveAddress && data !== earlierSave) {
         when (data?.status) {
             Status.LOADING -> {
                 isLoading = true
@@ -307,6 +315,7 @@ fun AddAddressDialog(
                     if (restaurantId.toNonNullString() != "") {
                         checkCheckoutAddress = true
                         val userId = myPreferences.loggedInUser?.id.toString()
+                        earlierCheckout = checkOutAddress
                         baseViewModel.callGetCheckOutAddressApi(restaurantId!!.toNonNullString(), userId)
                     } else {
                         isLoading = false
@@ -334,7 +343,7 @@ fun AddAddressDialog(
     // Looks up the just-saved address by id in the returned list. Only a delivery_status of
     // "delivery_available", compared ignoring case, keeps it as the current address. If the id is
     // not in the list, no result is passed back, but the sheet is still dismissed after the loop.
-    if (checkCheckoutAddress) {
+    if (checkCheckoutAddress && checkOutAddress !== earlierCheckout) {
         when (checkOutAddress?.status) {
             Status.LOADING -> {
                 isLoading = true
@@ -376,7 +385,7 @@ fun AddAddressDialog(
             else -> {}
         }
     }
-    if (checkEditAddress) {
+    if (checkEditAddress && editAddress !== earlierEdit) {
         when (editAddress?.status) {
             Status.LOADING -> {
                 isLoading = true
@@ -399,7 +408,7 @@ fun AddAddressDialog(
             else -> {}
         }
     }
-    if (checkPostCode) {
+    if (checkPostCode && postCode !== earlierPostCode) {
         when (postCode?.status) {
             Status.LOADING -> {
                 postCodeLoading = true

@@ -29,41 +29,44 @@ class MyAddressesScreenTest {
     @get:Rule
     val chain: RuleChain = RuleChain.outerRule(AppHost.backend()).around(AppHost.returning()).around(rule)
 
-    private fun openNewAddress() {
+    private fun openMyAddresses() {
         AppHost.waitForText(rule, "Napoli Corner")
         AppHost.tab(rule, 3).performClick()
         AppHost.profileRow(rule, "My Addresses").performClick()
         AppHost.waitForText(rule, "Seems like you don't have any address.")
+    }
+
+    private fun add(postcode: String, house: String) {
         rule.onNodeWithText("Add New Address").performClick()
         AppHost.waitForText(rule, "New Address")
+        rule.onNodeWithText("Enter Post Code").performTextInput(postcode)
+        rule.onNodeWithText("Enter House No./Name").performTextInput(house)
+        rule.onNodeWithText("Enter Address").performTextInput("x")
+        rule.onNodeWithText("Save Address").performScrollTo().performClick()
     }
 
     @Test
-    fun anAddressIsSavedByItsPostcodeListedAndDeleted() {
-        openNewAddress()
-        rule.onNodeWithText("Enter Post Code").performTextInput("sw1a 1aa")
-        rule.onNodeWithText("Enter House No./Name").performTextInput("10")
-        rule.onNodeWithText("Enter Address").performTextInput("x")
-        rule.onNodeWithText("Save Address").performScrollTo().performClick()
+    fun addressesAreSavedByTheirOwnPostcodeListedAndDeleted() {
+        openMyAddresses()
+        add("sw1a 1aa", "10")
         // the postcode look-up replaces the typed line, then the address is saved and listed
         AppHost.waitForText(rule, "10, The Mall,Westminster,London, SW1A 1AA")
-        rule.onNodeWithText("Delete").performClick()
+        add("M1 1AE", "22") // the first look-up's answer is not taken for this one
+        AppHost.waitForText(rule, "22, Piccadilly,City Centre,Manchester, M1 1AE")
+        rule.onAllNodesWithText("Delete")[0].performClick()
         AppHost.waitForText(rule, "Are you sure you want to delete this address?")
         rule.onAllNodesWithText("Delete").onLast().performClick()
-        AppHost.waitForText(rule, "Seems like you don't have any address.")
+        rule.waitUntil(20000) { "10, The Mall,Westminster,London, SW1A 1AA" !in AppHost.screenText(rule) }
+        assertTrue("22, Piccadilly,City Centre,Manchester, M1 1AE" in AppHost.screenText(rule))
     }
 
     @Test
     fun anUnknownPostcodeIsRefusedAndNothingIsSaved() {
-        openNewAddress()
-        rule.onNodeWithText("Enter Post Code").performTextInput("ZZ9 9ZZ")
-        rule.onNodeWithText("Enter House No./Name").performTextInput("10")
-        rule.onNodeWithText("Enter Address").performTextInput("Nowhere Road")
-        rule.onNodeWithText("Save Address").performScrollTo().performClick()
+        openMyAddresses()
+        add("ZZ9 9ZZ", "10")
         val end = System.currentTimeMillis() + 20000
         while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) AppHost.settle(rule, 200)
         assertEquals("Please enter valid postcode", ShadowToast.getTextOfLatestToast())
-        AppHost.settle(rule, 1000)
         val text = AppHost.screenText(rule)
         assertTrue(text.toString(), "New Address" in text && "Seems like you don't have any address." in text)
     }

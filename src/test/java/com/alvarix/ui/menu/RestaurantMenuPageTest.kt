@@ -62,6 +62,7 @@ class RestaurantMenuPageTest {
         AppHost.waitForText(rule, restaurant)
         rule.onAllNodesWithText(restaurant).onFirst().performClick()
         AppHost.waitForText(rule, dish)
+        AppHost.waitForText(rule, restaurant) // the page's header: the restaurant's details are in
     }
 
     /** The clickable parts of a dish's add button: the button, then (with a count) remove, then add last. */

@@ -23,6 +23,15 @@ fun emptyCart() = object : ExternalResource() {
 
 fun cart() = runBlocking(Dispatchers.IO) { MyApp.appdataBase()!!.cartDao().getAll() }
 
+/** The next tap counts once the menu page has taken this one: its basket bar shows [count] items. */
+private fun waitForBasketBar(rule: AndroidComposeTestRule<*, *>, count: Int) {
+    val end = System.currentTimeMillis() + 20000
+    while (AppHost.screenText(rule).let { t -> t.getOrNull(t.indexOf("View Basket") - 1) != "$count" }) {
+        if (System.currentTimeMillis() > end) throw AssertionError("the basket bar does not count $count: ${AppHost.screenText(rule)}")
+        AppHost.settle(rule, 200)
+    }
+}
+
 /** The quick-add button of a dish on the menu page (the last clickable of its card: add). */
 private fun add(rule: AndroidComposeTestRule<*, *>, menuId: Int): SemanticsNodeInteraction {
     val nodes = rule.onAllNodes(hasClickAction() and hasAnyAncestor(hasTestTag("menu_$menuId")))
@@ -34,17 +43,12 @@ fun openBasketWithLemonade(rule: AndroidComposeTestRule<*, *>, times: Int) {
     AppHost.waitForText(rule, "Napoli Corner")
     rule.onAllNodesWithText("Napoli Corner").onFirst().performClick()
     AppHost.waitForText(rule, "Margherita")
+    AppHost.waitForText(rule, "Napoli Corner")
     rule.onNodeWithText("Filter dishes").performTextInput("lemon")
     AppHost.waitForText(rule, "Lemonade")
     repeat(times) { i ->
         add(rule, 111).performClick()
-        // The next tap counts once the page has taken this one: its basket bar shows the new total.
-        val total = "£" + "%.2f".format(1.5 * (i + 1))
-        val end = System.currentTimeMillis() + 20000
-        while (AppHost.screenText(rule).let { t -> t.getOrNull(t.indexOf("View Basket") + 1) != total }) {
-            if (System.currentTimeMillis() > end) throw AssertionError("the basket bar is not at $total: ${AppHost.screenText(rule)}")
-            AppHost.settle(rule, 200)
-        }
+        waitForBasketBar(rule, i + 1)
     }
     AppHost.waitForText(rule, "View Basket")
     rule.onNodeWithText("View Basket").performClick()
@@ -56,9 +60,10 @@ fun openBasketWith(rule: AndroidComposeTestRule<*, *>, restaurant: String, dish:
     AppHost.waitForText(rule, restaurant)
     rule.onAllNodesWithText(restaurant).onFirst().performClick()
     AppHost.waitForText(rule, dish)
+    AppHost.waitForText(rule, restaurant) // the page's header: the restaurant's details are in
     menuIds.forEachIndexed { i, id ->
         add(rule, id).performClick()
-        rule.waitUntil(10000) { cart().size == i + 1 }
+        waitForBasketBar(rule, i + 1)
     }
     AppHost.waitForText(rule, "View Basket")
     rule.onNodeWithText("View Basket").performClick()

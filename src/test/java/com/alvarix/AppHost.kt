@@ -1,6 +1,15 @@
 package com.alvarix
 
+import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import com.stripe.android.model.PaymentIntent
+import com.stripe.android.model.StripeIntent
+import com.stripe.android.payments.paymentlauncher.InternalPaymentResult
+import com.stripe.android.payments.paymentlauncher.PaymentLauncherConfirmationActivity
+import org.robolectric.Robolectric
 import android.os.Looper
 import androidx.compose.ui.graphics.asAndroidBitmap
 import androidx.compose.ui.semantics.Role
@@ -109,5 +118,26 @@ object AppHost {
         val bitmap = rule.onAllNodes(isRoot()).onFirst().captureToImage().asAndroidBitmap()
         file.parentFile?.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /** The activity that the app started for a result (Stripe's confirm), once it has started. */
+    fun startedForResult(rule: AndroidComposeTestRule<*, out ComponentActivity>): Intent {
+        var started: Intent? = null
+        for (i in 1..40) if (started == null) { settle(rule, 250); started = shadowOf(rule.activity).nextStartedActivityForResult?.intent }
+        return started!!
+    }
+
+    /** Hands the app's payment launcher Stripe's Completed answer for [started], an intent of [amount] pence. */
+    fun stripeCompleted(rule: AndroidComposeTestRule<*, out ComponentActivity>, started: Intent, amount: Long) {
+        val paid = PaymentIntent(id = "pi_paid", paymentMethodTypes = emptyList(), amount = amount, clientSecret = "pi_paid_secret",
+            countryCode = null, created = 0L, currency = "gbp", isLiveMode = false, status = StripeIntent.Status.Succeeded, unactivatedPaymentMethods = emptyList())
+        shadowOf(rule.activity).receiveResult(started, Activity.RESULT_OK, Intent().putExtra("extra_args", InternalPaymentResult.Completed(paid)))
+    }
+
+    /** Runs Stripe's confirm for [started] in the SDK's own activity, which fails here (Stripe can't be reached), and hands its answer back. */
+    fun stripeFails(rule: AndroidComposeTestRule<*, out ComponentActivity>, started: Intent) {
+        val sdk = Robolectric.buildActivity(PaymentLauncherConfirmationActivity::class.java, started).setup().get()
+        for (i in 1..60) if (!sdk.isFinishing) settle(rule, 500)
+        shadowOf(rule.activity).receiveResult(started, shadowOf(sdk).resultCode, shadowOf(sdk).resultIntent)
     }
 }

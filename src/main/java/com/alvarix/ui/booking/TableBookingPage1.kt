@@ -4,6 +4,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -81,6 +82,64 @@ fun TableBookingPage1(
         )
     }
 
+    ReserveTableSheet(modifier, sheetState, showBack = true, onDismiss = onDismiss) {
+        CommonTextViewSize16(
+            modifier = modifier.padding(horizontal = 20.dp),
+            text = restaurantName,
+            fontWeight = FontWeight(600),
+            color = MateBlack
+        )
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(horizontal = 20.dp, vertical = 16.dp),
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            CommonTextViewSize16(text = "Number of guests", fontWeight = FontWeight(500), color = Black)
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                IconButton(onClick = { if (guest.intValue > 1) guest.intValue-- }) {
+                    Icon(painter = painterResource(id = R.drawable.ic_minus), contentDescription = "Fewer guests")
+                }
+                CommonTextViewSize16(text = "${guest.intValue}", fontWeight = FontWeight(600), color = Black)
+                IconButton(onClick = { if (guest.intValue < 20) guest.intValue++ }) {
+                    Icon(painter = painterResource(id = R.drawable.ic_plus), contentDescription = "More guests")
+                }
+            }
+        }
+        Spacer(modifier = Modifier.weight(1f))
+        LinearProgressIndicator(
+            progress = { 0.1f },
+            modifier = modifier.fillMaxWidth(),
+            color = PrimaryColor,
+            trackColor = Lightgrey
+        )
+        Card(
+            colors = CardDefaults.cardColors(containerColor = White),
+            elevation = CardDefaults.cardElevation(defaultElevation = 0.dp)
+        ) {
+            Button(
+                onClick = { nextPage.value = true },
+                modifier = modifier
+                    .fillMaxWidth()
+                    .padding(20.dp)
+            ) {
+                Text(text = "Continue")
+            }
+        }
+    }
+}
+
+/** The booking flow's sheet: a bottom sheet over a dimmed screen, its "Reserve a table" header and [content] below. */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun ReserveTableSheet(
+    modifier: Modifier,
+    sheetState: SheetState,
+    showBack: Boolean,
+    onDismiss: () -> Unit,
+    content: @Composable ColumnScope.() -> Unit,
+) {
     CustomModalBottomSheet(
         onDismissRequest = onDismiss,
         sheetState = sheetState,
@@ -103,54 +162,11 @@ fun TableBookingPage1(
                 HeaderViewWithCenterTitleAndBack(
                     modifier = modifier.padding(start = 20.dp, end = 20.dp),
                     title = "Reserve a table",
-                    showTralingIcon = true,
+                    showTralingIcon = showBack,
                     onBackClick = { onDismiss() },
                     fontSize = 24.sp
                 )
-                CommonTextViewSize16(
-                    modifier = modifier.padding(horizontal = 20.dp),
-                    text = restaurantName,
-                    fontWeight = FontWeight(600),
-                    color = MateBlack
-                )
-                Row(
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .padding(horizontal = 20.dp, vertical = 16.dp),
-                    horizontalArrangement = Arrangement.SpaceBetween,
-                    verticalAlignment = Alignment.CenterVertically
-                ) {
-                    CommonTextViewSize16(text = "Number of guests", fontWeight = FontWeight(500), color = Black)
-                    Row(verticalAlignment = Alignment.CenterVertically) {
-                        IconButton(onClick = { if (guest.intValue > 1) guest.intValue-- }) {
-                            Icon(painter = painterResource(id = R.drawable.ic_minus), contentDescription = "Fewer guests")
-                        }
-                        CommonTextViewSize16(text = "${guest.intValue}", fontWeight = FontWeight(600), color = Black)
-                        IconButton(onClick = { if (guest.intValue < 20) guest.intValue++ }) {
-                            Icon(painter = painterResource(id = R.drawable.ic_plus), contentDescription = "More guests")
-                        }
-                    }
-                }
-                Spacer(modifier = Modifier.weight(1f))
-                LinearProgressIndicator(
-                    progress = { 0.1f },
-                    modifier = modifier.fillMaxWidth(),
-                    color = PrimaryColor,
-                    trackColor = Lightgrey
-                )
-                Card(
-                    colors = CardDefaults.cardColors(containerColor = White),
-                    elevation = CardDefaults.cardElevation(defaultElevation = 0.dp)
-                ) {
-                    Button(
-                        onClick = { nextPage.value = true },
-                        modifier = modifier
-                            .fillMaxWidth()
-                            .padding(20.dp)
-                    ) {
-                        Text(text = "Continue")
-                    }
-                }
+                content()
             }
         }
     }

@@ -1,19 +1,13 @@
 package com.alvarix.ui.booking
 
 import android.util.Patterns
-import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Card
@@ -29,12 +23,10 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavHostController
 import com.alvarix.base.BaseViewModel
@@ -46,14 +38,11 @@ import com.alvarix.ui.common_widget.AppThemeButton
 import com.alvarix.ui.common_widget.CommonTextField
 import com.alvarix.ui.common_widget.CommonTextViewSize14
 import com.alvarix.ui.common_widget.CommonTextViewSize16
-import com.alvarix.ui.common_widget.CustomModalBottomSheet
-import com.alvarix.ui.common_widget.HeaderViewWithCenterTitleAndBack
 import com.alvarix.ui.common_widget.MultiWeightStyleText
 import com.alvarix.ui.common_widget.toNonNullString
 import com.alvarix.ui.theme.Lightgrey
 import com.alvarix.ui.theme.MateBlack
 import com.alvarix.ui.theme.PrimaryColor
-import com.alvarix.ui.theme.Tranparent
 import com.alvarix.ui.theme.White
 import com.alvarix.utils.ApiStatus
 import com.alvarix.utils.showCustomToast
@@ -185,139 +174,112 @@ fun TableBookingPage3(
         return true
     }
 
-    CustomModalBottomSheet(
-        onDismissRequest = onDismiss,
-        sheetState = sheetState,
-        containerColor = Tranparent,
-        modifier = Modifier,
-        dragHandle = null,
-        scrimColor = Color.Black.copy(alpha = 0.5f)
-    ) {
-        Box(
-            modifier = Modifier
-                .fillMaxSize()
-                .statusBarsPadding()
-                .navigationBarsPadding()
-                .background(Tranparent),
-            contentAlignment = Alignment.BottomCenter
+    ReserveTableSheet(modifier, sheetState, showBack = booked.value == null, onDismiss = onDismiss) {
+        Column(
+            modifier = modifier
+                .weight(1f)
+                .verticalScroll(rememberScrollState())
+                .padding(horizontal = 20.dp),
+            verticalArrangement = Arrangement.spacedBy(12.dp)
         ) {
-            Column(
-                modifier.background(Color.LightGray, RoundedCornerShape(topStart = 20.dp, topEnd = 20.dp)),
-            ) {
-                HeaderViewWithCenterTitleAndBack(
-                    modifier = modifier.padding(start = 20.dp, end = 20.dp),
-                    title = "Reserve a table",
-                    showTralingIcon = booked.value == null,
-                    onBackClick = { onDismiss() },
-                    fontSize = 24.sp
-                )
-                Column(
-                    modifier = modifier
-                        .weight(1f)
-                        .verticalScroll(rememberScrollState())
-                        .padding(horizontal = 20.dp),
-                    verticalArrangement = Arrangement.spacedBy(12.dp)
+            val reservation = booked.value
+            if (reservation == null) {
+                CommonTextViewSize16(text = restaurantName, fontWeight = FontWeight(600), color = MateBlack)
+                Row(
+                    modifier = Modifier.fillMaxWidth(),
+                    horizontalArrangement = Arrangement.SpaceBetween,
+                    verticalAlignment = Alignment.CenterVertically
                 ) {
-                    val reservation = booked.value
-                    if (reservation == null) {
-                        CommonTextViewSize16(text = restaurantName, fontWeight = FontWeight(600), color = MateBlack)
-                        Row(
-                            modifier = Modifier.fillMaxWidth(),
-                            horizontalArrangement = Arrangement.SpaceBetween,
-                            verticalAlignment = Alignment.CenterVertically
-                        ) {
-                            CommonTextViewSize14(
-                                text = "$guest guests, ${selectedDate.value}, ${selectedTime.value.substringAfter(" | ")}",
-                                color = MateBlack
-                            )
-                            CommonTextViewSize14(
-                                modifier = Modifier.clickable { showTimePage.value = true },
-                                text = "Change",
-                                fontWeight = FontWeight(600),
-                                color = PrimaryColor
+                    CommonTextViewSize14(
+                        text = "$guest guests, ${selectedDate.value}, ${selectedTime.value.substringAfter(" | ")}",
+                        color = MateBlack
+                    )
+                    CommonTextViewSize14(
+                        modifier = Modifier.clickable { showTimePage.value = true },
+                        text = "Change",
+                        fontWeight = FontWeight(600),
+                        color = PrimaryColor
+                    )
+                }
+                CommonTextField(hint = "Name", value = customerName.value, singleLine = true) { customerName.value = it }
+                CommonTextField(
+                    hint = "Email",
+                    value = customerEmail.value,
+                    singleLine = true,
+                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email)
+                ) { customerEmail.value = it }
+                CommonTextField(
+                    hint = "Phone number",
+                    value = customerPhone.value,
+                    singleLine = true,
+                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone)
+                ) { customerPhone.value = it }
+                CommonTextField(hint = "Special instructions (optional)", value = instruction.value) { instruction.value = it }
+            } else {
+                MultiWeightStyleText(restaurantName = restaurantName, noOfPerson = "${reservation.guest_count} guests")
+                CommonTextViewSize14(
+                    modifier = Modifier.fillMaxWidth(),
+                    text = "${selectedDate.value} at ${reservation.booking_time.toNonNullString()}",
+                    color = MateBlack
+                )
+            }
+        }
+        LinearProgressIndicator(
+            progress = { if (booked.value == null) 0.9f else 1f },
+            modifier = modifier.fillMaxWidth(),
+            color = PrimaryColor,
+            trackColor = Lightgrey
+        )
+        Card(
+            colors = CardDefaults.cardColors(containerColor = White),
+            elevation = CardDefaults.cardElevation(defaultElevation = 0.dp)
+        ) {
+            if (booked.value == null) {
+                AppThemeButton(
+                    onClick = {
+                        if (!callBookApi.value && isValid()) {
+                            lastAnswer.value = bookTable
+                            callBookApi.value = true
+                            baseViewModel.callBookTable(
+                                customer_id = user?.id.toString(),
+                                restaurant_id = restaurantId,
+                                booking_id = "",
+                                customer_name = customerName.value.trim(),
+                                guest_count = guest.toString(),
+                                booking_email = customerEmail.value.trim(),
+                                booking_phone = customerPhone.value.trim(),
+                                booking_instruction = instruction.value.trim(),
+                                booking_date = selectedDate.value,
+                                booking_time = selectedTime.value.substringAfter(" | "),
+                                status = "pending",
                             )
                         }
-                        CommonTextField(hint = "Name", value = customerName.value, singleLine = true) { customerName.value = it }
-                        CommonTextField(
-                            hint = "Email",
-                            value = customerEmail.value,
-                            singleLine = true,
-                            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email)
-                        ) { customerEmail.value = it }
-                        CommonTextField(
-                            hint = "Phone number",
-                            value = customerPhone.value,
-                            singleLine = true,
-                            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone)
-                        ) { customerPhone.value = it }
-                        CommonTextField(hint = "Special instructions (optional)", value = instruction.value) { instruction.value = it }
-                    } else {
-                        MultiWeightStyleText(restaurantName = restaurantName, noOfPerson = "${reservation.guest_count} guests")
-                        CommonTextViewSize14(
-                            modifier = Modifier.fillMaxWidth(),
-                            text = "${selectedDate.value} at ${reservation.booking_time.toNonNullString()}",
-                            color = MateBlack
-                        )
-                    }
-                }
-                LinearProgressIndicator(
-                    progress = { if (booked.value == null) 0.9f else 1f },
-                    modifier = modifier.fillMaxWidth(),
-                    color = PrimaryColor,
-                    trackColor = Lightgrey
+                    },
+                    text = "Confirm booking",
+                    isLoading = callBookApi.value,
+                    modifier = modifier
+                        .fillMaxWidth()
+                        .padding(20.dp)
                 )
-                Card(
-                    colors = CardDefaults.cardColors(containerColor = White),
-                    elevation = CardDefaults.cardElevation(defaultElevation = 0.dp)
-                ) {
-                    if (booked.value == null) {
-                        AppThemeButton(
-                            onClick = {
-                                if (!callBookApi.value && isValid()) {
-                                    lastAnswer.value = bookTable
-                                    callBookApi.value = true
-                                    baseViewModel.callBookTable(
-                                        customer_id = user?.id.toString(),
-                                        restaurant_id = restaurantId,
-                                        booking_id = "",
-                                        customer_name = customerName.value.trim(),
-                                        guest_count = guest.toString(),
-                                        booking_email = customerEmail.value.trim(),
-                                        booking_phone = customerPhone.value.trim(),
-                                        booking_instruction = instruction.value.trim(),
-                                        booking_date = selectedDate.value,
-                                        booking_time = selectedTime.value.substringAfter(" | "),
-                                        status = "pending",
-                                    )
-                                }
-                            },
-                            text = "Confirm booking",
-                            isLoading = callBookApi.value,
-                            modifier = modifier
-                                .fillMaxWidth()
-                                .padding(20.dp)
-                        )
-                    } else {
-                        if (booked.value?.status == "pending" && deposit > 0) AppThemeButton(
-                            onClick = { showCards.value = true },
-                            text = "Pay deposit ${MyApp.ourInstance.myPreferences.currencySymbol()}${"%.2f".format(deposit)}",
-                            modifier = modifier.fillMaxWidth().padding(start = 20.dp, end = 20.dp, top = 20.dp)
-                        )
-                        // The reservations screen replaces any open one, so the new booking is listed.
-                        AppThemeButton(
-                            onClick = {
-                                onDismiss()
-                                navController?.navigate(NavigationItem.BOOKING_HISTORY.route) {
-                                    popUpTo(NavigationItem.BOOKING_HISTORY.route) { inclusive = true }
-                                }
-                            },
-                            text = "View reservations",
-                            modifier = modifier
-                                .fillMaxWidth()
-                                .padding(20.dp)
-                        )
-                    }
-                }
+            } else {
+                if (booked.value?.status == "pending" && deposit > 0) AppThemeButton(
+                    onClick = { showCards.value = true },
+                    text = "Pay deposit ${MyApp.ourInstance.myPreferences.currencySymbol()}${"%.2f".format(deposit)}",
+                    modifier = modifier.fillMaxWidth().padding(start = 20.dp, end = 20.dp, top = 20.dp)
+                )
+                // The reservations screen replaces any open one, so the new booking is listed.
+                AppThemeButton(
+                    onClick = {
+                        onDismiss()
+                        navController?.navigate(NavigationItem.BOOKING_HISTORY.route) {
+                            popUpTo(NavigationItem.BOOKING_HISTORY.route) { inclusive = true }
+                        }
+                    },
+                    text = "View reservations",
+                    modifier = modifier
+                        .fillMaxWidth()
+                        .padding(20.dp)
+                )
             }
         }
     }

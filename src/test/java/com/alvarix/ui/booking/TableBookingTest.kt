@@ -12,18 +12,11 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
-import android.app.Activity
 import android.content.Intent
-import com.stripe.android.model.PaymentIntent
-import com.stripe.android.model.StripeIntent
-import com.stripe.android.payments.paymentlauncher.InternalPaymentResult
 import com.alvarix.AppHost
 import com.alvarix.di.NetworkModule
-import com.stripe.android.payments.paymentlauncher.PaymentLauncherConfirmationActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import com.alvarix.base.MainActivity
 import com.alvarix.utils.currentDate
 import java.util.Calendar
@@ -81,8 +74,8 @@ class TableBookingTest {
         AppHost.waitForText(rule, "2 guests · Pending")
     }
 
-    @Test
-    fun aDepositGoesToStripeWhoseFailureIsShownAndTheBookingStaysPending() {
+    /** A booking with a deposit, paid with a saved card: the intent that starts Stripe's confirm in the SDK's activity. */
+    private fun payDepositWithTheSavedCard(): Intent {
         val me = AppHost.signIn("demo@example.com", "demo1234")!!.id.toString()
         runBlocking { NetworkModule.provideUserManagementRepo().callSaveCard(hashMapOf("customer_id" to me, "stripe_customer_id" to "", "stripe_token_id" to "tok_visa_4242")) }
         openDatePage(daysAhead(2, notOn = Calendar.MONDAY))
@@ -95,12 +88,14 @@ class TableBookingTest {
         rule.onNode(hasText("Pay deposit", substring = true)).performClick()
         AppHost.waitForText(rule, "\u2022\u2022\u2022\u2022 4242")
         rule.onNodeWithText("\u2022\u2022\u2022\u2022 4242").performClick()
+        return AppHost.startedForResult(rule)
+    }
+
+    @Test
+    fun aDepositGoesToStripeWhoseFailureIsShownAndTheBookingStaysPending() {
         // The stand-in makes the payment intent; Stripe's confirm runs in the SDK's own activity and fails here.
-        var started: Intent? = null
-        for (i in 1..40) if (started == null) { AppHost.settle(rule, 250); started = shadowOf(rule.activity).nextStartedActivityForResult?.intent }
-        val sdk = Robolectric.buildActivity(PaymentLauncherConfirmationActivity::class.java, started).setup().get()
-        for (i in 1..60) if (!sdk.isFinishing) AppHost.settle(rule, 500)
-        shadowOf(rule.activity).receiveResult(started, shadowOf(sdk).resultCode, shadowOf(sdk).resultIntent)
+        val started = payDepositWithTheSavedCard()
+        AppHost.stripeFails(rule, started)
         AppHost.settle(rule, 1000)
         assertEquals("Card authentication failed, Please retry", ShadowToast.getTextOfLatestToast())
         assertTrue(AppHost.screenText(rule).any { "Pay deposit" in it })
@@ -108,24 +103,9 @@ class TableBookingTest {
 
     @Test
     fun aCompletedDepositConfirmsTheBooking() {
-        val me = AppHost.signIn("demo@example.com", "demo1234")!!.id.toString()
-        runBlocking { NetworkModule.provideUserManagementRepo().callSaveCard(hashMapOf("customer_id" to me, "stripe_customer_id" to "", "stripe_token_id" to "tok_visa_4242")) }
-        openDatePage(daysAhead(2, notOn = Calendar.MONDAY))
-        AppHost.waitForText(rule, "Lunch")
-        rule.onNodeWithText("01:00 PM").performClick()
-        rule.onAllNodesWithText("Continue").onLast().performClick()
-        AppHost.waitForText(rule, "Confirm booking")
-        rule.onNodeWithText("Confirm booking").performClick()
-        AppHost.waitForText(rule, "Pay deposit")
-        rule.onNode(hasText("Pay deposit", substring = true)).performClick()
-        AppHost.waitForText(rule, "\u2022\u2022\u2022\u2022 4242")
-        rule.onNodeWithText("\u2022\u2022\u2022\u2022 4242").performClick()
-        var started: Intent? = null
-        for (i in 1..40) if (started == null) { AppHost.settle(rule, 250); started = shadowOf(rule.activity).nextStartedActivityForResult?.intent }
+        val started = payDepositWithTheSavedCard()
         // The launcher's callback is handed Stripe's Completed answer.
-        val paid = PaymentIntent(id = "pi_paid", paymentMethodTypes = emptyList(), amount = 500L, clientSecret = "pi_paid_secret",
-            countryCode = null, created = 0L, currency = "gbp", isLiveMode = false, status = StripeIntent.Status.Succeeded, unactivatedPaymentMethods = emptyList())
-        shadowOf(rule.activity).receiveResult(started, Activity.RESULT_OK, Intent().putExtra("extra_args", InternalPaymentResult.Completed(paid)))
+        AppHost.stripeCompleted(rule, started, 500L)
         AppHost.settle(rule, 1000)
         assertTrue(AppHost.screenText(rule).none { "Pay deposit" in it })
         rule.onNodeWithText("View reservations").performClick()

@@ -9,22 +9,14 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
-import android.app.Activity
-import android.content.Intent
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModelProvider
 import com.alvarix.base.BaseViewModel
 import com.alvarix.base.MyApp
 import com.alvarix.ui.payment.AddPaymentCardSaveCard
 import com.stripe.android.model.PaymentMethod
-import com.stripe.android.model.PaymentIntent
-import com.stripe.android.model.StripeIntent
-import com.stripe.android.payments.paymentlauncher.InternalPaymentResult
 import com.alvarix.AppHost
-import com.stripe.android.payments.paymentlauncher.PaymentLauncherConfirmationActivity
-import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
-import org.robolectric.Shadows.shadowOf
 import com.alvarix.base.MainActivity
 import com.alvarix.di.NetworkModule
 import kotlinx.coroutines.runBlocking
@@ -100,11 +92,8 @@ class CreditScreenTest {
         AppHost.waitForText(rule, "\u2022\u2022\u2022\u2022 4242")
         rule.onNodeWithText("\u2022\u2022\u2022\u2022 4242").performClick()
         // The app's intent went to the stand-in; Stripe's confirm runs in the SDK's own activity.
-        var started: Intent? = null
-        for (i in 1..40) if (started == null) { AppHost.settle(rule, 250); started = shadowOf(rule.activity).nextStartedActivityForResult?.intent }
-        val sdk = Robolectric.buildActivity(PaymentLauncherConfirmationActivity::class.java, started).setup().get()
-        for (i in 1..60) if (!sdk.isFinishing) AppHost.settle(rule, 500)
-        shadowOf(rule.activity).receiveResult(started, shadowOf(sdk).resultCode, shadowOf(sdk).resultIntent)
+        val started = AppHost.startedForResult(rule)
+        AppHost.stripeFails(rule, started)
         AppHost.settle(rule, 1000)
         assertEquals("Card authentication failed, Please retry", ShadowToast.getTextOfLatestToast())
         assertTrue(runBlocking { repo.callGetWalletHistory(userId, "1") }.data!!.isEmpty())
@@ -116,12 +105,9 @@ class CreditScreenTest {
         openCards()
         AppHost.waitForText(rule, "\u2022\u2022\u2022\u2022 4242")
         rule.onNodeWithText("\u2022\u2022\u2022\u2022 4242").performClick()
-        var started: Intent? = null
-        for (i in 1..40) if (started == null) { AppHost.settle(rule, 250); started = shadowOf(rule.activity).nextStartedActivityForResult?.intent }
+        val started = AppHost.startedForResult(rule)
         // The launcher's callback is handed Stripe's Completed answer for the intent the stand-in created.
-        val paid = PaymentIntent(id = "pi_paid", paymentMethodTypes = emptyList(), amount = 2000L, clientSecret = "pi_paid_secret",
-            countryCode = null, created = 0L, currency = "gbp", isLiveMode = false, status = StripeIntent.Status.Succeeded, unactivatedPaymentMethods = emptyList())
-        shadowOf(rule.activity).receiveResult(started, Activity.RESULT_OK, Intent().putExtra("extra_args", InternalPaymentResult.Completed(paid)))
+        AppHost.stripeCompleted(rule, started, 2000L)
         AppHost.settle(rule, 2000)
         assertEquals("Payment successful", ShadowToast.getTextOfLatestToast())
         assertEquals(1, runBlocking { repo.callGetWalletHistory(userId, "1") }.data!!.size)

@@ -13,14 +13,7 @@ import androidx.compose.ui.test.performScrollTo
 import com.alvarix.AppHost
 import com.alvarix.base.MainActivity
 import com.alvarix.di.NetworkModule
-import android.app.Activity
 import android.content.Intent
-import com.stripe.android.model.PaymentIntent
-import com.stripe.android.model.StripeIntent
-import com.stripe.android.payments.paymentlauncher.InternalPaymentResult
-import com.stripe.android.payments.paymentlauncher.PaymentLauncherConfirmationActivity
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -145,9 +138,7 @@ class CheckoutTest {
     private fun confirmWithTheSavedCard(): Intent {
         AppHost.waitForText(rule, "\u2022\u2022\u2022\u2022 4242")
         rule.onNodeWithText("\u2022\u2022\u2022\u2022 4242").performClick()
-        var started: Intent? = null
-        for (i in 1..40) if (started == null) { AppHost.settle(rule, 250); started = shadowOf(rule.activity).nextStartedActivityForResult?.intent }
-        return started!!
+        return AppHost.startedForResult(rule)
     }
 
     @Test
@@ -156,18 +147,14 @@ class CheckoutTest {
         checkoutSevenLemonadesForCollection()
         pay("Card")
         var started = confirmWithTheSavedCard()
-        val sdk = Robolectric.buildActivity(PaymentLauncherConfirmationActivity::class.java, started).setup().get()
-        for (i in 1..60) if (!sdk.isFinishing) AppHost.settle(rule, 500)
-        shadowOf(rule.activity).receiveResult(started, shadowOf(sdk).resultCode, shadowOf(sdk).resultIntent)
+        AppHost.stripeFails(rule, started)
         AppHost.settle(rule, 1000)
         assertEquals("Card authentication failed, Please retry", ShadowToast.getTextOfLatestToast())
         assertTrue(text().toString(), "Place order" in text() && cart().isNotEmpty())
         // Stripe's Completed answer, handed to the launcher's callback, places the order.
         rule.onNodeWithText("Place order").performClick()
         started = confirmWithTheSavedCard()
-        val paid = PaymentIntent(id = "pi_paid", paymentMethodTypes = emptyList(), amount = 1050L, clientSecret = "pi_paid_secret",
-            countryCode = null, created = 0L, currency = "gbp", isLiveMode = false, status = StripeIntent.Status.Succeeded, unactivatedPaymentMethods = emptyList())
-        shadowOf(rule.activity).receiveResult(started, Activity.RESULT_OK, Intent().putExtra("extra_args", InternalPaymentResult.Completed(paid)))
+        AppHost.stripeCompleted(rule, started, 1050L)
         AppHost.waitForText(rule, "View 7 items")
         assertTrue(text().toString(), "Credit/Debit Card" in text() && "£10.50" in text())
     }

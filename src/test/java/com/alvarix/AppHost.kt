@@ -35,6 +35,7 @@ import java.io.File
 import java.time.Duration
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubs.BackendStub
 
 /** Runs the app in Robolectric as a person would see it: lets it settle, reads the screen, saves a picture. */
@@ -99,6 +100,13 @@ object AppHost {
             if (System.currentTimeMillis() > end) throw AssertionError("\"$text\" not on screen: ${screenText(rule)}")
             settle(rule, 200)
         }
+    }
+
+    /** Settles the app until a toast shows, then gives its text (null when none came within [millis]). */
+    fun waitForToast(rule: ComposeTestRule, millis: Long = 20000): String? {
+        val end = System.currentTimeMillis() + millis
+        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) settle(rule, 200)
+        return ShadowToast.getTextOfLatestToast()
     }
 
     /** Every text on screen, window by window, top to bottom. */

@@ -81,7 +81,7 @@ class CreditScreenTest {
             rule.onAllNodes(hasSetTextAction())[i].performTextInput(v)
         }
         rule.onNodeWithText("Save card").performClick()
-        for (i in 1..60) if (ShadowToast.getTextOfLatestToast() == null) AppHost.settle(rule, 500)
+        AppHost.waitForToast(rule, 30000)
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("IOException during API request to Stripe (https://api.stripe.com/v1/tokens)"))
     }
 
@@ -154,7 +154,7 @@ class CreditScreenTest {
         }
         rule.onNodeWithText("Add card").performClick()
         // Stripe's server can't be reached: the SDK's error is the toast.
-        for (i in 1..60) if (ShadowToast.getTextOfLatestToast() == null) AppHost.settle(rule, 500)
+        AppHost.waitForToast(rule, 30000)
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("IOException during API request to Stripe"))
         assertEquals(0, runBlocking { repo.callGetCards(userId, "1") }.data!!.size)
     }

@@ -31,7 +31,7 @@ class DineInPageTest {
     fun anUnknownCodeShowsTheServersMessage() {
         DineInSteps.toCode(rule)
         DineInSteps.submitCode(rule, "NOPE42")
-        assertEquals("No restaurant found for the code NOPE42.", DineInSteps.waitForToast(rule))
+        assertEquals("No restaurant found for the code NOPE42.", AppHost.waitForToast(rule))
         AppHost.waitForText(rule, "NOPE42")
         AppHost.waitForText(rule, "Submit")
     }
@@ -40,6 +40,6 @@ class DineInPageTest {
     fun aBlankCodeIsNotSent() {
         DineInSteps.toCode(rule)
         DineInSteps.submitCode(rule, "   ")
-        assertEquals("Please enter code", DineInSteps.waitForToast(rule))
+        assertEquals("Please enter code", AppHost.waitForToast(rule))
     }
 }

@@ -16,7 +16,6 @@ import com.alvarix.AppHost
 import com.alvarix.base.MyApp
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 /** The dine-in steps that several tests go through: from the first start's choice to the table's menu. */
 object DineInSteps {
@@ -38,13 +37,6 @@ object DineInSteps {
     fun submitCode(rule: ComposeTestRule, code: String) {
         rule.onNode(hasSetTextAction()).performTextInput(code)
         rule.onNodeWithText("Submit").performClick()
-    }
-
-    /** Settles the app until a toast shows, then gives its text (null when none came within [millis]). */
-    fun waitForToast(rule: ComposeTestRule, millis: Long = 20000): String? {
-        val end = System.currentTimeMillis() + millis
-        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) AppHost.settle(rule, 200)
-        return ShadowToast.getTextOfLatestToast()
     }
 
     /** For a dialog with a text field, which never lets Compose go idle here: runs the clock by hand until [text] shows. */

@@ -90,7 +90,7 @@ class DineInBasketTest {
         rule.onNode(hasSetTextAction()).performTextInput("NOSUCH")
         rule.onNodeWithText("Apply").performClick()
         rule.onNode(hasText("Redeem Voucher") and hasClickAction()).performClick()
-        assertEquals("The voucher code NOSUCH is not valid.", DineInSteps.waitForToast(rule))
+        assertEquals("The voucher code NOSUCH is not valid.", AppHost.waitForToast(rule))
         rule.onNode(hasSetTextAction()).performTextReplacement("GIFT20")
         rule.onNodeWithText("Apply").performClick()
         rule.onNode(hasText("Redeem Voucher") and hasClickAction()).performClick()

@@ -17,7 +17,6 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowToast
 
 /** Profile → My Addresses: the demo user's saved addresses. */
 @RunWith(RobolectricTestRunner::class)
@@ -64,9 +63,7 @@ class MyAddressesScreenTest {
     fun anUnknownPostcodeIsRefusedAndNothingIsSaved() {
         openMyAddresses()
         add("ZZ9 9ZZ", "10")
-        val end = System.currentTimeMillis() + 20000
-        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) AppHost.settle(rule, 200)
-        assertEquals("Please enter valid postcode", ShadowToast.getTextOfLatestToast())
+        assertEquals("Please enter valid postcode", AppHost.waitForToast(rule))
         val text = AppHost.screenText(rule)
         assertTrue(text.toString(), "New Address" in text && "Seems like you don't have any address." in text)
     }

@@ -91,11 +91,7 @@ class CheckoutTest {
         rule.waitUntil(20000) { "Your last order" !in text() }
     }
 
-    private fun latestToast(): String? {
-        val end = System.currentTimeMillis() + 20000
-        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) AppHost.settle(rule, 200)
-        return ShadowToast.getTextOfLatestToast().also { ShadowToast.reset() }
-    }
+    private fun latestToast(): String? = AppHost.waitForToast(rule).also { ShadowToast.reset() }
 
     @Test
     fun aDeliveryAddressIsCheckedWhenChosenAndOneAddedAtCheckoutIsOrderedTo() {
@@ -188,9 +184,7 @@ class CheckoutTest {
         rule.onNode(hasSetTextAction()).performTextInput("NOPE")
         applyTypedCode()
         rule.onAllNodesWithText("Redeem Voucher").onLast().performClick()
-        val end = System.currentTimeMillis() + 20000
-        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) AppHost.settle(rule, 200)
-        assertEquals("The voucher code NOPE is not valid.", ShadowToast.getTextOfLatestToast())
+        assertEquals("The voucher code NOPE is not valid.", AppHost.waitForToast(rule))
         rule.onNode(hasSetTextAction()).performTextClearance()
         rule.onNode(hasSetTextAction()).performTextInput("SLICE10")
         applyTypedCode()

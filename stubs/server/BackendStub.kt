@@ -580,7 +580,16 @@ class BackendStub(private val seedFile: File = findSeed()) {
         "getDineInAddons" -> product(c).arr("addons")
         "getDineInIngredients" -> product(c).arr("ingredients")
         "getDineInVouchers" -> business(c).arr("vouchers")
-        "applyDineInPromoCode" -> voucher(business(c).objs("vouchers"), c.req("code"), "1", null)
+        "applyDineInPromoCode" -> {
+            // A voucher pays part of the table's bill: its worth is worked out on the caller's running order there;
+            // with none yet, a fixed voucher is worth its face value and a percentage one waits for the order.
+            val b = business(c)
+            val running = (known(c) ?: user(deviceUser))?.let { u -> dineOrders.lastOrNull { it.i("_user") == u.i("id") && it.o("_business").i("id") == b.o("business").i("id") && it.s("order_status_id") != "5" } }
+            voucher(b.objs("vouchers"), c.req("code"), "1", running?.d("total")).apply {
+                if (!has("voucher_amount") && s("offer_mode") == "percentage") throw Fail(422, "${s("voucher_code")} takes ${s("offer_value")}% off the table's order: place the order first.")
+                if (!has("voucher_amount")) addProperty("voucher_amount", d("offer_value"))
+            }
+        }
         "placeDineOrderApi" -> {
             val b = business(c)
             val u = caller(c)
@@ -708,6 +717,11 @@ class BackendStub(private val seedFile: File = findSeed()) {
         addProperty("currentStatus", if (open) "open" else "closed")
         addProperty("restaurant_status", if (open) "open" else "close")
         addProperty("delivery_charge", r.d("_delivery_charge").toString())
+        add("delivery_hours", el(if (r.s("restaurant_delivery") == "no") emptyList() else hours(r.o("_hours"))))
+        add("pickup_hours", el(if (r.s("restaurant_pickup") == "no") emptyList() else hours(r.o("_hours"))))
+        addProperty("restaurant_cuisine", r.objs("cuisines").joinToString(", ") { it.s("id")!! })
+        addProperty("delivery_latitude", r.d("sourcelatitude"))
+        addProperty("delivery_longitude", r.d("sourcelongitude"))
         if (lat != null && lng != null) addProperty("distance", String.format(Locale.US, "%.1f", km(lat, lng, r.d("sourcelatitude"), r.d("sourcelongitude")) / 1.609344))
     }
 
@@ -914,7 +928,11 @@ class BackendStub(private val seedFile: File = findSeed()) {
     private fun dineMenu(m: JsonObject) = obj("id" to m.i("id"), "name" to m.s("name"), "price" to m.d("price"), "image_url" to m.s("image_url"),
         "quantity" to 0, "is_dinein" to (m.get("is_dinein")?.asBoolean ?: false))
 
-    /** Prices a dine-in order from the business menu: items, add-ons, added ingredients, service charge, vouchers (off the bill with its service charge); payments give total_paid. */
+    /**
+     * Prices a dine-in order from the business menu as the table's basket counts it: dish price times quantity, then the
+     * service charge. Add-ons and ingredients are checked and listed at their prices. A voucher is a payment of at most
+     * what it is worth on that bill; all payments give total_paid.
+     */
     private fun dineOrder(b: JsonObject, sent: JsonObject, into: JsonObject): JsonObject {
         val items = JsonArray()
         var sub = 0.0
@@ -933,7 +951,7 @@ class BackendStub(private val seedFile: File = findSeed()) {
                 val price = if (g.get("added")?.asBoolean == true) known.d("price") else 0.0
                 g.deepCopy().apply { addProperty("ingredient_name", known.s("ingredient_name")); addProperty("price", price); addProperty("total", money(price * (g.i("quantity") ?: 1))) }
             }
-            val line = (m.d("price") + addons.sumOf { it.d("total") } + ingredients.sumOf { it.d("total") }) * qty
+            val line = m.d("price") * qty * (i.i("multiplier") ?: 1)
             sub += line
             items.add(i.deepCopy().apply {
                 addProperty("product_name", m.s("name")); add("menu_item", dineMenu(m).apply { addProperty("quantity", qty) })
@@ -948,12 +966,14 @@ class BackendStub(private val seedFile: File = findSeed()) {
             if (setting("service_charge_type") == "percentage") sub * v / 100 else v
         } else 0.0
         val payments = sent.objs("order_payments")
-        val off = payments.mapNotNull { p -> p.s("voucherCode")?.takeIf { it.isNotEmpty() } }.sumOf { discount(voucher(b.objs("vouchers"), it, "1", null), sub + service) }
-        val total = money(sub + service - off)
-        val paid = money(payments.filter { it.s("voucherCode").isNullOrEmpty() }.sumOf { it.s("amount")?.toDoubleOrNull() ?: 0.0 })
+        val total = money(sub + service)
+        val paid = money(payments.sumOf { p ->
+            val amount = p.s("amount")?.toDoubleOrNull() ?: 0.0
+            p.s("voucherCode")?.takeIf { it.isNotEmpty() }?.let { minOf(amount, discount(voucher(b.objs("vouchers"), it, "1", total), total)) } ?: amount
+        })
         listOf("customer", "customer_id", "table_id", "order_type_id", "order_type", "no_guest", "updater_id", "delivery_date").forEach { k -> sent.get(k)?.let { into.add(k, it) } }
         into.add("order_items", items); into.add("order_payments", sent.arr("order_payments"))
-        into.addProperty("sub_total", money(sub)); into.addProperty("service_charge", money(service)); into.addProperty("discount", money(off))
+        into.addProperty("sub_total", money(sub)); into.addProperty("service_charge", money(service))
         into.addProperty("total", total); into.addProperty("total_paid", paid); into.addProperty("updated_at", now())
         if (paid + 0.001 >= total) { into.addProperty("order_status_id", "5"); into.addProperty("order_status", "Completed") }
         return into
@@ -970,6 +990,11 @@ class BackendStub(private val seedFile: File = findSeed()) {
         if (SimpleDateFormat("EEEE", Locale.US).format(at.time).uppercase() in h.arr("closed_days").map { it.asString }) return false
         val t = SimpleDateFormat("HH:mm", Locale.US).format(at.time)
         return t >= h.s("open")!! && t <= h.s("close")!!
+    }
+
+    /** Opening hours a line a day, Monday first: "Monday 12:00 - 22:00", or "Monday Closed". */
+    private fun hours(h: JsonObject) = listOf("MONDAY", "TUESDAY", "WEDNESDAY", "THURSDAY", "FRIDAY", "SATURDAY", "SUNDAY").map { day ->
+        day.lowercase().replaceFirstChar { it.uppercase() } + if (day in h.arr("closed_days").map { it.asString }) " Closed" else " ${h.s("open")} - ${h.s("close")}"
     }
 
     /** The "hh:mm a" times from opening to closing on [day], every [step] minutes, later than now + [lead] minutes. */

@@ -22,6 +22,8 @@ data class Restaurant(
     var online_order: String? = null,
     var restaurant_delivery: String? = null,
     var restaurant_pickup: String? = null,
+    var delivery_hours: List<String>? = null,
+    var pickup_hours: List<String>? = null,
     var restaurant_status: String? = null,
     var food_rating: String? = null,
     var delivery_latitude: Double? = null,

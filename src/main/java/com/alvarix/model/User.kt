@@ -19,5 +19,6 @@ data class User(
     var order_delivered: String? = null,
     var book_table: String? = null,
     var book_status: String? = null,
-    var important_update: String? = null
+    var important_update: String? = null,
+    var token: String? = null
 )

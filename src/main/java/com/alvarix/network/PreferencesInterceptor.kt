@@ -4,11 +4,12 @@ import com.alvarix.utils.MyPreferences
 import okhttp3.Interceptor
 import okhttp3.Response
 
-/** Holds the app preferences for requests; the stored user carries no token, so requests pass unchanged. */
+/** Says who is asking: each request carries the signed-in user's token from the app preferences. */
 class PreferencesInterceptor : Interceptor {
     lateinit var preferences: MyPreferences
 
     override fun intercept(chain: Interceptor.Chain): Response {
-        return chain.proceed(chain.request())
+        val token = preferences.loggedInUser?.token ?: return chain.proceed(chain.request())
+        return chain.proceed(chain.request().newBuilder().header("Authorization", "Bearer $token").build())
     }
 }

@@ -66,7 +66,10 @@ public class MyPreferences {
         return getObject(LOGGED_IN_USER, User.class);
     }
 
+    /** Profile answers carry no token: the one from the login answer stays with the same user. */
     public void saveLoggedInUser(User user) {
+        User stored = getLoggedInUser();
+        if (user != null && user.getToken() == null && stored != null && stored.getId() == user.getId()) user.setToken(stored.getToken());
         putObject(LOGGED_IN_USER, user);
     }
 
@@ -164,6 +167,10 @@ public class MyPreferences {
     public List<Cuisine> getCuisinesList() {
         List<Cuisine> list = getObject(CUISINES_LIST, new TypeToken<List<Cuisine>>() {}.getType());
         return list == null ? new ArrayList<>() : list;
+    }
+
+    public void setCuisinesList(List<Cuisine> cuisines) {
+        putObject(CUISINES_LIST, cuisines);
     }
 
     @Nullable

@@ -170,6 +170,8 @@ fun EditProfileScreen(
         // The update state is observed only while updateProfile is true. With no save in progress,
         // nothing here reacts to it.
         val updateProfileState = baseViewModel.updateProfileDetail.collectAsState().value
+        // The answer that the activity's view model still holds from an earlier Save is not this Save's.
+        val earlierAnswer = remember { baseViewModel.updateProfileDetail.value }
         // Keyed on a constant, so the request fires once each time updateProfile turns true.
         // Setting updateProfile back to false drops this block, and the next Save starts a fresh
         // request. The stored user is the base, so fields not edited here keep their saved values.
@@ -183,7 +185,7 @@ fun EditProfileScreen(
             baseViewModel.callUpdateProfileDetail(user, userImageFile)
         }
 
-        updateProfileState?.let {
+        updateProfileState?.takeIf { it !== earlierAnswer }?.let {
             when (it.status) {
                 ApiStatus.LOADING -> {
                     isLoading = true
@@ -301,7 +303,8 @@ fun EditProfileScreen(
                     },
                     type = type,
                     value = if (type == 2) phoneNumber else emailAddress,
-                    baseViewModel = baseViewModel
+                    baseViewModel = baseViewModel,
+                    navController = navController
                 )
             }
             if (showChangePass) {

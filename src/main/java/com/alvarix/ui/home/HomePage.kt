@@ -73,6 +73,7 @@ import com.alvarix.ui.theme.PrimaryColor
 import com.alvarix.ui.theme.White
 import com.alvarix.ui.theme.gilroySemiFont
 import com.alvarix.utils.ApiStatus
+import com.alvarix.utils.FILTER_DELIVERY_LOW_HIGH
 import com.alvarix.utils.FILTER_DISTANCE_LOW_HIGH
 import com.alvarix.utils.FILTER_MIN_ORDER_LOW_HIGH
 import com.alvarix.utils.FILTER_RATING_HIGH_LOW
@@ -123,6 +124,7 @@ fun HomePage(
         when (response.status) {
             ApiStatus.SUCCESS -> response.data?.let { data ->
                 homePageViewModel.setCuisines(data.cuisines.orEmpty())
+                myPreferences.setCuisinesList(data.cuisines.orEmpty())
                 homePageViewModel.setPopularRestaurants(data.popular_restaurants.orEmpty())
                 homePageViewModel.setAllRestaurants(data.restaurants.orEmpty())
                 MyApp.ourInstance.listOfAllRestaurants = data.restaurants
@@ -194,6 +196,7 @@ fun HomePage(
         .let { list ->
             when (filterHomeModel.selectedFilter?.type) {
                 FILTER_RATING_HIGH_LOW -> list.sortedByDescending { it.average_rating?.toString()?.toDoubleOrNull() ?: 0.0 }
+                FILTER_DELIVERY_LOW_HIGH -> list.sortedBy { it.delivery_charge?.toDoubleOrNull() ?: 0.0 }
                 FILTER_DISTANCE_LOW_HIGH -> list.sortedBy { it.distance?.toString()?.toDoubleOrNull() ?: 0.0 }
                 FILTER_MIN_ORDER_LOW_HIGH -> list.sortedBy { it.minimum_order?.toString()?.toDoubleOrNull() ?: 0.0 }
                 else -> list

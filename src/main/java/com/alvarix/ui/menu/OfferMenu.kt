@@ -57,6 +57,7 @@ import com.alvarix.base.BaseViewModel
 import com.alvarix.base.MyApp
 import com.alvarix.model.AllOffers
 import com.alvarix.model.Menu
+import com.alvarix.utils.MyPreferences
 import com.alvarix.model.MenuItem
 import com.alvarix.model.Restaurant
 import com.alvarix.model.RestaurantVoucher
@@ -382,387 +383,7 @@ fun OfferMenu(
                                 try {
                                     // Builds the coupons shown in the offers pager
                                     scope.launch(Dispatchers.Main) {
-                                        // "EEEE" formats today's weekday name in the device's
-                                        // default locale. Day offers compare offer_day against it
-                                        // ignoring case, so offer_day must hold the full weekday
-                                        // name in that same language, such as "Friday".
-                                        val dayFormat: DateFormat = SimpleDateFormat("EEEE")
-                                        val dateFormat: DateFormat = SimpleDateFormat("yyyy-MM-dd")
-                                        val date = Date()
-                                        val today = dayFormat.format(date)
-                                        // Formatting and then parsing drops the time of day, so
-                                        // currentDate is today at midnight. At 18:30 an offer
-                                        // whose offer_to is today is not after it, so it still
-                                        // shows for the rest of the day. An offer whose offer_from
-                                        // is tomorrow is skipped.
-                                        val currentDate = dateFormat.parse(dateFormat.format(date))
-                                        // The match ignores case, so "Yes" and "YES" also add the
-                                        // loyalty coupon.
-                                        if (restaurant.reward_option.equals("yes", true)) {
-                                            // Coupons are appended in a fixed order: loyalty,
-                                            // referral, day offers, day product offers, day price
-                                            // offers, dated offers, product offers, then price
-                                            // offers. The pager shows them in this order.
-                                            listOfCoupons.add(
-                                                RestaurantVoucher(
-                                                    voucher_code = "",
-                                                    description = "Earn loyalty points on your order",
-                                                    title = "Earn loyalty points",
-                                                )
-                                            )
-                                        }
-                                        // The referral coupon is shown only when the saved
-                                        // referral exists and its referral_option is "yes". The
-                                        // points figure is copied from invite_amount.
-                                        if (myPreferences.savedReferral != null) {
-                                            if (myPreferences.savedReferral?.referral_option.equals("yes", true)) {
-                                                listOfCoupons.add(
-                                                    RestaurantVoucher(
-                                                        voucher_code = "",
-                                                        description = "Receive ${myPreferences.savedReferral?.invite_amount} reward points when you recommend a friend and they place an order with us",
-                                                        title = "Recommend a friend",
-                                                    )
-                                                )
-                                            }
-                                        }
-                                        if (allOffers!!.day_offers != null) {
-                                            for (dayOffer in allOffers!!.day_offers!!) {
-                                                // A day offer is skipped unless it is for today and
-                                                // its status is set.
-                                                if (!today.equals(dayOffer.offer_day, true) || !dayOffer.status) {
-                                                    continue
-                                                }
-                                                val title = StringBuilder()
-                                                val description = StringBuilder()
-                                                // A discount_type of "1" gives a percentage title
-                                                // and anything else a flat amount. A discount of 10
-                                                // gives "10%OFF " in the first case and "Flat " plus
-                                                // the currency symbol plus "10OFF" in the second.
-                                                if (dayOffer.discount_type.equals("1", true)) {
-                                                    title.append(dayOffer.discount)
-                                                    title.append("%OFF ")
-                                                } else {
-                                                    title.append("Flat ")
-                                                    title.append(myPreferences.currencySymbol())
-                                                    title.append(dayOffer.discount)
-                                                    title.append("OFF")
-                                                }
-                                                description.append(myPreferences.currencySymbol())
-                                                description.append(dayOffer.discount)
-                                                description.append(" OFF on your next purchase, Offer applicable on minimum purchase of ")
-                                                description.append(myPreferences.currencySymbol())
-                                                description.append(dayOffer.minimum_price.format())
-                                                // Each enabled order type adds its own suffix in the
-                                                // order delivery, pickup, dine-in. Delivery plus
-                                                // pickup ends the text with " and delivery orders
-                                                // and pickup orders". With no flag set, no suffix is
-                                                // added.
-                                                if (dayOffer.delivery_type) {
-                                                    description.append(" and delivery orders")
-                                                }
-                                                if (dayOffer.pickup_type) {
-                                                    description.append(" and pickup orders")
-                                                }
-                                                if (dayOffer.dinein_type) {
-                                                    description.append(" and dine-in orders")
-                                                }
-                                                listOfCoupons.add(
-                                                    RestaurantVoucher(
-                                                        voucher_code = "",
-                                                        description = description.toString(),
-                                                        title = title.toString(),
-                                                    )
-                                                )
-                                            }
-                                        }
-                                        if (allOffers!!.day_product_offers != null) {
-                                            for (dayProductOffer in allOffers!!.day_product_offers!!) {
-                                                if (!today.equals(dayProductOffer.offer_day, true) || !dayProductOffer.status) {
-                                                    continue
-                                                }
-                                                val title = StringBuilder("Get ")
-                                                val description = StringBuilder()
-                                                // append returns the same builder, so offerTitle and
-                                                // title are one object. With offer_qty 2 and a
-                                                // matching menu named Wrap, the title reads "Get 2
-                                                // FREE Wrap".
-                                                val offerTitle = title.append(dayProductOffer.offer_qty).append(" FREE ")
-                                                    .append(
-                                                        if (findMenuItemById(dayProductOffer.offer_id)?.menu_name != null) {
-                                                            findMenuItemById(dayProductOffer.offer_id)?.menu_name
-                                                        } else {
-                                                            "Item"
-                                                        }
-                                                    )
-                                                description.append("Offer applicable on minimum purchase of ")
-                                                description.append(dayProductOffer.product_qty)
-                                                description.append(" ")
-                                                description.append(
-                                                    if (findMenuItemById(dayProductOffer.offer_id)?.menu_name != null) {
-                                                        findMenuItemById(dayProductOffer.offer_id)?.menu_name
-                                                    } else {
-                                                        "Item"
-                                                    }
-                                                )
-                                                if (dayProductOffer.delivery_type) {
-                                                    description.append(" and delivery orders")
-                                                }
-                                                if (dayProductOffer.pickup_type) {
-                                                    description.append(" and pickup orders")
-                                                }
-                                                if (dayProductOffer.dinein_type) {
-                                                    description.append(" and dine-in orders")
-                                                }
-                                                listOfCoupons.add(
-                                                    RestaurantVoucher(
-                                                        voucher_code = "",
-                                                        description = description.toString(),
-                                                        title = offerTitle.toString(),
-                                                    )
-                                                )
-                                            }
-                                        }
-                                        if (allOffers!!.day_price_offers != null) {
-                                            for (dayPriceOffer in allOffers!!.day_price_offers!!) {
-                                                if (!today.equals(dayPriceOffer.offer_day, true) || !dayPriceOffer.status) {
-                                                    continue
-                                                }
-                                                val title = StringBuilder("Get ")
-                                                val description = StringBuilder()
-                                                val offerTitle = title.append(dayPriceOffer.offer_qty).append(" FREE ")
-                                                    .append(
-                                                        if (findMenuItemById(dayPriceOffer.offer_id)?.menu_name != null) {
-                                                            findMenuItemById(dayPriceOffer.offer_id)?.menu_name
-                                                        } else {
-                                                            "Item"
-                                                        }
-                                                    )
-                                                description.append("Offer applicable on minimum purchase of ")
-                                                description.append(myPreferences.currencySymbol())
-                                                description.append(dayPriceOffer.purchase_price.format())
-                                                if (dayPriceOffer.delivery_type) {
-                                                    description.append(" and delivery orders")
-                                                }
-                                                if (dayPriceOffer.pickup_type) {
-                                                    description.append(" and pickup orders")
-                                                }
-                                                if (dayPriceOffer.dinein_type) {
-                                                    description.append(" and dine-in orders")
-                                                }
-                                                listOfCoupons.add(
-                                                    RestaurantVoucher(
-                                                        voucher_code = "",
-                                                        description = description.toString(),
-                                                        title = offerTitle.toString(),
-                                                    )
-                                                )
-                                            }
-                                        }
-                                        // Date-ranged offers have no status check here. The window
-                                        // and the first_user and normal flags alone decide what is
-                                        // added, and one offer can add two coupons.
-                                        if (allOffers!!.offers != null) {
-                                            for (offer in allOffers!!.offers!!) {
-                                                // A ParseException on either date is only logged,
-                                                // and the offer is still listed, so a malformed date
-                                                // never hides an offer. The window includes both its
-                                                // first and last day.
-                                                try {
-                                                    val offerFrom = dateFormat.parse(offer.offer_from)
-                                                    val offerTo = dateFormat.parse(offer.offer_to)
-                                                    if (currentDate!!.after(offerTo)) {
-                                                        continue
-                                                    }
-                                                    if (currentDate.before(offerFrom)) {
-                                                        continue
-                                                    }
-                                                } catch (e: ParseException) {
-                                                    e.printStackTrace()
-                                                }
-                                                val title = StringBuilder()
-                                                val description = StringBuilder()
-                                                // The first-user coupon needs the offer flag "y" and
-                                                // a logged-in user whose first_user is "yes", both
-                                                // ignoring case. Logged-out users never get this
-                                                // coupon.
-                                                if (offer.first_user.equals("y", true)) {
-                                                    if (myPreferences.loggedInUser != null) {
-                                                        if (myPreferences.loggedInUser?.first_user != null) {
-                                                            if (myPreferences.loggedInUser?.first_user.equals("yes", true)) {
-                                                                title.append("FLAT ")
-                                                                // "#.##" keeps at most two decimals and drops
-                                                                // trailing zeros, so 10.0 shows as "10", 12.5 as
-                                                                // "12.5" and 33.333 as "33.33".
-                                                                title.append(DecimalFormat("#.##").format(offer.free_percentage))
-                                                                title.append("% OFF ")
-                                                                description.append("Get ")
-                                                                description.append(DecimalFormat("#.##").format(offer.free_percentage))
-                                                                description.append("% OFF  on your next purchase. Offer applicable on minimum purchase of ")
-                                                                description.append(myPreferences.currencySymbol())
-                                                                description.append(offer.free_price.format())
-                                                                if (offer.delivery_type) {
-                                                                    description.append(" and delivery orders")
-                                                                }
-                                                                if (offer.pickup_type) {
-                                                                    description.append(" and pickup orders")
-                                                                }
-                                                                if (offer.dinein_type) {
-                                                                    description.append(" and dine-in orders")
-                                                                }
-                                                                description.append(" and for first user only and Valid till ")
-                                                                description.append(offer.offer_to.formatDate("dd-MM-yyyy"))
-                                                                listOfCoupons.add(
-                                                                    RestaurantVoucher(
-                                                                        voucher_code = "",
-                                                                        description = description.toString(),
-                                                                        title = title.toString(),
-                                                                    )
-                                                                )
-                                                            }
-                                                        }
-                                                    }
-                                                }
-                                                if (offer.normal.equals("y", true)) {
-                                                    val normalTitle = title.append("FLAT ")
-                                                        .append(DecimalFormat("#.##").format(offer.normal_percentage))
-                                                        .append("% OFF ")
-                                                    description.append("Get ")
-                                                    description.append(DecimalFormat("#.##").format(offer.normal_percentage))
-                                                    description.append("% OFF  on your next purchase. Offer applicable on minimum purchase of ")
-                                                    description.append(myPreferences.currencySymbol())
-                                                    description.append(offer.normal_price.format())
-                                                    if (offer.delivery_type) {
-                                                        description.append(" and delivery orders")
-                                                    }
-                                                    if (offer.pickup_type) {
-                                                        description.append(" and pickup orders")
-                                                    }
-                                                    if (offer.dinein_type) {
-                                                        description.append(" and dine-in orders")
-                                                    }
-                                                    val normalDescription = description.append(" and Valid till ")
-                                                        .append(offer.offer_to.formatDate("dd-MM-yyyy"))
-                                                    listOfCoupons.add(
-                                                        RestaurantVoucher(
-                                                            voucher_code = "",
-                                                            description = normalDescription.toString(),
-                                                            title = normalTitle.toString(),
-                                                        )
-                                                    )
-                                                }
-                                            }
-                                        }
-                                        if (allOffers!!.product_offers != null) {
-                                            for (productOffer in allOffers!!.product_offers!!) {
-                                                try {
-                                                    val offerFrom = dateFormat.parse(productOffer.offer_from)
-                                                    val offerTo = dateFormat.parse(productOffer.offer_to)
-                                                    if (currentDate!!.after(offerTo)) {
-                                                        continue
-                                                    }
-                                                    if (currentDate.before(offerFrom)) {
-                                                        continue
-                                                    }
-                                                } catch (e: ParseException) {
-                                                    e.printStackTrace()
-                                                }
-                                                // This check follows the date window, so a product
-                                                // offer must be inside its dates and also have
-                                                // status set.
-                                                if (!productOffer.status) {
-                                                    continue
-                                                }
-                                                val title = StringBuilder("Get ")
-                                                val description = StringBuilder()
-                                                val offerTitle = title.append(productOffer.offer_qty).append(" FREE ")
-                                                    .append(
-                                                        if (findMenuItemById(productOffer.offer_id)?.menu_name != null) {
-                                                            findMenuItemById(productOffer.offer_id)?.menu_name
-                                                        } else {
-                                                            "Item"
-                                                        }
-                                                    )
-                                                description.append("Offer applicable on minimum purchase of ")
-                                                description.append(productOffer.product_qty)
-                                                description.append(" ")
-                                                // In this loop the title names the free item by
-                                                // offer_id and the description names the item to buy
-                                                // by menu_id.
-                                                description.append(
-                                                    if (findMenuItemById(productOffer.menu_id)?.menu_name != null) {
-                                                        findMenuItemById(productOffer.menu_id)?.menu_name
-                                                    } else {
-                                                        "Item"
-                                                    }
-                                                )
-                                                if (productOffer.delivery_type) {
-                                                    description.append(" and delivery orders")
-                                                }
-                                                if (productOffer.pickup_type) {
-                                                    description.append(" and pickup orders")
-                                                }
-                                                if (productOffer.dinein_type) {
-                                                    description.append(" and dine-in orders")
-                                                }
-                                                listOfCoupons.add(
-                                                    RestaurantVoucher(
-                                                        voucher_code = "",
-                                                        description = description.toString(),
-                                                        title = offerTitle.toString(),
-                                                    )
-                                                )
-                                            }
-                                        }
-                                        if (allOffers!!.price_offers != null) {
-                                            for (priceOffer in allOffers!!.price_offers!!) {
-                                                try {
-                                                    val offerFrom = dateFormat.parse(priceOffer.offer_from)
-                                                    val offerTo = dateFormat.parse(priceOffer.offer_to)
-                                                    if (currentDate!!.after(offerTo)) {
-                                                        continue
-                                                    }
-                                                    if (currentDate.before(offerFrom)) {
-                                                        continue
-                                                    }
-                                                } catch (e: ParseException) {
-                                                    e.printStackTrace()
-                                                }
-                                                // As with product offers, both the date window and
-                                                // status must pass.
-                                                if (!priceOffer.status) {
-                                                    continue
-                                                }
-                                                val title = StringBuilder("Get ")
-                                                val description = StringBuilder()
-                                                val offerTitle = title.append(priceOffer.offer_qty).append(" FREE ")
-                                                    .append(
-                                                        if (findMenuItemById(priceOffer.offer_id)?.menu_name != null) {
-                                                            findMenuItemById(priceOffer.offer_id)?.menu_name
-                                                        } else {
-                                                            "Item"
-                                                        }
-                                                    )
-                                                description.append("Offer applicable on minimum purchase of ")
-                                                description.append(myPreferences.currencySymbol())
-                                                description.append(priceOffer.purchase_price.format())
-                                                if (priceOffer.delivery_type) {
-                                                    description.append(" and delivery orders")
-                                                }
-                                                if (priceOffer.pickup_type) {
-                                                    description.append(" and pickup orders")
-                                                }
-                                                if (priceOffer.dinein_type) {
-                                                    description.append(" and dine-in orders")
-                                                }
-                                                listOfCoupons.add(
-                                                    RestaurantVoucher(
-                                                        voucher_code = "",
-                                                        description = description.toString(),
-                                                        title = offerTitle.toString(),
-                                                    )
-                                                )
-                                            }
-                                        }
+                                        listOfCoupons.addAll(offerCoupons(restaurant, allOffers, myPreferences, ::findMenuItemById))
                                     }
                                 } catch (e: Exception) {
                                     e.printStackTrace()
@@ -800,14 +421,7 @@ fun OfferMenu(
         // true after being false. An ERROR shows a toast but leaves the flag set.
         if (callFavouriteApi) {
             LaunchedEffect(Unit) {
-                val map = HashMap<String, String>()
-                map["restaurant_id"] = restaurant.id.toString()
-                // A logged-out user id is sent as the text "null".
-                map["customer_id"] = myPreferences.loggedInUser?.id.toString()
-                // The value sent mirrors the current is_favourite. A value of 1 sends "1", and any
-                // other value sends "0".
-                map["is_favourite"] = if (restaurant.is_favourite == 1) "1" else "0"
-                baseViewModel.callFavouriteActionApi(map)
+                callFavouriteAction(baseViewModel, restaurant, myPreferences)
             }
             if (favouriteRestaurant != null) {
                 when (favouriteRestaurant?.status) {
@@ -1000,4 +614,407 @@ fun OfferMenu(
             }
         }
     }
+}
+
+/**
+ * The coupons of a restaurant's offers pager, built from today's offers. [findMenuItemById] names
+ * the dishes of the product offers; an unknown one reads "Item".
+ */
+fun offerCoupons(restaurant: Restaurant, allOffers: AllOffers?, myPreferences: MyPreferences, findMenuItemById: (Int) -> Menu?): List<RestaurantVoucher> {
+    val listOfCoupons = ArrayList<RestaurantVoucher>()
+
+    // "EEEE" formats today's weekday name in the device's
+    // default locale. Day offers compare offer_day against it
+    // ignoring case, so offer_day must hold the full weekday
+    // name in that same language, such as "Friday".
+    val dayFormat: DateFormat = SimpleDateFormat("EEEE")
+    val dateFormat: DateFormat = SimpleDateFormat("yyyy-MM-dd")
+    val date = Date()
+    val today = dayFormat.format(date)
+    // Formatting and then parsing drops the time of day, so
+    // currentDate is today at midnight. At 18:30 an offer
+    // whose offer_to is today is not after it, so it still
+    // shows for the rest of the day. An offer whose offer_from
+    // is tomorrow is skipped.
+    val currentDate = dateFormat.parse(dateFormat.format(date))
+    // The match ignores case, so "Yes" and "YES" also add the
+    // loyalty coupon.
+    if (restaurant.reward_option.equals("yes", true)) {
+        // Coupons are appended in a fixed order: loyalty,
+        // referral, day offers, day product offers, day price
+        // offers, dated offers, product offers, then price
+        // offers. The pager shows them in this order.
+        listOfCoupons.add(
+            RestaurantVoucher(
+                voucher_code = "",
+                description = "Earn loyalty points on your order",
+                title = "Earn loyalty points",
+            )
+        )
+    }
+    // The referral coupon is shown only when the saved
+    // referral exists and its referral_option is "yes". The
+    // points figure is copied from invite_amount.
+    if (myPreferences.savedReferral != null) {
+        if (myPreferences.savedReferral?.referral_option.equals("yes", true)) {
+            listOfCoupons.add(
+                RestaurantVoucher(
+                    voucher_code = "",
+                    description = "Receive ${myPreferences.savedReferral?.invite_amount} reward points when you recommend a friend and they place an order with us",
+                    title = "Recommend a friend",
+                )
+            )
+        }
+    }
+    if (allOffers!!.day_offers != null) {
+        for (dayOffer in allOffers!!.day_offers!!) {
+            // A day offer is skipped unless it is for today and
+            // its status is set.
+            if (!today.equals(dayOffer.offer_day, true) || !dayOffer.status) {
+                continue
+            }
+            val title = StringBuilder()
+            val description = StringBuilder()
+            // A discount_type of "1" gives a percentage title
+            // and anything else a flat amount. A discount of 10
+            // gives "10%OFF " in the first case and "Flat " plus
+            // the currency symbol plus "10OFF" in the second.
+            if (dayOffer.discount_type.equals("1", true)) {
+                title.append(dayOffer.discount)
+                title.append("%OFF ")
+            } else {
+                title.append("Flat ")
+                title.append(myPreferences.currencySymbol())
+                title.append(dayOffer.discount)
+                title.append("OFF")
+            }
+            description.append(myPreferences.currencySymbol())
+            description.append(dayOffer.discount)
+            description.append(" OFF on your next purchase, Offer applicable on minimum purchase of ")
+            description.append(myPreferences.currencySymbol())
+            description.append(dayOffer.minimum_price.format())
+            // Each enabled order type adds its own suffix in the
+            // order delivery, pickup, dine-in. Delivery plus
+            // pickup ends the text with " and delivery orders
+            // and pickup orders". With no flag set, no suffix is
+            // added.
+            if (dayOffer.delivery_type) {
+                description.append(" and delivery orders")
+            }
+            if (dayOffer.pickup_type) {
+                description.append(" and pickup orders")
+            }
+            if (dayOffer.dinein_type) {
+                description.append(" and dine-in orders")
+            }
+            listOfCoupons.add(
+                RestaurantVoucher(
+                    voucher_code = "",
+                    description = description.toString(),
+                    title = title.toString(),
+                )
+            )
+        }
+    }
+    if (allOffers!!.day_product_offers != null) {
+        for (dayProductOffer in allOffers!!.day_product_offers!!) {
+            if (!today.equals(dayProductOffer.offer_day, true) || !dayProductOffer.status) {
+                continue
+            }
+            val title = StringBuilder("Get ")
+            val description = StringBuilder()
+            // append returns the same builder, so offerTitle and
+            // title are one object. With offer_qty 2 and a
+            // matching menu named Wrap, the title reads "Get 2
+            // FREE Wrap".
+            val offerTitle = title.append(dayProductOffer.offer_qty).append(" FREE ")
+                .append(
+                    if (findMenuItemById(dayProductOffer.offer_id)?.menu_name != null) {
+                        findMenuItemById(dayProductOffer.offer_id)?.menu_name
+                    } else {
+                        "Item"
+                    }
+                )
+            description.append("Offer applicable on minimum purchase of ")
+            description.append(dayProductOffer.product_qty)
+            description.append(" ")
+            description.append(
+                if (findMenuItemById(dayProductOffer.offer_id)?.menu_name != null) {
+                    findMenuItemById(dayProductOffer.offer_id)?.menu_name
+                } else {
+                    "Item"
+                }
+            )
+            if (dayProductOffer.delivery_type) {
+                description.append(" and delivery orders")
+            }
+            if (dayProductOffer.pickup_type) {
+                description.append(" and pickup orders")
+            }
+            if (dayProductOffer.dinein_type) {
+                description.append(" and dine-in orders")
+            }
+            listOfCoupons.add(
+                RestaurantVoucher(
+                    voucher_code = "",
+                    description = description.toString(),
+                    title = offerTitle.toString(),
+                )
+            )
+        }
+    }
+    if (allOffers!!.day_price_offers != null) {
+        for (dayPriceOffer in allOffers!!.day_price_offers!!) {
+            if (!today.equals(dayPriceOffer.offer_day, true) || !dayPriceOffer.status) {
+                continue
+            }
+            val title = StringBuilder("Get ")
+            val description = StringBuilder()
+            val offerTitle = title.append(dayPriceOffer.offer_qty).append(" FREE ")
+                .append(
+                    if (findMenuItemById(dayPriceOffer.offer_id)?.menu_name != null) {
+                        findMenuItemById(dayPriceOffer.offer_id)?.menu_name
+                    } else {
+                        "Item"
+                    }
+                )
+            description.append("Offer applicable on minimum purchase of ")
+            description.append(myPreferences.currencySymbol())
+            description.append(dayPriceOffer.purchase_price.format())
+            if (dayPriceOffer.delivery_type) {
+                description.append(" and delivery orders")
+            }
+            if (dayPriceOffer.pickup_type) {
+                description.append(" and pickup orders")
+            }
+            if (dayPriceOffer.dinein_type) {
+                description.append(" and dine-in orders")
+            }
+            listOfCoupons.add(
+                RestaurantVoucher(
+                    voucher_code = "",
+                    description = description.toString(),
+                    title = offerTitle.toString(),
+                )
+            )
+        }
+    }
+    // Date-ranged offers have no status check here. The window
+    // and the first_user and normal flags alone decide what is
+    // added, and one offer can add two coupons.
+    if (allOffers!!.offers != null) {
+        for (offer in allOffers!!.offers!!) {
+            // A ParseException on either date is only logged,
+            // and the offer is still listed, so a malformed date
+            // never hides an offer. The window includes both its
+            // first and last day.
+            try {
+                val offerFrom = dateFormat.parse(offer.offer_from)
+                val offerTo = dateFormat.parse(offer.offer_to)
+                if (currentDate!!.after(offerTo)) {
+                    continue
+                }
+                if (currentDate.before(offerFrom)) {
+                    continue
+                }
+            } catch (e: ParseException) {
+                e.printStackTrace()
+            }
+            val title = StringBuilder()
+            val description = StringBuilder()
+            // The first-user coupon needs the offer flag "y" and
+            // a logged-in user whose first_user is "yes", both
+            // ignoring case. Logged-out users never get this
+            // coupon.
+            if (offer.first_user.equals("y", true)) {
+                if (myPreferences.loggedInUser != null) {
+                    if (myPreferences.loggedInUser?.first_user != null) {
+                        if (myPreferences.loggedInUser?.first_user.equals("yes", true)) {
+                            title.append("FLAT ")
+                            // "#.##" keeps at most two decimals and drops
+                            // trailing zeros, so 10.0 shows as "10", 12.5 as
+                            // "12.5" and 33.333 as "33.33".
+                            title.append(DecimalFormat("#.##").format(offer.free_percentage))
+                            title.append("% OFF ")
+                            description.append("Get ")
+                            description.append(DecimalFormat("#.##").format(offer.free_percentage))
+                            description.append("% OFF  on your next purchase. Offer applicable on minimum purchase of ")
+                            description.append(myPreferences.currencySymbol())
+                            description.append(offer.free_price.format())
+                            if (offer.delivery_type) {
+                                description.append(" and delivery orders")
+                            }
+                            if (offer.pickup_type) {
+                                description.append(" and pickup orders")
+                            }
+                            if (offer.dinein_type) {
+                                description.append(" and dine-in orders")
+                            }
+                            description.append(" and for first user only and Valid till ")
+                            description.append(offer.offer_to.formatDate("dd-MM-yyyy"))
+                            listOfCoupons.add(
+                                RestaurantVoucher(
+                                    voucher_code = "",
+                                    description = description.toString(),
+                                    title = title.toString(),
+                                )
+                            )
+                        }
+                    }
+                }
+            }
+            if (offer.normal.equals("y", true)) {
+                val normalTitle = title.append("FLAT ")
+                    .append(DecimalFormat("#.##").format(offer.normal_percentage))
+                    .append("% OFF ")
+                description.append("Get ")
+                description.append(DecimalFormat("#.##").format(offer.normal_percentage))
+                description.append("% OFF  on your next purchase. Offer applicable on minimum purchase of ")
+                description.append(myPreferences.currencySymbol())
+                description.append(offer.normal_price.format())
+                if (offer.delivery_type) {
+                    description.append(" and delivery orders")
+                }
+                if (offer.pickup_type) {
+                    description.append(" and pickup orders")
+                }
+                if (offer.dinein_type) {
+                    description.append(" and dine-in orders")
+                }
+                val normalDescription = description.append(" and Valid till ")
+                    .append(offer.offer_to.formatDate("dd-MM-yyyy"))
+                listOfCoupons.add(
+                    RestaurantVoucher(
+                        voucher_code = "",
+                        description = normalDescription.toString(),
+                        title = normalTitle.toString(),
+                    )
+                )
+            }
+        }
+    }
+    if (allOffers!!.product_offers != null) {
+        for (productOffer in allOffers!!.product_offers!!) {
+            try {
+                val offerFrom = dateFormat.parse(productOffer.offer_from)
+                val offerTo = dateFormat.parse(productOffer.offer_to)
+                if (currentDate!!.after(offerTo)) {
+                    continue
+                }
+                if (currentDate.before(offerFrom)) {
+                    continue
+                }
+            } catch (e: ParseException) {
+                e.printStackTrace()
+            }
+            // This check follows the date window, so a product
+            // offer must be inside its dates and also have
+            // status set.
+            if (!productOffer.status) {
+                continue
+            }
+            val title = StringBuilder("Get ")
+            val description = StringBuilder()
+            val offerTitle = title.append(productOffer.offer_qty).append(" FREE ")
+                .append(
+                    if (findMenuItemById(productOffer.offer_id)?.menu_name != null) {
+                        findMenuItemById(productOffer.offer_id)?.menu_name
+                    } else {
+                        "Item"
+                    }
+                )
+            description.append("Offer applicable on minimum purchase of ")
+            description.append(productOffer.product_qty)
+            description.append(" ")
+            // In this loop the title names the free item by
+            // offer_id and the description names the item to buy
+            // by menu_id.
+            description.append(
+                if (findMenuItemById(productOffer.menu_id)?.menu_name != null) {
+                    findMenuItemById(productOffer.menu_id)?.menu_name
+                } else {
+                    "Item"
+                }
+            )
+            if (productOffer.delivery_type) {
+                description.append(" and delivery orders")
+            }
+            if (productOffer.pickup_type) {
+                description.append(" and pickup orders")
+            }
+            if (productOffer.dinein_type) {
+                description.append(" and dine-in orders")
+            }
+            listOfCoupons.add(
+                RestaurantVoucher(
+                    voucher_code = "",
+                    description = description.toString(),
+                    title = offerTitle.toString(),
+                )
+            )
+        }
+    }
+    if (allOffers!!.price_offers != null) {
+        for (priceOffer in allOffers!!.price_offers!!) {
+            try {
+                val offerFrom = dateFormat.parse(priceOffer.offer_from)
+                val offerTo = dateFormat.parse(priceOffer.offer_to)
+                if (currentDate!!.after(offerTo)) {
+                    continue
+                }
+                if (currentDate.before(offerFrom)) {
+                    continue
+                }
+            } catch (e: ParseException) {
+                e.printStackTrace()
+            }
+            // As with product offers, both the date window and
+            // status must pass.
+            if (!priceOffer.status) {
+                continue
+            }
+            val title = StringBuilder("Get ")
+            val description = StringBuilder()
+            val offerTitle = title.append(priceOffer.offer_qty).append(" FREE ")
+                .append(
+                    if (findMenuItemById(priceOffer.offer_id)?.menu_name != null) {
+                        findMenuItemById(priceOffer.offer_id)?.menu_name
+                    } else {
+                        "Item"
+                    }
+                )
+            description.append("Offer applicable on minimum purchase of ")
+            description.append(myPreferences.currencySymbol())
+            description.append(priceOffer.purchase_price.format())
+            if (priceOffer.delivery_type) {
+                description.append(" and delivery orders")
+            }
+            if (priceOffer.pickup_type) {
+                description.append(" and pickup orders")
+            }
+            if (priceOffer.dinein_type) {
+                description.append(" and dine-in orders")
+            }
+            listOfCoupons.add(
+                RestaurantVoucher(
+                    voucher_code = "",
+                    description = description.toString(),
+                    title = offerTitle.toString(),
+                )
+            )
+        }
+    }
+    return listOfCoupons
+}
+
+/** Tells the server the restaurant's is_favourite as it stands on [restaurant], for the signed-in user. */
+fun callFavouriteAction(baseViewModel: BaseViewModel, restaurant: Restaurant, myPreferences: MyPreferences) {
+    val map = HashMap<String, String>()
+    map["restaurant_id"] = restaurant.id.toString()
+    // A logged-out user id is sent as the text "null".
+    map["customer_id"] = myPreferences.loggedInUser?.id.toString()
+    // The value sent mirrors the current is_favourite. A value of 1 sends "1", and any
+    // other value sends "0".
+    map["is_favourite"] = if (restaurant.is_favourite == 1) "1" else "0"
+    baseViewModel.callFavouriteActionApi(map)
 }

@@ -3,6 +3,12 @@ package com.alvarix.ui.menu
 import com.alvarix.ui.login.LoginFullScreen
 import com.alvarix.ui.booking.TableBookingPage1
 import androidx.compose.material.icons.filled.DateRange
+import androidx.compose.material.icons.filled.Favorite
+import androidx.compose.material.icons.filled.FavoriteBorder
+import androidx.compose.foundation.pager.HorizontalPager
+import androidx.compose.foundation.pager.rememberPagerState
+import androidx.compose.runtime.collectAsState
+import com.alvarix.model.RestaurantVoucher
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -121,6 +127,10 @@ fun RestaurantMenuPage(
     var showAllergenDialog by remember { mutableStateOf(false) }
     var showBookingSheet by remember { mutableStateOf(false) }
     var showLoginDialog by remember { mutableStateOf(false) }
+    // What a guest's tap asked for goes on once they have signed in.
+    var afterLogin by remember { mutableStateOf({}) }
+    val listOfCoupons = remember { mutableStateListOf<RestaurantVoucher>() }
+    val pagerState = rememberPagerState(pageCount = { listOfCoupons.size })
     var showClearCartConfirmation by remember { mutableStateOf(false) }
     var showRestaurantCloseDialog by remember { mutableStateOf(false) }
     var filter by remember { mutableStateOf("") }
@@ -131,6 +141,12 @@ fun RestaurantMenuPage(
     val isTakingOrders = !restaurant.online_order.equals("no", true)
 
     fun updateCheckout() = restaurantMenuPageUpdateCheckout(scope, appDatabase, myPreferences, cartCount, cartTotal)
+
+    // The heart flips at once, and the server is told the new state.
+    fun toggleFavourite() {
+        restaurant = restaurant.copy(is_favourite = if (restaurant.is_favourite == 1) 0 else 1)
+        callFavouriteAction(baseViewModel, restaurant, myPreferences)
+    }
 
     // With a basket of another restaurant's dishes it asks first; otherwise the dish opens or goes
     // into the cart.
@@ -184,6 +200,14 @@ fun RestaurantMenuPage(
             else -> {}
         }
     }
+    // Today's offers of this restaurant, for the pager under its header; they name its dishes once the menu is in.
+    val allOffersResult by baseViewModel.allOffers.collectAsState()
+    LaunchedEffect(Unit) { baseViewModel.callGetAllOffer(restaurantId) }
+    LaunchedEffect(allOffersResult, restaurant, listOfCategory.size) {
+        if (allOffersResult?.status != ApiStatus.SUCCESS || restaurant.id.toString() != restaurantId) return@LaunchedEffect
+        listOfCoupons.clear()
+        listOfCoupons.addAll(offerCoupons(restaurant, allOffersResult?.data, myPreferences) { id -> listOfCategory.flatMap { it.menu.orEmpty() }.firstOrNull { it.id == id } })
+    }
     // The category under the pinned sticky header is the one the bar shows as selected.
     LaunchedEffect(listState) {
         snapshotFlow { listState.layoutInfo.visibleItemsInfo.firstOrNull() }
@@ -203,9 +227,9 @@ fun RestaurantMenuPage(
     if (showBookingSheet) {
         TableBookingPage1(navController = navController, baseViewModel = baseViewModel, restaurantId = restaurantId, restaurantName = restaurant.restaurant_name, onDismiss = { showBookingSheet = false })
     }
-    // A guest signs in first; the booking sheet then opens without a second tap.
+    // A guest signs in first; the booking sheet or the favourite then follows without a second tap.
     if (showLoginDialog) {
-        LoginFullScreen(baseViewModel = baseViewModel, onDialogResult = { showBookingSheet = true }, onDismiss = { showLoginDialog = false })
+        LoginFullScreen(baseViewModel = baseViewModel, onDialogResult = { afterLogin() }, onDismiss = { showLoginDialog = false })
     }
     if (showAllergenDialog) {
         AllergenInfoDialog(
@@ -276,37 +300,64 @@ fun RestaurantMenuPage(
         }
         LazyColumn(state = listState, modifier = Modifier.weight(1f)) {
             item(key = "restaurant") {
-                Row(verticalAlignment = Alignment.CenterVertically) {
-                    IconButton(onClick = { navController?.popBackStack() }) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back")
+                Column {
+                    Row(verticalAlignment = Alignment.CenterVertically) {
+                        IconButton(onClick = { navController?.popBackStack() }) {
+                            Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back")
+                        }
+                        Column(modifier = Modifier.weight(1f)) {
+                            CommonTextViewSize16(text = restaurant.restaurant_name, fontSize = 20.sp, fontFamily = GilroySemiFont)
+                            // The rating opens the business information too, where the reviews are.
+                            CommonTextViewSize14(
+                                modifier = Modifier.clickable { scope.launch { dialogBusinessInfo.showBusinessInfoDialog() } },
+                                text = "${restaurant.average_rating ?: 0f} (${restaurant.total_reviews.toNonNullString()} reviews)",
+                                color = grey,
+                            )
+                        }
+                        IconButton(onClick = { scope.launch { setDialogBusinessInfo(dialogBusinessInfo) } }) {
+                            Icon(Icons.Default.Info, contentDescription = "Business information")
+                        }
+                        IconButton(onClick = {
+                            if (myPreferences.loggedInUser == null) {
+                                afterLogin = { showBookingSheet = true }
+                                showLoginDialog = true
+                            } else showBookingSheet = true
+                        }) {
+                            Icon(Icons.Default.DateRange, contentDescription = "Book a table")
+                        }
+                        IconButton(onClick = {
+                            if (myPreferences.loggedInUser == null) {
+                                afterLogin = { toggleFavourite() }
+                                showLoginDialog = true
+                            } else toggleFavourite()
+                        }) {
+                            Icon(
+                                if (restaurant.is_favourite == 1) Icons.Default.Favorite else Icons.Default.FavoriteBorder,
+                                contentDescription = if (restaurant.is_favourite == 1) "Remove from favourites" else "Add to favourites",
+                            )
+                        }
+                        IconButton(onClick = { showAllergenDialog = true }) {
+                            Icon(Icons.Default.Warning, contentDescription = "Allergen information")
+                        }
+                        IconButton(onClick = {
+                            navController?.navigate(
+                                withArgument(
+                                    withArgument(NavigationItem.SEARCH_MENU.route, "/", Gson().toJson(listOfCategory.toList())),
+                                    "/", Gson().toJson(restaurant),
+                                ) + "/" + orderType.value
+                            )
+                        }) {
+                            Icon(Icons.Default.Search, contentDescription = "Search menu")
+                        }
                     }
-                    Column(modifier = Modifier.weight(1f)) {
-                        CommonTextViewSize16(text = restaurant.restaurant_name, fontSize = 20.sp, fontFamily = GilroySemiFont)
-                        // The rating opens the business information too, where the reviews are.
-                        CommonTextViewSize14(
-                            modifier = Modifier.clickable { scope.launch { dialogBusinessInfo.showBusinessInfoDialog() } },
-                            text = "${restaurant.average_rating ?: 0f} (${restaurant.total_reviews.toNonNullString()} reviews)",
-                            color = grey,
-                        )
-                    }
-                    IconButton(onClick = { scope.launch { setDialogBusinessInfo(dialogBusinessInfo) } }) {
-                        Icon(Icons.Default.Info, contentDescription = "Business information")
-                    }
-                    IconButton(onClick = { if (myPreferences.loggedInUser == null) showLoginDialog = true else showBookingSheet = true }) {
-                        Icon(Icons.Default.DateRange, contentDescription = "Book a table")
-                    }
-                    IconButton(onClick = { showAllergenDialog = true }) {
-                        Icon(Icons.Default.Warning, contentDescription = "Allergen information")
-                    }
-                    IconButton(onClick = {
-                        navController?.navigate(
-                            withArgument(
-                                withArgument(NavigationItem.SEARCH_MENU.route, "/", Gson().toJson(listOfCategory.toList())),
-                                "/", Gson().toJson(restaurant),
-                            ) + "/" + orderType.value
-                        )
-                    }) {
-                        Icon(Icons.Default.Search, contentDescription = "Search menu")
+                    // Today's offers, one card a page (OfferMenu's coupons).
+                    if (listOfCoupons.isNotEmpty()) {
+                        HorizontalPager(state = pagerState, modifier = Modifier.fillMaxWidth()) { page ->
+                            Column(modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 4.dp).background(white, RoundedCornerShape(12.dp)).padding(12.dp)) {
+                                CommonTextViewSize16(text = listOfCoupons[page].title.toNonNullString(), fontFamily = GilroySemiFont)
+                                CommonTextViewSize14(text = listOfCoupons[page].description.toNonNullString(), color = grey)
+                            }
+                        }
                     }
                 }
             }

@@ -76,7 +76,11 @@ fun ProfileScreen(
         ProfileScreenPermissionResult(navController, showRationalDialog),
     )
 
-    LaunchedEffect(Unit) { ProfileScreenLoadUser(myPreferences, userModel)() }
+    // A guest's profile is the Sign in page, as the bottom bar's Profile tab has it: a user signed out on a page above lands there.
+    LaunchedEffect(Unit) {
+        ProfileScreenLoadUser(myPreferences, userModel)()
+        if (userModel.value == null) navController.navigate(NavigationItem.Login.route, ProfileScreenNavOptions)
+    }
     if (!getProfileCall.value) LaunchedEffect(Unit, ProfileScreenLoadProfile(baseViewModel, getProfileCall))
 
     // The bottom bar draws over the screen, so the menu ends above it, as the homepage's list does.

@@ -100,6 +100,23 @@ class DineInBasketTest {
         assertEquals("GIFT20", order.order_payments!!.single().voucherCode)
     }
 
+    /** Garlic Bread kept with its garlic butter, as the dish's sheet sends it, costs what the basket shows. */
+    @Test
+    fun aDishFromItsSheetCostsWhatTheBasketShowsAndIsCompletedWhenPaid() {
+        DineInSteps.toMenu(rule)
+        rule.onNodeWithText("Garlic Bread").performClick()
+        AppHost.waitForText(rule, "Confirm")
+        rule.onNodeWithText("Confirm").performClick()
+        AppHost.waitForText(rule, "View basket (1)")
+        rule.onNodeWithText("View basket (1)").performClick()
+        AppHost.waitForText(rule, "Checkout")
+        payCash()
+        AppHost.waitForText(rule, "Order completed")
+        AppHost.waitForText(rule, "Total £4.95 · Paid £4.95")
+        val item = runBlocking { repo.getCreatedOrder(shownOrderId()) }.data!!.order_items!!.single()
+        assertEquals("Garlic butter", item.order_item_ingredients!!.single().ingredient_name)
+    }
+
     private fun placeUnpaid() {
         basketOfGarlicBread(1)
         rule.onNodeWithText("Place Order").performClick()
@@ -121,6 +138,24 @@ class DineInBasketTest {
         payCash()
         AppHost.waitForText(rule, "Order completed")
         AppHost.waitForText(rule, "Total £17.05 · Paid £17.05")
+    }
+
+    /** DINE10 takes 10% off: on the running order of £4.95 it pays £0.50. */
+    @Test
+    fun aPercentageVoucherPaysWhatItIsWorthOnTheRunningOrder() {
+        placeUnpaid()
+        rule.onNodeWithText("Pay for the order").performClick()
+        AppHost.waitForText(rule, "Apply Voucher")
+        rule.onNodeWithText("Apply Voucher").performClick()
+        AppHost.waitForText(rule, "GIFT20")
+        rule.onNode(hasSetTextAction()).performTextInput("DINE10")
+        rule.onNodeWithText("Apply").performClick()
+        rule.onNode(hasText("Redeem Voucher") and hasClickAction()).performClick()
+        AppHost.waitForText(rule, "Total £4.95 · Paid £0.50")
+        val order = runBlocking { repo.getCreatedOrder(shownOrderId()) }.data!!
+        assertEquals("DINE10", order.order_payments!!.single().voucherCode)
+        assertEquals(0.5f, order.order_payments!!.single().amount!!.toFloat(), 0.001f)
+        assertEquals(0.5f, order.total_paid, 0.001f)
     }
 
     @Test

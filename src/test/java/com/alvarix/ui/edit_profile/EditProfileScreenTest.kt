@@ -5,6 +5,14 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performScrollTo
+import com.alvarix.base.MyApp
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import com.alvarix.AppHost
 import com.alvarix.base.MainActivity
 import com.alvarix.di.NetworkModule
@@ -39,5 +47,36 @@ class EditProfileScreenTest {
         AppHost.waitForText(rule, "Verify")
         rule.onAllNodesWithText("Verify").onLast().performClick()
         AppHost.waitForText(rule, "A verification code has been sent")
+    }
+
+    private fun openEditProfile() {
+        AppHost.tab(rule, 3).performClick()
+        AppHost.waitForText(rule, "Edit Profile")
+        rule.onNodeWithText("Edit Profile").performClick()
+        AppHost.waitForText(rule, "Save Details")
+    }
+
+    @Test
+    fun eachSaveStoresItsOwnAnswer() {
+        AppHost.waitForText(rule, "Napoli Corner")
+        listOf("Ann Lee" to "Ann Brooks", "Ann Brooks" to "Ann Hale").forEach { (old, new) ->
+            openEditProfile()
+            rule.onNode(hasSetTextAction() and hasText(old)).performTextReplacement(new)
+            rule.onNodeWithText("Save Details").performClick()
+            AppHost.waitForText(rule, "Loyalty Points") // back on the profile, which shows the stored name
+            assertTrue(AppHost.screenText(rule).toString(), new in AppHost.screenText(rule))
+        }
+        assertEquals("Ann Hale", MyApp.ourInstance.myPreferences.loggedInUser?.first_name)
+    }
+
+    @Test
+    fun backToSignInFromTheVerificationSignsOutOntoTheSignInPage() {
+        AppHost.waitForText(rule, "Napoli Corner")
+        openEditProfile()
+        rule.onAllNodesWithText("Verify").onLast().performClick()
+        AppHost.waitForText(rule, "Back to Sign in")
+        rule.onNodeWithText("Back to Sign in").performScrollTo().performClick()
+        AppHost.waitForText(rule, "Enter email address")
+        assertNull(MyApp.ourInstance.myPreferences.loggedInUser)
     }
 }

@@ -53,4 +53,17 @@ class HomePageTest {
         AppHost.waitForText(rule, "0.5 miles")
         assertFalse("1.4 miles" in AppHost.screenText(rule))
     }
+
+    /** Spice Route (1.4 miles) delivers for 1.99, Napoli Corner (0.5 miles) for 2.50. */
+    @Test
+    fun cheapestDeliveryPutsTheLowestDeliveryChargeFirst() {
+        AppHost.waitForText(rule, "0.5 miles")
+        rule.onNodeWithText("Sort & Filter").performClick()
+        AppHost.waitForText(rule, "Apply")
+        rule.onNodeWithText("Cheapest Delivery", substring = true).performClick()
+        rule.onNodeWithText("Apply").performClick()
+        AppHost.settle(rule, 1000)
+        val shown = AppHost.screenText(rule)
+        assertTrue(shown.toString(), shown.indexOf("1.4 miles") in 0 until shown.indexOf("0.5 miles"))
+    }
 }

@@ -14,6 +14,10 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import com.alvarix.di.NetworkModule
 import com.alvarix.AppHost
 import com.alvarix.base.MainActivity
 import com.alvarix.base.MyApp
@@ -192,6 +196,46 @@ class RestaurantMenuPageTest {
         rule.onNodeWithText("See all reviews").performClick()
         AppHost.waitForText(rule, "Best pizza nearby.")
         assertTrue(text().toString(), "Great crust." in text())
+    }
+
+    /** Spice Route serves Indian and Vegan food from 51.5050, -0.1100, every day from 00:00 to 23:59. */
+    @Test
+    fun theBusinessInformationShowsTheCuisinesTheOpeningTimesAndTheWayThere() {
+        open("Spice Route", "Chana Dal")
+        rule.onNodeWithContentDescription("Business information").performClick()
+        AppHost.waitForText(rule, "Indian, Vegan")
+        AppHost.waitForText(rule, "Monday 00:00 - 23:59")
+        assertFalse(text().toString(), "yes" in text())
+        rule.onNodeWithText("Collection").performClick()
+        AppHost.waitForText(rule, "Sunday 00:00 - 23:59")
+        rule.onNodeWithText("Get Directions").performScrollTo().performClick()
+        assertEquals("geo:0,0?q=51.505,-0.11", shadowOf(rule.activity).nextStartedActivity.data.toString())
+    }
+
+    /** Napoli Corner's offers include loyalty points and 10% off orders over 20.00. */
+    @Test
+    fun theOffersShowAndTheHeartFavouritesTheRestaurantOnceAGuestSignsIn() {
+        open("Napoli Corner", "Margherita")
+        AppHost.waitForText(rule, "Earn loyalty points")
+        rule.onNodeWithContentDescription("Add to favourites").performClick()
+        AppHost.waitForText(rule, "Sign In")
+        val fields = rule.onAllNodes(hasSetTextAction())
+        val count = fields.fetchSemanticsNodes().size
+        fields[count - 2].performTextInput("demo@example.com")
+        fields[count - 1].performTextInput("demo1234")
+        rule.onAllNodesWithText("Sign In").onLast().performClick()
+        rule.waitUntil(10000) { rule.onAllNodesWithContentDescription("Remove from favourites").fetchSemanticsNodes().isNotEmpty() }
+        fun favourites() = runBlocking { NetworkModule.provideUserManagementRepo().callFavouriteRestaurantsApi("1") }.data.orEmpty().map { it.restaurant?.restaurant_name }
+        rule.waitUntil(10000) { favourites() == listOf("Napoli Corner") }
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        AppHost.waitForText(rule, "Spice Route")
+        // the homepage knows it as a favourite: the heart on its card (above its distance) takes it off again
+        AppHost.waitForText(rule, "0.5 miles")
+        val napoli = rule.onAllNodesWithText("0.5 miles").fetchSemanticsNodes().last().boundsInRoot
+        val heart = rule.onAllNodesWithContentDescription("Favourite Image").fetchSemanticsNodes()
+            .filter { it.boundsInRoot.center.y < napoli.center.y }.maxBy { it.boundsInRoot.center.y }
+        rule.onNode(SemanticsMatcher("Napoli Corner's heart") { it.id == heart.id }).performClick()
+        rule.waitUntil(10000) { favourites().isEmpty() }
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.alvarix.ui.online_basket
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.onNodeWithContentDescription
 import com.alvarix.AppHost
 import com.alvarix.base.MainActivity
 import org.junit.Assert.assertTrue
@@ -24,10 +25,12 @@ class GuestCheckoutTest {
     val chain: RuleChain = RuleChain.outerRule(AppHost.backend()).around(AppHost.returning { null }).around(emptyCart()).around(rule)
 
     @Test
-    fun theBasketTabShowsAnEmptyBasket() {
+    fun theBasketTabShowsAnEmptyBasketWhoseBackArrowLeadsHome() {
         AppHost.waitForText(rule, "Napoli Corner")
         AppHost.tab(rule, 2).performClick()
         AppHost.waitForText(rule, "Your basket is empty")
+        rule.onNodeWithContentDescription("Back").performClick()
+        AppHost.waitForText(rule, "Napoli Corner")
     }
 
     @Test

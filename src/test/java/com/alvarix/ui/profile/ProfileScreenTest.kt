@@ -8,6 +8,7 @@ import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import com.alvarix.AppHost
+import com.alvarix.base.MyApp
 import com.alvarix.base.MainActivity
 import com.alvarix.di.NetworkModule
 import kotlinx.coroutines.runBlocking
@@ -62,6 +63,12 @@ class ProfileScreenTest {
             )
         }
         val placed = (order.data as Map<*, *>)["total"] as Double
+        // Another account signs in on the stand-in and orders, from another phone.
+        val prefs = MyApp.ourInstance.myPreferences
+        val demo = prefs.loggedInUser
+        prefs.saveLoggedInUser(runBlocking { NetworkModule.provideUserManagementRepo().userSignUpApiCall("Bo Chen", "bo@example.com", "secret1", "07700900003", "", "") }.data)
+        runBlocking { NetworkModule.provideUserManagementRepo().callPlaceOrder(hashMapOf("order_type" to "pickup", "payment_method" to "cash", "carts" to """[{"menu_id": 101, "quantity": 1}]""")) }
+        prefs.saveLoggedInUser(demo)
         // The demo user's earlier orders count too.
         val total = runBlocking { NetworkModule.provideUserManagementRepo().callGetLastOrders("50", "1", "1") }.data!!.orderhistory.sumOf { it.order_grand_total.toDouble() }
         assertTrue(total > placed)

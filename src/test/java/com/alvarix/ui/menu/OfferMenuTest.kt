@@ -28,6 +28,7 @@ class OfferMenuTest {
     @Test
     fun theOffersPagerShowsTheRestaurantsOffers() {
         rule.runOnUiThread { rule.activity.setContent { OfferMenu(baseViewModel = hiltViewModel(), restaurantId = "1") } }
-        AppHost.waitForText(rule, "Earn loyalty points")
+        // The first page is the loyalty coupon when the restaurant's details came in before its offers, else its 10% offer.
+        rule.waitUntil(20000) { AppHost.screenText(rule).any { it == "Earn loyalty points" || it.startsWith("FLAT 10% OFF") } }
     }
 }

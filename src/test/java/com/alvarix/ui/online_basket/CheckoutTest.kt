@@ -51,7 +51,8 @@ class CheckoutTest {
         AppHost.waitForText(rule, "Lemonade")
         repeat(6) { i ->
             rule.onNodeWithText("+").performClick()
-            AppHost.waitForText(rule, "£" + "%.2f".format(1.5 * (i + 2)))
+            val amount = "£" + "%.2f".format(1.5 * (i + 2))
+            rule.waitUntil(10000) { text().count { it == amount } >= 2 } // the row and the sub-total
         }
         if (collection) {
             rule.onNodeWithText("Collection").performClick()

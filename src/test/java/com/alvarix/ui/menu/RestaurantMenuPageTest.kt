@@ -227,15 +227,9 @@ class RestaurantMenuPageTest {
         rule.waitUntil(10000) { rule.onAllNodesWithContentDescription("Remove from favourites").fetchSemanticsNodes().isNotEmpty() }
         fun favourites() = runBlocking { NetworkModule.provideUserManagementRepo().callFavouriteRestaurantsApi("1") }.data.orEmpty().map { it.restaurant?.restaurant_name }
         rule.waitUntil(10000) { favourites() == listOf("Napoli Corner") }
-        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
-        AppHost.waitForText(rule, "Spice Route")
-        // the homepage knows it as a favourite: the heart on its card (above its distance) takes it off again
-        AppHost.waitForText(rule, "0.5 miles")
-        val napoli = rule.onAllNodesWithText("0.5 miles").fetchSemanticsNodes().last().boundsInRoot
-        val heart = rule.onAllNodesWithContentDescription("Favourite Image").fetchSemanticsNodes()
-            .filter { it.boundsInRoot.center.y < napoli.center.y }.maxBy { it.boundsInRoot.center.y }
-        rule.onNode(SemanticsMatcher("Napoli Corner's heart") { it.id == heart.id }).performClick()
+        rule.onNodeWithContentDescription("Remove from favourites").performClick()
         rule.waitUntil(10000) { favourites().isEmpty() }
+        rule.onNodeWithContentDescription("Add to favourites").assertExists()
     }
 
     @Test

@@ -108,16 +108,7 @@ fun TableBookingPage1(
             }
         }
         Spacer(modifier = Modifier.weight(1f))
-        LinearProgressIndicator(
-            progress = { 0.1f },
-            modifier = modifier.fillMaxWidth(),
-            color = PrimaryColor,
-            trackColor = Lightgrey
-        )
-        Card(
-            colors = CardDefaults.cardColors(containerColor = White),
-            elevation = CardDefaults.cardElevation(defaultElevation = 0.dp)
-        ) {
+        ReserveTableFooter(modifier, progress = 0.1f) {
             Button(
                 onClick = { nextPage.value = true },
                 modifier = modifier
@@ -170,4 +161,20 @@ fun ReserveTableSheet(
             }
         }
     }
+}
+
+/** The foot of a booking page: how far the flow has come, then its buttons on a white card. */
+@Composable
+fun ReserveTableFooter(modifier: Modifier, progress: Float, buttons: @Composable ColumnScope.() -> Unit) {
+    LinearProgressIndicator(
+        progress = { progress },
+        modifier = modifier.fillMaxWidth(),
+        color = PrimaryColor,
+        trackColor = Lightgrey
+    )
+    Card(
+        colors = CardDefaults.cardColors(containerColor = White),
+        elevation = CardDefaults.cardElevation(defaultElevation = 0.dp),
+        content = buttons
+    )
 }

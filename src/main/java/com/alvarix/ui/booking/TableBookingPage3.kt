@@ -10,10 +10,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material3.Card
-import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.SheetState
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
@@ -40,10 +37,8 @@ import com.alvarix.ui.common_widget.CommonTextViewSize14
 import com.alvarix.ui.common_widget.CommonTextViewSize16
 import com.alvarix.ui.common_widget.MultiWeightStyleText
 import com.alvarix.ui.common_widget.toNonNullString
-import com.alvarix.ui.theme.Lightgrey
 import com.alvarix.ui.theme.MateBlack
 import com.alvarix.ui.theme.PrimaryColor
-import com.alvarix.ui.theme.White
 import com.alvarix.utils.ApiStatus
 import com.alvarix.utils.showCustomToast
 import com.alvarix.utils.currencySymbol
@@ -224,16 +219,7 @@ fun TableBookingPage3(
                 )
             }
         }
-        LinearProgressIndicator(
-            progress = { if (booked.value == null) 0.9f else 1f },
-            modifier = modifier.fillMaxWidth(),
-            color = PrimaryColor,
-            trackColor = Lightgrey
-        )
-        Card(
-            colors = CardDefaults.cardColors(containerColor = White),
-            elevation = CardDefaults.cardElevation(defaultElevation = 0.dp)
-        ) {
+        ReserveTableFooter(modifier, progress = if (booked.value == null) 0.9f else 1f) {
             if (booked.value == null) {
                 AppThemeButton(
                     onClick = {

@@ -57,6 +57,17 @@ class DineInBasketTest {
         rule.onNodeWithText("Place Order").performClick()
     }
 
+    /** Opens the basket's voucher sheet once, then redeems [code] typed into it. */
+    private fun redeem(code: String, sheetOpen: Boolean = false) {
+        if (!sheetOpen) {
+            rule.onNodeWithText("Apply Voucher").performClick()
+            AppHost.waitForText(rule, "GIFT20")
+        }
+        rule.onNode(hasSetTextAction()).performTextReplacement(code)
+        rule.onNodeWithText("Apply").performClick()
+        rule.onNode(hasText("Redeem Voucher") and hasClickAction()).performClick()
+    }
+
     private fun shownOrderId() = AppHost.screenText(rule).first { it.startsWith("Order #") }.substringAfter("#").substringBefore(" ")
 
     @Test
@@ -85,15 +96,9 @@ class DineInBasketTest {
     @Test
     fun aVoucherPaysTheOrderAndABadCodeShowsTheServersMessage() {
         basketOfGarlicBread(1)
-        rule.onNodeWithText("Apply Voucher").performClick()
-        AppHost.waitForText(rule, "GIFT20")
-        rule.onNode(hasSetTextAction()).performTextInput("NOSUCH")
-        rule.onNodeWithText("Apply").performClick()
-        rule.onNode(hasText("Redeem Voucher") and hasClickAction()).performClick()
+        redeem("NOSUCH")
         assertEquals("The voucher code NOSUCH is not valid.", AppHost.waitForToast(rule))
-        rule.onNode(hasSetTextAction()).performTextReplacement("GIFT20")
-        rule.onNodeWithText("Apply").performClick()
-        rule.onNode(hasText("Redeem Voucher") and hasClickAction()).performClick()
+        redeem("GIFT20", sheetOpen = true)
         AppHost.waitForText(rule, "Order completed")
         val order = runBlocking { repo.getCreatedOrder(shownOrderId()) }.data!!
         assertEquals("5", order.order_payments!!.single().paymentMethodId)
@@ -146,11 +151,7 @@ class DineInBasketTest {
         placeUnpaid()
         rule.onNodeWithText("Pay for the order").performClick()
         AppHost.waitForText(rule, "Apply Voucher")
-        rule.onNodeWithText("Apply Voucher").performClick()
-        AppHost.waitForText(rule, "GIFT20")
-        rule.onNode(hasSetTextAction()).performTextInput("DINE10")
-        rule.onNodeWithText("Apply").performClick()
-        rule.onNode(hasText("Redeem Voucher") and hasClickAction()).performClick()
+        redeem("DINE10")
         AppHost.waitForText(rule, "Total £4.95 · Paid £0.50")
         val order = runBlocking { repo.getCreatedOrder(shownOrderId()) }.data!!
         assertEquals("DINE10", order.order_payments!!.single().voucherCode)

@@ -66,11 +66,7 @@ class CheckoutTest {
     @Test
     fun aCashCollectionOrderIsPlacedAndItsReceiptShown() {
         checkoutSevenLemonadesForCollection()
-        rule.onNodeWithText("Choose a payment method").performClick()
-        AppHost.waitForText(rule, "Cash")
-        rule.onNodeWithText("Cash").performClick()
-        rule.onNodeWithText("Pay").performClick()
-        AppHost.waitForText(rule, "Place order")
+        choose("Cash")
         rule.onNodeWithText("Choose a time").performClick()
         AppHost.waitForText(rule, "Select Date & Time")
         rule.onNodeWithText("Confirm").performClick() // the first slot the stand-in gives
@@ -109,12 +105,7 @@ class CheckoutTest {
         rule.onNodeWithText("Enter Address").performTextInput("x")
         rule.onNodeWithText("Save Address").performScrollTo().performClick()
         AppHost.waitForText(rule, "10, The Mall,Westminster,London, SW1A 1AA")
-        rule.onNodeWithText("Choose a payment method").performClick()
-        AppHost.waitForText(rule, "Cash")
-        rule.onNodeWithText("Cash").performClick()
-        rule.onNodeWithText("Pay").performClick()
-        AppHost.waitForText(rule, "Place order")
-        rule.onNodeWithText("Place order").performClick()
+        pay("Cash")
         AppHost.waitForText(rule, "View 7 items")
         assertTrue(text().toString(), "10, The Mall,Westminster,London, SW1A 1AA" in text() && "£13.00" in text())
     }
@@ -122,12 +113,17 @@ class CheckoutTest {
     private val repo get() = NetworkModule.provideUserManagementRepo()
     private val demoId get() = AppHost.signIn("demo@example.com", "demo1234")!!.id.toString()
 
-    private fun pay(method: String) {
+    /** Chooses [method] as the checkout's payment method. */
+    private fun choose(method: String) {
         rule.onNodeWithText("Choose a payment method").performClick()
         AppHost.waitForText(rule, method)
         rule.onNodeWithText(method).performClick()
         rule.onNodeWithText("Pay").performClick()
         AppHost.waitForText(rule, "Place order")
+    }
+
+    private fun pay(method: String) {
+        choose(method)
         rule.onNodeWithText("Place order").performClick()
     }
 

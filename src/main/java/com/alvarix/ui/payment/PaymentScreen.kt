@@ -26,8 +26,8 @@ import com.alvarix.ui.common_widget.CommonTextViewSize16
 /**
  * How the order is paid: the methods that the restaurant's payment settings leave enabled (cash,
  * card at the table), or no payment now. Pay reports the chosen method through onSelect and closes
- * the sheet; "Pay later" closes it and calls onSkipPayment. A card is reported with type "stripe",
- * the type that the order records as card.
+ * the sheet, and does nothing until a method is chosen; "Pay later" closes it and calls
+ * onSkipPayment. A card is reported with type "stripe", the type that the order records as card.
  */
 @Composable
 fun PaymentScreen(
@@ -59,9 +59,12 @@ fun PaymentScreen(
             }
         }
         AppThemeButton(
+            // AppThemeButton only greys a disabled button, so Pay with no method chosen hands nothing on.
             onClick = {
-                onSelect(PaymentMethod(type = selected))
-                onDismiss()
+                selected?.let {
+                    onSelect(PaymentMethod(type = it))
+                    onDismiss()
+                }
             },
             text = "Pay",
             modifier = Modifier.align(Alignment.CenterHorizontally).padding(top = 16.dp),

@@ -93,6 +93,18 @@ class DineInBasketTest {
         assertEquals(3, table.tableStatusId)
     }
 
+    /** Pay with no method chosen keeps the sheet open and pays nothing. */
+    @Test
+    fun payWithNoMethodChosenPaysNothing() {
+        basketOfGarlicBread(1)
+        rule.onNodeWithText("Place Order").performClick()
+        AppHost.waitForText(rule, "Card at the table")
+        rule.onNodeWithText("Pay").performClick()
+        AppHost.settle(rule, 600)
+        rule.onNodeWithText("Pay later").performClick() // the sheet is still open
+        AppHost.waitForText(rule, "Placed · Total £4.95 · Paid £0.00")
+    }
+
     @Test
     fun aVoucherPaysTheOrderAndABadCodeShowsTheServersMessage() {
         basketOfGarlicBread(1)

@@ -2,6 +2,10 @@ package com.alvarix.ui.menu
 
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipe
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -230,6 +234,19 @@ class RestaurantMenuPageTest {
         rule.onNodeWithContentDescription("Remove from favourites").performClick()
         rule.waitUntil(10000) { favourites().isEmpty() }
         rule.onNodeWithContentDescription("Add to favourites").assertExists()
+    }
+
+    /** Spice Route's price offer gives a Garlic Naan over 30.00: its page in the offers pager names the dish. */
+    @Test
+    fun aFreeItemOfferNamesTheDishItGives() {
+        open("Spice Route", "Chana Dal")
+        // the referral page comes first once the saved referral is in
+        rule.waitUntil(20000) { text().any { it == "Recommend a friend" || it.startsWith("Get 1 FREE") } }
+        if ("Recommend a friend" in text()) {
+            val y = rule.onNodeWithText("Recommend a friend").fetchSemanticsNode().boundsInRoot.center.y
+            rule.onRoot().performTouchInput { swipe(Offset(right - 20, y), Offset(left + 20, y)) }
+        }
+        AppHost.waitForText(rule, "Get 1 FREE Garlic Naan")
     }
 
     @Test

@@ -93,18 +93,6 @@ class DineInBasketTest {
         assertEquals(3, table.tableStatusId)
     }
 
-    /** Pay with no method chosen keeps the sheet open and pays nothing. */
-    @Test
-    fun payWithNoMethodChosenPaysNothing() {
-        basketOfGarlicBread(1)
-        rule.onNodeWithText("Place Order").performClick()
-        AppHost.waitForText(rule, "Card at the table")
-        rule.onNodeWithText("Pay").performClick()
-        AppHost.settle(rule, 600)
-        rule.onNodeWithText("Pay later").performClick() // the sheet is still open
-        AppHost.waitForText(rule, "Placed · Total £4.95 · Paid £0.00")
-    }
-
     @Test
     fun aVoucherPaysTheOrderAndABadCodeShowsTheServersMessage() {
         basketOfGarlicBread(1)
@@ -134,14 +122,23 @@ class DineInBasketTest {
         assertEquals("Garlic butter", item.order_item_ingredients!!.single().ingredient_name)
     }
 
-    private fun placeUnpaid() {
+    /** Places a Garlic Bread with "Pay later", after a tap on "Pay" with no method chosen when [payFirst]. */
+    private fun placeUnpaid(payFirst: Boolean = false) {
         basketOfGarlicBread(1)
         rule.onNodeWithText("Place Order").performClick()
         AppHost.waitForText(rule, "Pay later")
+        if (payFirst) {
+            rule.onNodeWithText("Pay").performClick()
+            AppHost.settle(rule, 600) // the sheet stays open
+        }
         rule.onNodeWithText("Pay later").performClick()
         AppHost.waitForText(rule, "Placed · Total £4.95 · Paid £0.00")
         AppHost.waitForText(rule, "Garlic Bread") // the menu of the first category has come too
     }
+
+    /** Pay with no method chosen keeps the sheet open and pays nothing. */
+    @Test
+    fun payWithNoMethodChosenPaysNothing() = placeUnpaid(payFirst = true)
 
     @Test
     fun aRunningOrderTakesMoreDishesAndIsCompletedWhenPaid() {

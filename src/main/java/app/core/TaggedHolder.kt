@@ -656,8 +656,12 @@ class TaggedHolder : InsetsListener, SlotReusePolicy, FieldConfig, EmojiCallback
             // target. A reader sees either the old file or the complete new one.
             val tmpPersistedFile = File.createTempFile("PersistedInstallation", "tmp", app.context.filesDir)
             val fos = FileOutputStream(tmpPersistedFile)
-            fos.write(json.toString().toByteArray(charset("UTF-8")))
-            fos.close()
+            try {
+                fos.use { it.write(json.toString().toByteArray(charset("UTF-8"))) }
+            } catch (e: IOException) {
+                tmpPersistedFile.delete()
+                throw e
+            }
 
             if (!tmpPersistedFile.renameTo(getPersistenceFile())) {
                 throw IOException("unable to rename the tmpfile to PersistedInstallation")

@@ -19,7 +19,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
-import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -712,11 +711,10 @@ abstract class SharedHelpers : SharedContract {
       modifier: Modifier,
       scrollState: LazyListState,
     ) {
-      val listState = rememberLazyListState()
       BoxWithConstraints(modifier = modifier.fillMaxWidth()) {
         // Scrolling and the tiles are disabled together while processing. A tile counts as
         // selected when it equals state.selectedItem.
-        LazyRow(state = listState, userScrollEnabled = !isProcessing) {
+        LazyRow(state = scrollState, userScrollEnabled = !isProcessing) {
           items(state.items) { item ->
             PaymentOptionItemTile(
               item,

@@ -1321,9 +1321,11 @@ class BaseViewModel @Inject constructor(
     fun placeDineOrderApi(businessId: String, order: Order, table: DienInTableModel) {
         _placeDineOrderApi.setLoading()
         viewModelScope.launch {
-            // The table status update runs in the same coroutine after this call returns, so it
-            // always follows the order response, whatever that response's status.
-            _placeDineOrderApi.value = userManagementRepo.placeDineOrderApi(businessId, order)
+            // The table status update runs in the same coroutine after this call returns, and only
+            // when the order response succeeded.
+            val orderResponse = userManagementRepo.placeDineOrderApi(businessId, order)
+            _placeDineOrderApi.value = orderResponse
+            if (orderResponse.status != ApiStatus.SUCCESS) return@launch
             // Mark the table as having an order taken and push the new table status
             table.tableStatusId = 3
             table.status = "Order Taken"
@@ -1374,11 +1376,10 @@ class BaseViewModel @Inject constructor(
     }
 
     /**
-     * Held in a var, so updateList swaps the instance. Observers on the old object get nothing
-     * from the new one and must observe again after each call.
+     * Clears the last favourite result; observers keep the same instance and receive later results.
      */
     fun updateList() {
-        favouriteRestaurant = MutableLiveData()
+        _favouriteRestaurant.value = null
     }
 
     /*uploadCartOnline*/

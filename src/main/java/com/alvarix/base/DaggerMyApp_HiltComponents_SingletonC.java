@@ -123,13 +123,14 @@ public final class DaggerMyApp_HiltComponents_SingletonC {
     }
 
     /**
-     * Throws on every call, whatever the argument. Nothing in this class reads a module of this
-     * type.
+     * Only checks the argument for null and then drops it. Nothing in this class reads a module of
+     * this type.
      */
     @Deprecated
     public Builder hiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule(
         HiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule fragmentGetContextFixModule) {
-      throw new NullPointerException();
+      Objects.requireNonNull(fragmentGetContextFixModule);
+      return this;
     }
 
     /**

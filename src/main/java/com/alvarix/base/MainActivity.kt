@@ -92,6 +92,8 @@ import com.alvarix.ui.theme.White
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 @AndroidEntryPoint
 class MainActivity : Hilt_MainActivity() {
@@ -129,7 +131,7 @@ class MainActivity : Hilt_MainActivity() {
 
         setContent {
             // Edge-to-edge drawing leaves inset handling to the app, which is why status-bar
-            // padding is applied to the surfaces below.
+            // padding is applied to the inner surface below.
             WindowCompat.setDecorFitsSystemWindows(window, false)
 
             // Extras are read from the launching intent on first composition; recompositions keep
@@ -166,8 +168,13 @@ class MainActivity : Hilt_MainActivity() {
                 }
 
 
-            // Starts at 0 and changes only when a CART_COUNT broadcast arrives.
+            // Starts at 0, is loaded from the local cart once, and changes when a CART_COUNT
+            // broadcast arrives.
             var cartCount by remember { mutableIntStateOf(0) }
+            val cartScope = rememberCoroutineScope()
+            LaunchedEffect(Unit) {
+                cartCount = withContext(Dispatchers.IO) { getCartCount() }
+            }
 
             val buttons = listOf(
                 ButtonData(
@@ -202,10 +209,6 @@ class MainActivity : Hilt_MainActivity() {
                     modifier = Modifier
                         .fillMaxSize()
                         .background(White)
-                        .padding(
-                            WindowInsets.statusBars
-                                .asPaddingValues()
-                        )
                 ) {
 
                     (if (LocalInspectionMode.current) true else false).let {
@@ -357,13 +360,14 @@ class MainActivity : Hilt_MainActivity() {
 
                         // The navigate builder lambda runs while navigate assembles its options,
                         // so preferences are cleared and the app is reinitialised before the
-                        // onboarding screen is pushed. The current entry is popped first, so one
-                        // fewer screen is left beneath onboarding.
+                        // onboarding screen is pushed. The current entry is popped first and the
+                        // rest of the back stack is cleared, so no screen is left beneath onboarding.
                         val sessionReceiver = object : BroadcastReceiver() {
                             override fun onReceive(context: Context?, intent: Intent?) {
 
                                 navController.popBackStack()
                                 navController.navigate(NavigationItem.OnBoarding.route) {
+                                    popUpTo(navController.graph.id) { inclusive = true }
                                     myApp.myPreferences.clearAll()
                                     myApp.initialize()
                                 }
@@ -375,7 +379,9 @@ class MainActivity : Hilt_MainActivity() {
 
                                 // cartCount is snapshot state, so this write recomposes the bottom
                                 // bar and the food and restaurant graphs that read it.
-                                cartCount = getCartCount()
+                                cartScope.launch {
+                                    cartCount = withContext(Dispatchers.IO) { getCartCount() }
+                                }
 
                             }
                         }

@@ -19,6 +19,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.Saver
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
@@ -50,7 +51,12 @@ import com.google.gson.Gson
  */
 @Composable
 fun CheckForLookUpScreen(modifier: Modifier = Modifier, navController: NavController, baseViewModel: BaseViewModel) {
-    val becomePartner = remember { BecomePartner() }
+    val becomePartner = rememberSaveable(
+        saver = Saver<BecomePartner, String>(
+            save = { Gson().toJson(it) },
+            restore = { Gson().fromJson(it, BecomePartner::class.java) }
+        )
+    ) { BecomePartner() }
     var restaurantName by rememberSaveable { mutableStateOf("") }
     var buildingNo by rememberSaveable { mutableStateOf("") }
     var postcode by rememberSaveable { mutableStateOf("") }

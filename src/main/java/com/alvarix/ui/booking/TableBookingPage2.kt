@@ -473,9 +473,9 @@ fun classifyTimes(timeList: List<String>): Map<String, List<String>> {
     categorizedTimes["Evening"] = mutableListOf()
     categorizedTimes["Dinner"] = mutableListOf()
 
-    // Every slot must match "hh:mm a" in the default locale, AM/PM markers included. An
+    // Every slot must match "hh:mm a" with English AM/PM markers. An
     // unparseable slot makes parse throw and ends the whole classification.
-    val dateFormat = SimpleDateFormat("hh:mm a", Locale.getDefault())
+    val dateFormat = SimpleDateFormat("hh:mm a", Locale.ENGLISH)
 
     val morningStart = dateFormat.parse("06:00 AM")!!
     val morningEnd = dateFormat.parse("12:00 PM")!!
@@ -491,7 +491,7 @@ fun classifyTimes(timeList: List<String>): Map<String, List<String>> {
                 time
             )
 
-            (parsedTime.after(lunchEnd)) && parsedTime.before(eveningEnd) -> categorizedTimes["Evening"]?.add(
+            (!parsedTime.before(lunchEnd)) && parsedTime.before(eveningEnd) -> categorizedTimes["Evening"]?.add(
                 time
             )
 

@@ -34,15 +34,15 @@ internal class BookingHistoryTabList(
     private val showEmptyView: MutableState<Boolean>,
 ) : (LazyListScope) -> Unit {
     override fun invoke(lazyListScope: LazyListScope) {
-        // Upcoming wins when both flags are true. feed is replaced only when the selected tab has
-        // items, so an empty selected list leaves feed holding its earlier contents.
-        if (upcomingClicked.value && upcomingArray.size > 0) {
+        // Upcoming wins when both flags are true. feed is replaced with the selected tab's list,
+        // even when that list is empty.
+        if (upcomingClicked.value) {
             feed.run {
                 // Cleared before addAll so feed never mixes both tabs' reservations.
                 clear()
                 addAll(upcomingArray)
             }
-        } else if (previousClicked.value && previousArray.size > 0) {
+        } else if (previousClicked.value) {
             feed.run {
                 clear()
                 addAll(previousArray)

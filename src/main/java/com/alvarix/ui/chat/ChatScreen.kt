@@ -197,7 +197,7 @@ fun ChatScreen(
     val cameraLauncher =
         rememberLauncherForActivityResult(ActivityResultContracts.TakePicturePreview()) { bitmap ->
             images = bitmap?.let { getImageUri(context, it) }
-            callSendMsg = true
+            if (bitmap != null) callSendMsg = true
         }
 
 
@@ -338,8 +338,8 @@ fun ChatScreen(
                                 question = it
                                 admin = 1
                                 is_attach = 0
-                                // it[0] requires at least one question. An empty list throws here.
-                                message = it[0].question
+                                // Uses the first question. An empty list keeps the default message.
+                                message = it.firstOrNull()?.question ?: message
                             }
                         )
                         scope.launch {

@@ -131,7 +131,7 @@ fun CartCheckout(
     val subTotal = viewModel.cartSubtotal.value
     val deliveryCharge = if (isDelivery) restaurant?.delivery_charge?.toFloatOrNull() ?: 0f else 0f
     val discount = appliedVoucher?.voucher_amount ?: 0f
-    val tipAmount = if (selectedTip.type == "Other") otherTip.toFloatOrNull() ?: 0f else selectedTip.tipAmount
+    val tipAmount = if (selectedTip.type == "Other") otherTip.toFloatOrNull()?.coerceAtLeast(0f) ?: 0f else selectedTip.tipAmount
     val total = subTotal + deliveryCharge - discount + tipAmount
 
     // placeOrder keeps its last answer until the next one comes: that one is not this order's.
@@ -217,6 +217,7 @@ fun CartCheckout(
         Box(
             Modifier.fillMaxWidth().padding(16.dp).background(PrimaryColor, RoundedCornerShape(40.dp)).clickable {
                 when {
+                    callPlaceOrderApi -> {}
                     isDelivery && selectedAddress == null -> context.showCustomToast("Choose a delivery address")
                     paymentMethod == null -> showPaymentSheet = true
                     // A card is paid first: the saved-card sheet, the payment intent and Stripe's confirm.

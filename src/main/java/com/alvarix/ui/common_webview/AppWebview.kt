@@ -27,7 +27,7 @@ fun AppWebView(
 
     // Box to center the progress indicator
     Box(
-        modifier = Modifier.fillMaxSize(),
+        modifier = modifier.fillMaxSize(),
         contentAlignment = Alignment.Center,
     ) {
         // WebView with AndroidView

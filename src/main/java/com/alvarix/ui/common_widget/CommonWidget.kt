@@ -284,7 +284,7 @@ fun CommonButtonRounded(
 
                 CommonTexts(
                     modifier = Modifier
-                        .padding(vertical = space.normal.dp),
+                        .padding(vertical = verticalPadding.dp),
                     text = buttonText,
                     textColor = textColor,
                     fontSize = fontSize,
@@ -337,8 +337,8 @@ fun ExpandableText(
 	// Keyed on text, so new text drops the old cut.
 	val cutText = remember(text) { mutableStateOf<String?>(null) }
 	val textLayoutResult = remember { mutableStateOf<TextLayoutResult?>(null) }
-	// Remembered without keys, so later values of onTextLayoutResult are ignored.
-	val seeMoreSizeState = remember { mutableStateOf(onTextLayoutResult) }
+	// Keyed on onTextLayoutResult, so a later label size replaces the earlier one.
+	val seeMoreSizeState = remember(onTextLayoutResult) { mutableStateOf(onTextLayoutResult) }
 	val seeMoreOffset = remember { mutableStateOf<Offset?>(null) }
 
 	if (isExpanded) {
@@ -440,7 +440,7 @@ fun HeaderView(
 		horizontalArrangement = Arrangement.Start
 	) {
 		Image(
-			modifier = modifier
+			modifier = Modifier
 				.clickable(
 					interactionSource = MutableInteractionSource(),
 					indication = null,
@@ -458,7 +458,7 @@ fun HeaderView(
 		)
 
 		androidx.compose.material.Text(
-			modifier = modifier
+			modifier = Modifier
 				.padding(start = 16.dp),
 			text = titleText,
 			color = mateBlack,
@@ -507,7 +507,7 @@ fun HeaderViewWithCenterTitleAndBack(
         // When true, the back arrow is drawn at the start edge.
         if (showTralingIcon){
             Icon(
-                modifier = modifier
+                modifier = Modifier
                     .align(Alignment.CenterStart)
                     .debounceClickable(900L) { onBackClick() },
                 painter = painterResource(id = backButtonImage),
@@ -516,7 +516,7 @@ fun HeaderViewWithCenterTitleAndBack(
         }
 
         androidx.compose.material.Text(
-            modifier = modifier
+            modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 30.dp),
             text = title,
@@ -639,6 +639,7 @@ fun RatingBarComposable(
     val emptyStar = painterResource(id = R.drawable.ic_star)
     val filledStar = painterResource(id = R.drawable.ic_star_filled)
     Row(
+        modifier = modifier,
         horizontalArrangement = Arrangement.Center,
         verticalAlignment = Alignment.CenterVertically
     ) {
@@ -694,7 +695,7 @@ fun TextFieldComponent(
         TextField(
             modifier = modifier
                 .fillMaxWidth()
-                .clickable { },
+                .clickable { onClick() },
             value = textToDisplay,
             onValueChange = { onTextChange(it) },
             readOnly = readOnly,

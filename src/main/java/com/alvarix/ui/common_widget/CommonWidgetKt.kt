@@ -240,7 +240,7 @@ fun AnimatedCartButton(
                 ) { targetCount ->
                     androidx.compose.material.Text(
                         text = targetCount.digitChar.toString(),
-                        modifier = modifier.align(Alignment.CenterVertically),
+                        modifier = Modifier.align(Alignment.CenterVertically),
                         color = White,
                         fontFamily = GilroySemiFont,
                         style = TextStyle(
@@ -301,7 +301,7 @@ fun AppThemeButton(
                 shape
             )
             .debounceClickable(
-                onClick = onClick
+                onClick = { if (!isLoading) onClick() }
             )
             .padding(contentPadding),
         contentAlignment = Alignment.Center
@@ -583,12 +583,13 @@ fun CommonNormalTextField(
     TextField(
         value = textToDisplay,
         onValueChange = onTextChange,
+        modifier = modifier,
         enabled = enable,
         textStyle = textStyle,
         placeholder = {
             Text(
                 hint,
-                modifier = modifier.alpha(0.5f),
+                modifier = Modifier.alpha(0.5f),
                 color = hintTextColor,
                 fontSize = fontSize,
                 fontWeight = fontWeight,
@@ -870,18 +871,18 @@ fun CustomModalBottomSheet(
 @Composable
 fun DashedHorizontalLine(
     modifier: Modifier = Modifier,
-    color: Color = Color.Black,
+    color: Color = grey,
     strokeWidth: Float = 1f,
-    dashWidth: Float = 8f,
-    gapWidth: Float = 4f
+    dashWidth: Float = 10f,
+    gapWidth: Float = 10f
 ) {
     Box(
         modifier = modifier,
     ) {
-        // Intervals are in pixels: 10px dash, 10px gap. Phase 0 means the line starts with a dash
-        // at the left edge.
+        // Intervals are in pixels: dashWidth dash, gapWidth gap. Phase 0 means the line starts
+        // with a dash at the left edge.
         val pathEffect = PathEffect.dashPathEffect(
-            intervals = floatArrayOf(10f, 10f), // Dash length and gap length
+            intervals = floatArrayOf(dashWidth, gapWidth), // Dash length and gap length
             phase = 0f // Starting phase
         )
         Canvas(
@@ -891,9 +892,10 @@ fun DashedHorizontalLine(
         ) {
             // Draw the dashed line
             drawLine(
-                color = grey, // Color of the line
+                color = color, // Color of the line
                 start = Offset(0f, 0f),
                 end = Offset(size.width, 0f),
+                strokeWidth = strokeWidth,
                 pathEffect = pathEffect,
             )
         }
@@ -1958,9 +1960,9 @@ val floor: List<Floor>
         floorList.add(Floor("Ground Floor"))
         floorList.add(Floor("1st Floor"))
         floorList.add(Floor("2nd Floor"))
-        floorList.add(Floor("3nd Floor"))
-        floorList.add(Floor("4nd Floor"))
-        floorList.add(Floor("5nd Floor"))
+        floorList.add(Floor("3rd Floor"))
+        floorList.add(Floor("4th Floor"))
+        floorList.add(Floor("5th Floor"))
         return floorList
     }
 

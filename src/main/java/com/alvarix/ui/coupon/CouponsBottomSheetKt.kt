@@ -363,7 +363,8 @@ fun CouponsBottomSheet(
                         Box(
                             modifier = modifier
                                 .background(White)
-                                .fillMaxSize(),
+                                .fillMaxWidth()
+                                .weight(1f),
                             contentAlignment = Alignment.Center
                         ){
                             Column {

@@ -61,6 +61,8 @@ import com.stripe.android.payments.paymentlauncher.PaymentResult
 @Composable
 fun AddFund(baseViewModel: BaseViewModel, amount: String, onResponse: () -> Unit) {
     val addFund = baseViewModel.addFund.collectAsState().value
+    // An earlier answer still held by the view model is not this request's answer.
+    val earlier = remember { addFund }
     val myPref = MyApp.ourInstance.myPreferences
     // Keyed on Unit, so the request is sent once each time AddFund enters composition, not on
     // recomposition. With no logged-in user, userId is the string "null".
@@ -71,7 +73,7 @@ fun AddFund(baseViewModel: BaseViewModel, amount: String, onResponse: () -> Unit
     }
     // This runs on every recomposition, so onResponse fires again each time AddFund recomposes
     // while the status stays SUCCESS or ERROR. Callers must handle repeat calls.
-    when (addFund?.status) {
+    if (addFund !== earlier) when (addFund?.status) {
         ApiStatus.SUCCESS -> {
             onResponse.invoke()
         }
@@ -204,6 +206,7 @@ fun CreditScreen(modifier: Modifier = Modifier, baseViewModel: BaseViewModel, na
     // and reloads the history.
     if (callAddFund) {
         AddFund(baseViewModel = baseViewModel, selectedItem.value, onResponse = {
+            callAddFund = false
             getTransactionCall = true
         })
     }
@@ -229,9 +232,8 @@ fun CreditScreen(modifier: Modifier = Modifier, baseViewModel: BaseViewModel, na
             })
     }
 
-    // Starts true so the history loads on first composition. The flag is cleared only when a
-    // non-null list arrives. On error the list is emptied and the flag stays set, so
-    // GeTransactionHistory stays composed.
+    // Starts true so the history loads on first composition. The flag is cleared when any
+    // response arrives. On error the list is emptied.
     if (getTransactionCall) {
         GeTransactionHistory(baseViewModel = baseViewModel, onResponse = {
             walletHistoryList.clear()
@@ -239,8 +241,8 @@ fun CreditScreen(modifier: Modifier = Modifier, baseViewModel: BaseViewModel, na
                 // Each response replaces the whole list, so entries are not duplicated across
                 // reloads.
                 walletHistoryList.addAll(it)
-                getTransactionCall = false
             }
+            getTransactionCall = false
         })
     }
 

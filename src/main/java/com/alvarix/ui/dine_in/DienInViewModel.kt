@@ -162,7 +162,7 @@ class DienInViewModel @Inject constructor(
                         )
                     // Only the first customer of the response is kept globally; the full list
                     // stays in the UI state.
-                    MyApp.ourInstance.eposCustomer = result.data?.get(0)
+                    MyApp.ourInstance.eposCustomer = result.data?.firstOrNull()
                 }
                 Status.ERROR -> {
                     _state.emit(UiState.OnErrorCodeScan(result.message.toNonNullString()))
@@ -235,7 +235,7 @@ class DienInViewModel @Inject constructor(
                 // applies this filter.
                 _uiState.value = uiState.value.copy(
                     florList = res,
-                    tableList = res.first { it.isSelected }.tableList.filter { it.tableStatusId == 1 }
+                    tableList = res.firstOrNull { it.isSelected }?.tableList?.filter { it.tableStatusId == 1 } ?: emptyList()
                 )
             }
             is StateEvent.OnFloorChange -> {

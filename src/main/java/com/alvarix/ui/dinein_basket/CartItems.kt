@@ -79,14 +79,11 @@ fun BasketItems(
 
     var showDialog by remember { mutableStateOf(false) }
 
-    // Flipped on every composition so the quantity is reloaded from the database
+    // Flipped on each add or remove tap so the quantity is reloaded from the database
     var refreshKey by remember { mutableStateOf(false) }
 
-    refreshKey = !refreshKey
-
     // The effect restarts whenever item or refreshKey changes, so the quantity is read from the
-    // cart table on every recomposition. Writing an unchanged value to selectedQty does not
-    // trigger another recomposition, so the reloads stop once the stored quantity stops changing.
+    // cart table when the row first appears, when its item changes and after each tap.
     LaunchedEffect(item, refreshKey) {
         try {
             withContext(Dispatchers.IO) {
@@ -238,12 +235,12 @@ fun BasketItems(
                             verticalAlignment = Alignment.CenterVertically
                         ) {
                             // The displayed count comes from the database read above, not from
-                            // item.quantity. The clicks only forward to the callbacks, and the
-                            // number changes after the next recomposition reloads the row.
+                            // item.quantity. The clicks forward to the callbacks and flip
+                            // refreshKey, which reloads the number from the database.
                             AnimatedCartButton(
                                 true,
-                                onAddToCart = { onAddItemClick(item) },
-                                onRemoveToCart = { onRemoveItemClick(item) },
+                                onAddToCart = { onAddItemClick(item); refreshKey = !refreshKey },
+                                onRemoveToCart = { onRemoveItemClick(item); refreshKey = !refreshKey },
                                 mCount = selectedQty
                             )
                         }
@@ -264,12 +261,11 @@ fun BasketItemsOld(
     var selectedQty by remember {
         mutableStateOf(0)
     }
-    // Flipped on every composition so the quantity is reloaded from the database
+    // Flipped on each add or remove tap so the quantity is reloaded from the database
     var showDialog by remember { mutableStateOf(false) }
-    showDialog = !showDialog
 
     // In this variant showDialog never shows a dialog. It serves only as the flipping key that
-    // makes the quantity reload on every recomposition.
+    // makes the quantity reload after each tap.
     LaunchedEffect(item, showDialog) {
         try {
             withContext(Dispatchers.IO) {
@@ -331,8 +327,8 @@ fun BasketItemsOld(
 
                     AnimatedCartButton(
                         true,
-                        onAddToCart = { onAddItemClick(item) },
-                        onRemoveToCart = { onRemoveItemClick(item) },
+                        onAddToCart = { onAddItemClick(item); showDialog = !showDialog },
+                        onRemoveToCart = { onRemoveItemClick(item); showDialog = !showDialog },
                         mCount = selectedQty,
                         modifier = modifier.padding(start = 6.dp)
                     )

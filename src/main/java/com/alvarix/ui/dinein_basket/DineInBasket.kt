@@ -23,6 +23,7 @@ import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.mutableFloatStateOf
@@ -165,7 +166,7 @@ fun DineInBasket(
     var voucherPayment by remember { mutableStateOf(myApp.findPaymentSetting("Voucher"))}
     var gratuitySettings by remember { mutableStateOf(myApp.findSetting("gratuity"))}
     var serviceChargeAutoMode by remember { mutableStateOf(true) }
-    var serviceChargeEnabled by remember { mutableStateOf(true) }
+    var serviceChargeEnabled by remember { mutableStateOf(false) }
     var showPayBtn by remember { mutableStateOf(false) }
     var showPaymentOptions by remember { mutableStateOf(false) }
     var showVoucherOption by remember { mutableStateOf(false) }
@@ -188,20 +189,20 @@ fun DineInBasket(
                         // Unlike the non-voucher branch, there is no fallback to the logged-in
                         // user, so a missing customer gives the string "null".
                         updaterId = MyApp.ourInstance.eposCustomer?.id.toString()
-                        // This pays the voucher amount when it is less than the grand total,
+                        // This pays the voucher amount when it is less than what is still owed,
                         // otherwise the unpaid remainder. With a total of 30 and a voucher of 20
                         // it pays 20. With a total of 15, a voucher of 20 and 0 already paid it
                         // pays 15.
                         amount =
-                            if (cartGrandTotal > appliedVoucher?.voucher_amount!!)
+                            if (cartGrandTotal - (orderModel?.total_paid ?: 0f) > appliedVoucher?.voucher_amount!!)
                                 appliedVoucher?.voucher_amount.toString()
                             else {
                                 (cartGrandTotal - (orderModel?.total_paid ?: 0f)).toString()
                             }
 
-                        // The payment settles the order only when the voucher covers the whole
-                        // grand total. This picks "Order Paid" over "Part Payment Received" below.
-                        if (appliedVoucher?.voucher_amount!! >= cartGrandTotal) {
+                        // The payment settles the order only when the voucher covers all that is
+                        // still owed. This picks "Order Paid" over "Part Payment Received" below.
+                        if (appliedVoucher?.voucher_amount!! >= cartGrandTotal - (orderModel?.total_paid ?: 0f)) {
                             noWaitingTile = true
                         }
                         paymentMethodName = "Voucher"
@@ -292,12 +293,15 @@ fun DineInBasket(
 
                 // This flag turns on the observation block for the response further down.
                 callPlaceOrderApi = true
-                // This throws when restaurant or its table is null. The catch below only prints
-                // the stack trace, after callPlaceOrderApi is already set.
+                // This throws when restaurant or its table is null. The catch below prints the
+                // stack trace, clears the loader and the request flag, and shows a message.
                 baseViewModel.placeDineOrderApi(myPreferences.businessModel?.id.toString(),order,restaurant?.table!!)
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
+            showOrderPlaceLoader = false
+            callPlaceOrderApi = false
+            MyApp.context.showCustomToast("Something went wrong!")
         }
     }
 
@@ -307,9 +311,11 @@ fun DineInBasket(
         val validationError = if (appliedVoucher != null) {
             if (!appliedVoucher?.order_type_id.equals("1", true)) {
                 validVoucher = false
+                voucherApplied = false
                 "Promo code is not application for dine in orders"
             } else if (appliedVoucher?.minimum_value!! > cartSubtotal) {
                 validVoucher = false
+                voucherApplied = false
                 "Minimum order value is ${currency}${appliedVoucher?.minimum_value}"
             } else {
                 validVoucher = true
@@ -350,6 +356,8 @@ fun DineInBasket(
         serviceChargeTypeSetting,
         cartSubtotal
     ) {
+        // The voucher is checked again whenever the subtotal or another key changes.
+        validateVoucher()
         if(serviceChargeEnableSetting?.value.equals("true",true) || serviceChargeEnableSetting?.value.equals("1",true))
             serviceChargeEnabled = true
 
@@ -484,6 +492,17 @@ fun DineInBasket(
     }
 
 
+    // Derived from cartItems, so their refill above recomposes nothing unless the sum changes. A
+    // null or non-numeric price throws. A missing quantity or multiplier counts as 1. A price of
+    // "4.50" with quantity 2 gives 9.0.
+    cartSubtotal = remember { derivedStateOf { cartItems.sumOf {
+        (it.menu_item?.price!!.toFloat() * (it.quantity ?: 1) * (it.multiplier ?: 1)).toDouble()
+    }.toFloat() } }.value
+    // Grand total is subtotal plus service fee, gratuity and charity, minus
+    // discount. 20 + 2 + 0 + 0 − 5 gives 17. A changed subtotal re-keys the
+    // effect above, which recomputes the fee.
+    cartGrandTotal = cartSubtotal + cartServiceFee + cartGratuity + cartCharity - cartDiscount
+
     Box(modifier = modifier.fillMaxSize().background(offWhite)) {
         Column {
             Card(
@@ -511,17 +530,6 @@ fun DineInBasket(
                         DineInCartItems(item = item, onAddItemClick = { changeQuantity(1) }, onRemoveItemClick = { changeQuantity(-1) })
                     }
                     item {
-                        // This runs during composition and writes state. A null or non-numeric
-                        // price throws. A missing quantity or multiplier counts as 1. A price of
-                        // "4.50" with quantity 2 gives 9.0.
-                        cartSubtotal = cartItems.sumOf {
-                            (it.menu_item?.price!!.toFloat() * (it.quantity ?: 1) * (it.multiplier ?: 1)).toDouble()
-                        }.toFloat()
-                        // Grand total is subtotal plus service fee, gratuity and charity, minus
-                        // discount. 20 + 2 + 0 + 0 − 5 gives 17. A changed subtotal re-keys the
-                        // effect above, which recomputes the fee.
-                        cartGrandTotal = cartSubtotal + cartServiceFee + cartGratuity + cartCharity - cartDiscount
-
                         Column(modifier = modifier.fillMaxWidth().padding(horizontal = 16.dp)) {
                             CommonTextViewSize16(
                                 modifier.fillMaxWidth().clickable { showOrderNoteDialog = true }.padding(vertical = 10.dp),

@@ -62,7 +62,7 @@ fun ColumnScope.DineInCartItemsCardContent(
             Column(content = {
                 Row(verticalAlignment = Alignment.CenterVertically, content = {
                     CommonTextViewSize16(
-                        modifier = modifier.weight(1f, false),
+                        modifier = Modifier.weight(1f, false),
                         text = toNonNullString(item.product_name), color = Black,
                         fontFamily = GilroySemiFont,
                         maxLines = 5
@@ -92,7 +92,7 @@ fun ColumnScope.DineInCartItemsCardContent(
                     MarginVertical(margin = 4)
                 }
                 Row(
-                    modifier = modifier.fillMaxWidth()
+                    modifier = Modifier.fillMaxWidth()
                 ) {
                     // The add-on text is drawn only when it is non-empty. Otherwise the Spacer
                     // takes the weighted width, so the quantity button still sits at the end.
@@ -105,7 +105,7 @@ fun ColumnScope.DineInCartItemsCardContent(
                         // dineInCartItemsMoreClick, which decides what the tap does.
                         ClickableText(
                             text = truncatedText,
-                            modifier = modifier
+                            modifier = Modifier
                                 .weight(1f, true)
                                 .padding(start = 0.dp, top = 0.dp, bottom = 0.dp, end = 4.dp),
                             style = TextStyle(
@@ -131,7 +131,7 @@ fun ColumnScope.DineInCartItemsCardContent(
                     // clip comes before background so the fill takes the rounded corners. In the
                     // other order the rectangle would paint square corners.
                     Row(
-                        modifier = modifier
+                        modifier = Modifier
                             .clip(RoundedCornerShape(8))
                             .background(PrimaryColor, shape = RectangleShape),
                         horizontalArrangement = Arrangement.Center,

@@ -104,11 +104,15 @@ class DineInMenuViewModel @Inject constructor(
                                         menu.id.toString() == it.order_items!![i].product_id
                                     }
                                     if (menuIndex != -1) {
-                                        // This writes into the existing menu item object and sets
-                                        // no new state value, so StateFlow collectors are not
-                                        // notified by this step.
-                                        uiState.value.listOfMenu[menuIndex].quantity =
-                                            it.order_items!![i].quantity
+                                        // This sets a new list with a copied menu item, so
+                                        // StateFlow collectors are notified by this step.
+                                        _uiState.value = uiState.value.copy(
+                                            listOfMenu = uiState.value.listOfMenu.toMutableList().also { list ->
+                                                list[menuIndex] = list[menuIndex].copy(
+                                                    quantity = it.order_items!![i].quantity
+                                                )
+                                            }
+                                        )
                                     }
                                 }
                             }
@@ -132,11 +136,12 @@ class DineInMenuViewModel @Inject constructor(
                     Log.d("TAG", "Loading categories")
                 }
                 ApiStatus.SUCCESS -> {
-                    // The selected category is the first one of the unfiltered list, taken before
-                    // the dine-in filter. An empty or missing list gives the text "null".
+                    // The selected category is the first one of the dine-in list. An empty or
+                    // missing list gives the text "null".
+                    val dineInCategories = result.data?.filter { it.is_dinein() }.orEmpty()
                     _uiState.value = uiState.value.copy(
-                        selectCategoryId = result.data?.firstOrNull()?.id.toString(),
-                        listOfCategory = result.data?.filter { it.is_dinein() }.orEmpty(),
+                        selectCategoryId = dineInCategories.firstOrNull()?.id.toString(),
+                        listOfCategory = dineInCategories,
                     )
                     Log.d("TAG", "Categories fetched successfully")
                     // Must run after the state above is set, since the menu request reads
@@ -162,10 +167,12 @@ class DineInMenuViewModel @Inject constructor(
     fun getDineInMenu() {
         viewModelScope.launch {
             Log.d("TAG", "Fetching DineIn Menus")
+            val categoryId = uiState.value.selectCategoryId
             val result = userManagementRepo.getDineInEposMenus(
                 searchQuery = "",
-                selectCategoryId = uiState.value.selectCategoryId
+                selectCategoryId = categoryId
             )
+            if (categoryId != uiState.value.selectCategoryId) return@launch
             when (result.status) {
                 ApiStatus.LOADING -> {
                     Log.d("TAG", "Loading menus")

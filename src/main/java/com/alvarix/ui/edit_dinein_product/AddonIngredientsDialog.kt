@@ -455,7 +455,7 @@ fun AddonIngredientBottomSheet(
                     modifier = modifier.padding(vertical = 8.dp),
                     color =
 
-                    if (product.image_url.toNonNullString() != "") White else MateBlack
+                    MateBlack
 
                 )
 
@@ -583,7 +583,7 @@ fun SpecialInstructionsDialog(
                     )
                 },
                 isError = isError,
-                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password),
+                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Text),
                 singleLine = true,
                 shape = RoundedCornerShape(40.dp),
                 colors = TextFieldDefaults.colors(

@@ -645,12 +645,14 @@ fun EditProfileApiCall(
     profileImage: File? = null,
 ) {
     val updateProfileDetail = baseViewModel.updateProfileDetail.collectAsState().value
+    // The answer that the shared view model still holds from an earlier request is not this one's.
+    val earlierAnswer = remember { baseViewModel.updateProfileDetail.value }
     LaunchedEffect(Unit) {
         baseViewModel.callUpdateProfileDetail(user, profileImage)
     }
     // The result is handled during composition. onApiResult runs again on every recomposition
     // while the same state is held, so callers should tolerate repeat calls.
-    updateProfileDetail?.let {
+    updateProfileDetail?.takeIf { it !== earlierAnswer }?.let {
         when (it.status) {
             ApiStatus.LOADING -> {}
             ApiStatus.ERROR -> {

@@ -21,13 +21,13 @@ internal suspend fun HomePageClearOrders(
     callDeleteCartApi: MutableState<Boolean>
 ) {
     myPreferences.run {
-        deleteOrderRestaurant()
         withContext(Dispatchers.IO) {
             // Exact-text match, ignoring case: any other message wording takes the cart-clearing
             // branch.
             if (confirmationMessage.value.equals("Are you sure you want to remove this order?", ignoreCase = true)) {
                 myPreferences.deleteLastOrder()
             } else {
+                deleteOrderRestaurant()
                 MyApp.appdataBase()?.cartDao()?.nukeTable()
             }
             // Re-read after the delete so the badge matches the table; throws if the database or
@@ -38,7 +38,9 @@ internal suspend fun HomePageClearOrders(
                 // Signed-in users get server calls via these flags; guests only lose the in-memory
                 // list.
                 callLastOrderApi.value = true
-                callDeleteCartApi.value = true
+                if (!confirmationMessage.value.equals("Are you sure you want to remove this order?", ignoreCase = true)) {
+                    callDeleteCartApi.value = true
+                }
             } else {
                 listOfOrder.clear()
             }

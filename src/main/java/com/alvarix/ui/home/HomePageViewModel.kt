@@ -125,7 +125,6 @@ class HomePageViewModel @Inject constructor() : ViewModel() {
                 } catch (e: IntentSender.SendIntentException) {
                     e.printStackTrace()
                     showCustomToast(activity, "Error starting update flow :$e")
-                    throw RuntimeException(e)
 
                 }
             }

@@ -8,9 +8,12 @@ suspend fun proceedSelectedMenu(
     showRestaurantSheet: MutableState<Boolean>,
     addToCart: MutableState<Boolean>
 ) {
-    // Both flags are set together in the callback, so the sheet and add-to-cart change as one.
-    proceedToAddItemOrViewItem(selectedMenu.value) {
-        showRestaurantSheet.value = true
-        addToCart.value = true
+    // The callback flag decides whether the sheet is shown or the item is added to the cart.
+    proceedToAddItemOrViewItem(selectedMenu.value) { showSheet ->
+        if (showSheet) {
+            showRestaurantSheet.value = true
+        } else {
+            addToCart.value = true
+        }
     }
 }

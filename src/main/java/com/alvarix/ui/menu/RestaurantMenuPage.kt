@@ -90,7 +90,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-/** Rows of the list above the first category; scrollToCategory counts them. */
+/** Rows of the list above the first category; the category bar's scroll counts them. */
 private const val HEADER_ITEMS = 3
 
 /**
@@ -291,7 +291,7 @@ fun RestaurantMenuPage(
                 Text(
                     text = category.category_name.toNonNullString(),
                     modifier = Modifier
-                        .clickable { scope.launch { scrollToCategory(listOfCategory, index, listState) } }
+                        .clickable { scope.launch { listState.animateScrollToItem(HEADER_ITEMS + listOfCategory.take(index).sumOf { 1 + filteredMenu(it, filter).size }) } }
                         .padding(horizontal = 14.dp, vertical = 10.dp),
                     color = if (selected) PrimaryColor else grey,
                     fontWeight = if (selected) FontWeight.Bold else FontWeight.Normal,
@@ -384,12 +384,7 @@ fun RestaurantMenuPage(
             }
             // The filter matches a dish's name, type or add-on text, ignoring case.
             listOfCategory.forEachIndexed { index, category ->
-                val list = (category.menu ?: ArrayList()).filter { menu ->
-                    filter.isEmpty() ||
-                        menu.menu_name.toNonNullString().contains(filter, true) ||
-                        menu.menu_type.toNonNullString().contains(filter, true) ||
-                        menu.menu_addon.toNonNullString().contains(filter, true)
-                }
+                val list = filteredMenu(category, filter)
                 stickyHeader(key = index) {
                     Text(
                         text = category.category_name.toNonNullString(),
@@ -510,6 +505,14 @@ fun MenuItems(
         }
     }
 }
+
+private fun filteredMenu(category: MenuItem, filter: String): List<Menu> =
+    (category.menu ?: ArrayList()).filter { menu ->
+        filter.isEmpty() ||
+            menu.menu_name.toNonNullString().contains(filter, true) ||
+            menu.menu_type.toNonNullString().contains(filter, true) ||
+            menu.menu_addon.toNonNullString().contains(filter, true)
+    }
 
 @Composable
 private fun OrderTypeChip(text: String, selected: Boolean, onClick: () -> Unit) {

@@ -450,9 +450,9 @@ fun AddAddressDialog(
                     } else {
                         context.showCustomToast("Please enter valid postcode")
                     }
-                    isValidPostCode = true
+                    isValidPostCode = isFromCurrentLocation || postcode.street.toNonNullString() != ""
                     // Continue with the save that was waiting for the postcode lookup
-                    if (hasNextMove) {
+                    if (hasNextMove && isValidPostCode) {
                         if (addressModel != null) {
                             isCallEditAddressApi = true
                         } else {
@@ -468,6 +468,7 @@ fun AddAddressDialog(
                     addressLine = ""
                     houseName = ""
                 }
+                hasNextMove = false
                 checkPostCode = false
                 postCodeLoading = false
             }
@@ -475,6 +476,7 @@ fun AddAddressDialog(
             Status.ERROR -> {
                 isValidPostCode = false
                 context.showCustomToast("Please enter valid postcode")
+                hasNextMove = false
                 checkPostCode = false
                 postCodeLoading = false
             }
@@ -583,6 +585,7 @@ fun AddAddressDialog(
                     value = searchPostCode,
                     onValueChange = { data ->
                         searchPostCode = data
+                        isValidPostCode = false
                     },
                     modifier = modifier
                         .fillMaxWidth()

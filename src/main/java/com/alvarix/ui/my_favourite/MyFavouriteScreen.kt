@@ -140,7 +140,9 @@ fun MyFavouriteScreen(
 
             ApiStatus.ERROR -> {
                 removeFav = false
-                showCustomToast(context, it.message.toNonNullString())
+                LaunchedEffect(it) {
+                    showCustomToast(context, it.message.toNonNullString())
+                }
             }
         }
 
@@ -176,8 +178,8 @@ fun MyFavouriteScreen(
                 isRefresh = false
                 callFavList = false
                 // favList keeps its previous rows on error; the empty view depends only on whether
-                // the error result carried data.
-                showEmptyView = favRestaurantListState.value!!.data.isNullOrEmpty()
+                // those rows are empty.
+                showEmptyView = favList.isEmpty()
 
             }
 

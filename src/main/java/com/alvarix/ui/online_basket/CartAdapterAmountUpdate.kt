@@ -22,8 +22,8 @@ suspend fun updateCartAdapterAndAmountSuspend(
         cartItems.element.clear()
         cartItemArrayList.clear()
         withContext(Dispatchers.IO) {
-            // The cast throws if the DAO result is null or not an ArrayList. The catch then skips
-            // onResult.
+            // The cast throws if the DAO result is null or not an ArrayList. The catch then passes
+            // the emptied list to onResult.
             cartItems.element = appDatabase?.cartDao()?.getAll() as ArrayList<CartItem>
         }
         // Runs back on the caller's context after the IO read.
@@ -31,6 +31,7 @@ suspend fun updateCartAdapterAndAmountSuspend(
     } catch (e: Exception) {
         e.printStackTrace()
         e.printStackTrace()
-        Log.e("Add to array::", "" + Unit)
+        Log.e("Add to array::", "" + e)
+        onResult(cartItems.element)
     }
 }

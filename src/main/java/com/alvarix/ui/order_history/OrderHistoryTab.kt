@@ -233,6 +233,8 @@ fun OrderHistoryTab(
                 scope.launch(Dispatchers.IO) {
                     MyApp.appdataBase()?.cartDao()?.nukeTable()
                 }
+                showClearCartConfirmation = false
+                showAddItem = true
             }
         )
     }

@@ -13,7 +13,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import com.alvarix.model.Restaurant
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -81,9 +80,6 @@ class OrderHistoryTabTest {
         rule.onAllNodesWithText("Re-order").onFirst().performClick()
         AppHost.waitForText(rule, "Your basket already contains items from Spice Route.")
         rule.onNodeWithText("Clear basket").performClick()
-        AppHost.settle(rule, 500)
-        assertNull(MyApp.ourInstance.myPreferences.orderRestaurant)
-        rule.onAllNodesWithText("Re-order").onFirst().performClick()
         AppHost.waitForText(rule, "View Basket")
     }
 }

@@ -48,7 +48,7 @@ fun OrderDetailsContent(
 ) {
     val restaurant = orderDetail.cart_view?.firstOrNull()?.restaurant
     Column(
-        modifier = Modifier
+        modifier = modifier
             .padding(20.dp)
             .fillMaxWidth()
             .background(white, RoundedCornerShape(12.dp))

@@ -216,11 +216,13 @@ fun OrderReceiptScreen(
                 dialogText = ""
                 dialogTitle = ""
                 myPreferences.deleteOrderRestaurant()
+                showClearCartConfirmation = false
                 scope.launch(Dispatchers.IO) {
                     // If the database or DAO is null, the safe calls make this delete nothing.
                     MyApp.appdataBase()
                         ?.cartDao()
                         ?.nukeTable()
+                    showAddItemToCart = true
                 }
             },
         )

@@ -104,6 +104,8 @@ fun StripeCardListDialog(
 
     // Null until the first emission, which the null branch below ignores.
     val getCardList by baseViewModel.getCardList.observeAsState(null)
+    // The response already held when the sheet opened, left over from an earlier load.
+    val staleCardList = remember { baseViewModel.getCardList.value }
 
     // A card added here also closes this sheet and is reported straight away as the selection.
     if (showAddWalletDialog.value) {
@@ -134,8 +136,9 @@ fun StripeCardListDialog(
 
     // Without this gate every recomposition while the status is SUCCESS would clear and rebuild
     // the list and reset the selection. LOADING leaves the gate open, so the later result is still
-    // handled.
-    if (checkResponse.value) {
+    // handled. A response already held when the sheet opened is skipped, so this sheet's own load
+    // is the one handled.
+    if (checkResponse.value && getCardList !== staleCardList) {
         when (getCardList?.status) {
             Status.SUCCESS -> {
                 // Cleared first so a rebuild never adds the cards twice.

@@ -177,10 +177,10 @@ fun PostCode(
         )
     }
 
-    // While isCurrentLocation is true, getLocation is called from composition. The callback clears
+    // When isCurrentLocation becomes true, getLocation is called once from an effect. The callback clears
     // the flag, starts the postcode search and sets isCallSearchPostCodeApi, so the result is
     // handled above. isLoading stays true until that result arrives.
-    if(isCurrentLocation){
+    LaunchedEffect(isCurrentLocation) { if(isCurrentLocation){
         var myLocation  = MyLocation()
         myLocation.getLocation(context = context, callBack = {
             postcodeSearch = it
@@ -188,7 +188,7 @@ fun PostCode(
             isCallSearchPostCodeApi = true
             isCurrentLocation = false
         })
-    }
+    } }
 
     Column(
         modifier = modifier

@@ -47,7 +47,7 @@ fun RewardScreen(
     val fetchRewardsApi = baseViewModel.fetchRewards.collectAsState()
     val loggedInUser = preferences.loggedInUser
     val shareMessage =
-        "Signup with my referral code ${loggedInUser?.referral_code.toNonNullString()}on App.\n iOS: https://ios-store.example/app/sample-app\n Android: https://android-store.example/app/sample-app"
+        "Signup with my referral code ${loggedInUser?.referral_code.toNonNullString()} on App.\n iOS: https://ios-store.example/app/sample-app\n Android: https://android-store.example/app/sample-app"
 
     val referralList = listOf(
         "Referral history",
@@ -74,7 +74,9 @@ fun RewardScreen(
 
             ApiStatus.ERROR -> {
                 isLoading.value = false
-                context.showCustomToast(it.message.toNonNullString())
+                LaunchedEffect(key1 = it) {
+                    context.showCustomToast(it.message.toNonNullString())
+                }
             }
         }
     }

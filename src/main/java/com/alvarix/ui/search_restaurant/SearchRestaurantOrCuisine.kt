@@ -256,7 +256,11 @@ fun SearchRestaurantOrCuisine(
                             myPreferences.getRecentSearchList()?.forEach { listItem ->
                                 RecentSearchList(
                                     item = listItem,
-                                    modifier = modifier
+                                    modifier = modifier,
+                                    onItemClick = { item ->
+                                        if (item.cuisineId == -1) navController?.navigate(NavigationItem.RESTAURANT_MENU.route + "/${item.id}")
+                                        else cuisineSearch = toNonNullString(item.name)
+                                    }
                                 )
                             }
                         }

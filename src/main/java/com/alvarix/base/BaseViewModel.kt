@@ -500,7 +500,8 @@ class BaseViewModel @Inject constructor(
     fun callDeleteAccount(
         userId: String
     ) {
-        // No loading state is posted first here either, so observers see only the final result.
+        // Loading is posted first, so an answer equal to the previous one still reaches observers.
+        _deleteAccount.setLoading()
         viewModelScope.launch {
             _deleteAccount.value = userManagementRepo.callDeleteUserApi(userId)
         }

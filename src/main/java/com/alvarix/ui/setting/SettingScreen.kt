@@ -57,19 +57,25 @@ fun DeleteUserAccount(baseViewModel: BaseViewModel, onSuccess: (Boolean) -> Unit
         baseViewModel.callDeleteAccount(userId.toString())
     })
 
-    // Runs on every recomposition while the status stays SUCCESS or FAILURE, so onSuccess can be
-    // called more than once.
-    deleteAccount?.status?.let {
-        when (it) {
-            ApiStatus.SUCCESS -> {
-                onSuccess(true)
-            }
+    // A result already present when this entered composition belongs to an earlier request and
+    // is not reported.
+    val initialDeleteAccount = remember { deleteAccount }
 
-            ApiStatus.ERROR -> {
-                onSuccess(false)
-            }
+    // Runs once for each new result, not on every recomposition.
+    LaunchedEffect(deleteAccount) {
+        if (deleteAccount === initialDeleteAccount) return@LaunchedEffect
+        deleteAccount?.status?.let {
+            when (it) {
+                ApiStatus.SUCCESS -> {
+                    onSuccess(true)
+                }
 
-            ApiStatus.LOADING -> Unit
+                ApiStatus.ERROR -> {
+                    onSuccess(false)
+                }
+
+                ApiStatus.LOADING -> Unit
+            }
         }
     }
 }
@@ -119,8 +125,7 @@ fun SettingScreen(
                 .padding(horizontal = 20.dp)
         ) {
 
-            // Nothing resets this flag, so the delete request stays in composition and is sent
-            // only once for this screen instance.
+            // The flag is reset on failure, so confirming again sends a new delete request.
             if (deleteUserCall) {
                 DeleteUserAccount(baseViewModel){
                     if (it) {
@@ -136,6 +141,8 @@ fun SettingScreen(
                         navController.navigate(NavigationItem.Login.route) {
                             popUpTo(0)
                         }
+                    } else {
+                        deleteUserCall = false
                     }
                 }
             }

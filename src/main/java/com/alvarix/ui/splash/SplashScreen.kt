@@ -7,8 +7,10 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -168,11 +170,13 @@ fun HandleNavigation(
                 navController,
                 NavigationItem.SPLASH.route
             )
-        } else navController?.navigate(
-            NavigationItem.Login.route
-        ) {
-            popUpTo(NavigationItem.SPLASH.route) {
-                inclusive = true
+        } else LaunchedEffect(key1 = Unit) {
+            navController?.navigate(
+                NavigationItem.Login.route
+            ) {
+                popUpTo(NavigationItem.SPLASH.route) {
+                    inclusive = true
+                }
             }
         })
     } else {
@@ -243,6 +247,9 @@ fun SplashScreen(
                     }
 
                     ApiStatus.ERROR -> {
+                        Button(onClick = { baseViewModel.callSiteSettingApi() }) {
+                            Text(text = "Retry")
+                        }
                     }
                 }
             }

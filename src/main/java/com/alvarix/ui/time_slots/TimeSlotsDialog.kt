@@ -175,7 +175,7 @@ fun TimeSlotsDialog(
     timeList.clear()
 
     if (timeSlots.today.toNonNullString().equals("") == false) {
-        val todaySlots = timeSlots.today!!.split(",").toTypedArray()
+        val todaySlots = timeSlots.today!!.split(",").map { it.trim() }.filter { it.isNotEmpty() }.toTypedArray()
         for (timesSlot in todaySlots) {
             val date =
                 "${System.currentTimeMillis().formatMiliWithCaps("dd-MM-yyyy")} $timesSlot"
@@ -232,6 +232,7 @@ fun TimeSlotsDialog(
                     slot.day = "Tomorrow"
                     slot.date = strDate
                     slot.plusDay = 1
+                    timeList.add(slot)
                 } catch (e: ParseException) {
                     e.printStackTrace()
                 }
@@ -256,6 +257,7 @@ fun TimeSlotsDialog(
                 slot.day = strDateDay.toString()
                 slot.date = strDate
                 slot.plusDay = 2
+                timeList.add(slot)
             } catch (e: ParseException) {
                 e.printStackTrace()
             }

@@ -188,6 +188,7 @@ fun VerifyCode(
     // Show here a custom toast to show error message
     if (isError.value) {
         context.showCustomToast(stringResource(R.string.please_enter_verification_code))
+        isError.value = false
     }
 }
 

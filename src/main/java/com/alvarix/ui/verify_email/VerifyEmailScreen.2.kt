@@ -255,7 +255,7 @@ fun VerifyEmailScreen(
                     if (isError && phoneText.isEmpty()) {
                         ErrorTextView(stringResource(R.string.enter_phone_number))
                     }
-                    if (isError && pageType == 2 && phoneText.isNotEmpty() && phoneText.length < 8 || phoneText.length > 13) {
+                    if (isError && pageType == 2 && phoneText.isNotEmpty() && (phoneText.length < 8 || phoneText.length > 13)) {
                         ErrorTextView(stringResource(R.string.please_enter_valid_mobile_number))
                     }
                     MarginVertical(10)
@@ -355,7 +355,7 @@ fun VerifyEmailScreen(
                         onClick = {
                             isEmailError = emailText.isEmpty()
                             if (!isEmailError && clickEnabledEmail) {
-                                verificationCode = ""
+                                verificationCodeEmail = ""
                                 sendEmailOtp = true
                             }
                         },
@@ -422,7 +422,7 @@ fun VerifyEmailScreen(
                     Status.SUCCESS -> {
                         isEnableEmailButton = true
                         sendEmailOtp = false
-                        verificationCode = ""
+                        verificationCodeEmail = ""
                         scope.launch {
                             delay(30000L)
                             clickEnabledEmail = true
@@ -467,11 +467,13 @@ fun VerifyEmailScreen(
 
                     Status.ERROR -> {
                         sendOtp = false
+                        clickEnabled = true
                         LocalContext.current.showCustomToast(sendVerifyOtp?.message.toNonNullString())
                     }
 
                     else -> {
                         sendOtp = false
+                        clickEnabled = true
                     }
                 }
             }

@@ -54,7 +54,7 @@ fun VerifyEmailScreen(
     )
     { innerPadding ->
         LaunchedEffect(Unit) {
-            baseViewModel.callSendOtpEmail()
+            if (pageType != 2) baseViewModel.callSendOtpEmail()
         }
         LaunchedEffect(Unit) {
             // Resend becomes available 30 seconds after the code was sent
@@ -64,9 +64,9 @@ fun VerifyEmailScreen(
             }
         }
         LaunchedEffect(Unit) {
-            // pageType 2 selects phone and any other value selects email, matching the branch that
-            // picks PhoneVerify or EmailVerify below.
-            baseViewModel.callSendOtp(if (pageType == 2) "phone" else "email")
+            // pageType 2 selects phone, matching the branch that picks PhoneVerify below. Any other
+            // value gets its email code from the effect above.
+            if (pageType == 2) baseViewModel.callSendOtp("phone")
         }
         // The countdown starts when the screen enters composition, not when the send completes.
         // Resend is enabled after 30 seconds whatever the send result was.
@@ -200,6 +200,14 @@ fun EmailVerify(
     // RegisterViewModel does the email validation and drives the resend timer, while baseViewModel
     // holds the typed otp and sends the codes.
     val model: RegisterViewModel = hiltViewModel()
+    var email by remember {
+        mutableStateOf<String?>(
+            baseViewModel.pref.getString(
+                key = "email",
+                defaultValue = null
+            )
+        )
+    }
     LaunchedEffect(Unit) {
         baseViewModel.callGetProfileApi {
 
@@ -208,6 +216,8 @@ fun EmailVerify(
                     key = "email",
                     value = baseViewModel.userProfile.value.data?.email
                 )
+            if (baseViewModel.userProfile.value.data?.email != null)
+                email = baseViewModel.userProfile.value.data?.email
             if (baseViewModel.userProfile.value.data?.phone != null)
                 baseViewModel.pref.setPrefStringValue(
                     key = "phone",
@@ -237,10 +247,7 @@ fun EmailVerify(
             .background(
                 color = offWhite,
             ),
-        label = "${baseViewModel.pref.getString(
-            key = "email",
-            defaultValue = null
-        )}",
+        label = email.orEmpty(),
         onValueChange = {
 
         }

@@ -71,6 +71,7 @@ fun AddCardBottomSheet(
         when (saveCardList?.status) {
             SUCCESS -> {
                 isCallSaveCardApi.value = false
+                isLoadingPage = false
                 val data = saveCardList!!.data
                 // When Success has null data, the flag is still cleared but the sheet stays open.
                 if (data != null) {
@@ -110,8 +111,8 @@ fun AddCardBottomSheet(
             }
 
             LOADING -> {
-                // Error is the only branch here that clears the loading flag. On Success the sheet
-                // is dismissed instead.
+                // Success and Error clear the loading flag. On Success with data the sheet is
+                // also dismissed.
                 isLoadingPage = true
             }
 

@@ -59,10 +59,10 @@ class AddCardBottomSheetSubmit(
             var exp_month = 0
             var exp_year = 0
             // Only a four-character value is split, so "0827" gives month 8 and year 27. Any other
-            // length leaves both at 0. Non-digit characters make toInt throw.
+            // length leaves both at 0. A part with non-digit characters is left at 0.
             if (expDate.value.length == 4) {
-                exp_month = expDate.value.substring(0, 2).toInt()
-                exp_year = expDate.value.substring(2).toInt()
+                exp_month = expDate.value.substring(0, 2).toIntOrNull() ?: 0
+                exp_year = expDate.value.substring(2).toIntOrNull() ?: 0
             }
             if (isValid.value) {
                 // Set before the asynchronous request. Both onSuccess and onError clear it.

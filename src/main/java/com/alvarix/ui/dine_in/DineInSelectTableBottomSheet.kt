@@ -66,7 +66,7 @@ fun DineInSelectTableBottomSheet(
         }
         AppThemeButton(
             onClick = {
-                val table = uiState.tableList.first { it.isSelected }
+                val table = uiState.tableList.firstOrNull { it.isSelected } ?: return@AppThemeButton
                 val restaurant = uiState.restaurantModel.copy(
                     eposCustomer = MyApp.ourInstance.eposCustomer,
                     table = table.copy(totalGuest = uiState.totalGuest.toInt())

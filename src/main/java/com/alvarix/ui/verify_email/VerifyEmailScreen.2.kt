@@ -270,7 +270,7 @@ fun VerifyEmailScreen(
                     AppThemeButton(
                         onClick = {
                             isError = phoneText.isEmpty() || (pageType == 2 && phoneText.length < 8)
-                            if (!isError) {
+                            if (!isError && clickEnabled) {
                                 showError = false
                                 verificationCode = ""
                                 updatePhoneNumber = true

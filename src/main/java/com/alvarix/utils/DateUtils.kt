@@ -27,10 +27,10 @@ fun formatTimestampZulu(value: String?, outPattern: String): String? = value.for
 /** Now, formatted with pattern. */
 fun currentDate(pattern: String): String = SimpleDateFormat(pattern, Locale.getDefault()).format(Date())
 
-/** Parses this text with pattern; null when unparsable. */
-fun String.convertStringDateToDate(pattern: String): Date? =
+/** Parses this text with pattern in locale (the device's unless given); null when unparsable. */
+fun String.convertStringDateToDate(pattern: String, locale: Locale = Locale.getDefault()): Date? =
     try {
-        SimpleDateFormat(pattern, Locale.getDefault()).parse(this)
+        SimpleDateFormat(pattern, locale).parse(this)
     } catch (e: Exception) {
         null
     }
@@ -48,7 +48,7 @@ fun getDayOfMonthSuffix(day: Int): String {
 
 /** A chosen time slot ("dd-MM-yyyy hh:mm a") as the server's delivery date ("yyyy-MM-dd HH:mm:ss"); other text unchanged. */
 fun String?.getDeliveryDate(): String? {
-    val date = this?.convertStringDateToDate("dd-MM-yyyy hh:mm a") ?: return this
+    val date = this?.convertStringDateToDate("dd-MM-yyyy hh:mm a", Locale.ENGLISH) ?: return this
     return SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(date)
 }
 

@@ -64,6 +64,7 @@ import com.alvarix.utils.formatMiliWithCaps
 import java.text.ParseException
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
@@ -181,7 +182,7 @@ fun TimeSlotsDialog(
                 "${System.currentTimeMillis().formatMiliWithCaps("dd-MM-yyyy")} $timesSlot"
             // Each today entry is joined to today's date and parsed as a 12-hour "hh:mm a" time. A
             // value that does not parse ends in a failure on the non-null assertion.
-            if (date.convertStringDateToDate("dd-MM-yyyy hh:mm a")!!
+            if (date.convertStringDateToDate("dd-MM-yyyy hh:mm a", Locale.ENGLISH)!!
                     .before(Date())
             ) {
                 // A single "As soon as possible" entry goes first once any of today's times is

@@ -40,12 +40,12 @@ internal class AddPaymentCardSubmitAction(
             getExpDateValue(expDateDelegate).substring(
                 0,
                 2
-            ).toInt() else 0
+            ).toIntOrNull() ?: 0 else 0
 
         val year = if (getExpDateValue(expDateDelegate).length == 4)
             getExpDateValue(expDateDelegate).substring(
                 2
-            ).toInt() else 0
+            ).toIntOrNull() ?: 0 else 0
 
         // Stripe is only called when the valid flag just set is true. The loading flag is raised
         // first so the spinner shows while confirmation runs.

@@ -228,10 +228,9 @@ fun MyAddressesScreen(
                }
           }
 
-     // This lookup is started from composition, not from an effect. Each recomposition while
-     // isCurrentLocation is true starts another MyLocation request, until the callback sets the
-     // flag back to false.
-     if (isCurrentLocation) {
+     // When isCurrentLocation becomes true, one MyLocation request is started from an effect; the
+     // callback sets the flag back to false.
+     LaunchedEffect(isCurrentLocation) { if (isCurrentLocation) {
           val location = MyLocation()
           location.getLocation(context, object : MyLocation.LocationResult() {
                override fun gotLocation(location: Location?) {
@@ -278,7 +277,7 @@ fun MyAddressesScreen(
                }
           })
 
-     }
+     } }
 
      // The same dialog serves both add and edit. Only the edit variant gets editAddressModel. Both
      // refresh the list through onGetAddressList.

@@ -264,8 +264,8 @@ fun AddAddressDialog(
     }
     // The MyLocation callback clears isCurrentLocation. With isFetchOnlyLocation it only fills the
     // shown address; otherwise it also looks up the postcode, and the checkPostCode block handles
-    // the result.
-    if (isCurrentLocation) {
+    // the result. One request is started, from an effect, each time isCurrentLocation turns true.
+    LaunchedEffect(isCurrentLocation) { if (isCurrentLocation) {
         MyLocation().getLocation(context) { address, postcode ->
             isCurrentLocation = false
             isSearchingLocation = false
@@ -277,7 +277,7 @@ fun AddAddressDialog(
                 checkPostCode = true
             }
         }
-    }
+    } }
     if (callSearchPostcode) {
         earlierPostCode = postCode
         baseViewModel.getPostCodeListApi(searchPostCode)

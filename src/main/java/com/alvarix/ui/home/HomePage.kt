@@ -295,7 +295,7 @@ fun HomePage(
         }
         if (showCuisineSheet.value) {
             ModalBottomSheet(
-                onDismissRequest = { cuisineSheetOpen(coroutineScope, sheetState, showCuisineSheet) },
+                onDismissRequest = { cuisineSheetClose(coroutineScope, sheetState, showCuisineSheet) },
                 sheetState = sheetState
             ) {
                 val cuisines = homePageViewModel.listOfRestaurants.flatMap { it.cuisines }.distinctBy(cuisineIdSelector)
@@ -306,7 +306,7 @@ fun HomePage(
                             text = cuisine?.cuisine_name ?: "All cuisines",
                             modifier = Modifier.fillMaxWidth().clickable {
                                 selectedCuisine = cuisine
-                                cuisineSheetOpen(coroutineScope, sheetState, showCuisineSheet)
+                                cuisineSheetClose(coroutineScope, sheetState, showCuisineSheet)
                             }.padding(vertical = 12.dp)
                         )
                     }
@@ -333,10 +333,10 @@ fun HomePage(
             isBottomSheetVisible = showFilterSheet.value,
             sheetState = sheetState,
             filterHomeModel = filterHomeModel,
-            onDismiss = { filterSheetOpen(coroutineScope, sheetState, showFilterSheet) },
+            onDismiss = { filterSheetClose(coroutineScope, sheetState, showFilterSheet) },
             onDialogDismiss = {
                 filterHomeModel = it
-                filterSheetOpen(coroutineScope, sheetState, showFilterSheet)
+                filterSheetClose(coroutineScope, sheetState, showFilterSheet)
             }
         )
     }

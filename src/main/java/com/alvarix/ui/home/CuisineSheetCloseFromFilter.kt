@@ -7,15 +7,15 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalMaterial3Api::class)
-private fun cuisineSheetOpenFromFilter(
+private fun cuisineSheetCloseFromFilter(
     coroutineScope: CoroutineScope,
     sheetState: SheetState,
     showCuisineSheet: MutableState<Boolean>
 ) {
-    // Same as the first cuisine opener but via the separate helper; the cuisine flag is reset when
+    // Same as cuisineSheetClose but via the separate helper; the cuisine flag is reset when
     // the job ends, however it ends.
     coroutineScope.launch {
-        ShowSheetFromCuisineAgain(
+        HideSheetFromCuisineAgain(
             sheetState
         )
     }.invokeOnCompletion { cuisineSheetClosed(showCuisineSheet) }

@@ -4,7 +4,7 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 
 @OptIn(ExperimentalMaterial3Api::class)
-internal suspend fun ShowSheetFromCuisine(
+internal suspend fun HideSheetFromFilter(
     sheetState: SheetState
 ) {
     // Runs on the caller's coroutine; suspends for as long as this call does.

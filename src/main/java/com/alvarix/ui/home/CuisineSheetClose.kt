@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalMaterial3Api::class)
-internal fun cuisineSheetOpen(
+internal fun cuisineSheetClose(
     coroutineScope: CoroutineScope,
     sheetState: SheetState,
     showCuisineSheet: MutableState<Boolean>
@@ -15,7 +15,7 @@ internal fun cuisineSheetOpen(
     // The completion handler runs on normal finish, failure or cancellation, so the flag is always
     // reset.
     coroutineScope.launch {
-        ShowSheetFromCuisine(
+        HideSheetFromCuisine(
             sheetState
         )
     }.invokeOnCompletion { cuisineSheetClosed(showCuisineSheet) }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalMaterial3Api::class)
-internal fun filterSheetOpen(
+internal fun filterSheetClose(
     coroutineScope: CoroutineScope,
     sheetState: SheetState,
     showFilterSheet: MutableState<Boolean>
@@ -15,7 +15,7 @@ internal fun filterSheetOpen(
     // The completion handler runs on normal finish, failure or cancellation, so the flag is always
     // reset.
     coroutineScope.launch {
-        ShowSheetFromFilter(
+        HideSheetFromFilter(
             sheetState
         )
     }.invokeOnCompletion { filterSheetClosed(showFilterSheet) }

@@ -138,7 +138,7 @@ fun NavGraphBuilder.foodDetailsGraphs(
     composable(NavigationItem.ReviewScreen.route + "/{restaurantJson}") {
         ReviewScreen(navController = navController, restaurantJson = it.arguments?.getString("restaurantJson"), baseViewModel = hiltViewModel())
     }
-    // The menu page's basket bar and search open the basket with the order type; the bottom bar's tab with none.
+    // The menu page's basket bar and search open the basket with the order type; the bottom bar's tab and the home page's basket card with "not_selected".
     listOf(NavigationItem.ONLINE_ORDER_BASKET, NavigationItem.ONLINE_ORDER_BASKET_Checkout).forEach { item ->
         composable(item.route + "/{orderType}/{from}") {
             OnlineOrderBasket(navController = navController, baseViewModel = hiltViewModel(), orderType = it.arguments?.getString("orderType"), from = it.arguments?.getString("from"))

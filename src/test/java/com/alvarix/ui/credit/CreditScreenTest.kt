@@ -71,18 +71,30 @@ class CreditScreenTest {
         assertTrue(text.toString(), text.any { it.startsWith("+") && it.endsWith("15.00") } && "Added by card" in text)
     }
 
-    @Test
-    @Config(qualifiers = "w411dp-h891dp") // the five fields and the button fit on a common phone's screen
-    fun theWalletsAddCardSheetSendsTheCardToStripeAndShowsItsError() {
+    /** The wallet's Add a card sheet, filled with a Visa test card expiring [expiry], saved: gives the toast that follows. */
+    private fun saveAWalletCard(expiry: String): String? {
         openCredits()
         rule.onNodeWithText("Add a card").performClick()
         AppHost.waitForText(rule, "Postcode")
-        listOf("4242424242424242", "Demo User", "1230", "123", "SW1A 1AA").forEachIndexed { i, v ->
+        listOf("4242424242424242", "Demo User", expiry, "123", "SW1A 1AA").forEachIndexed { i, v ->
             rule.onAllNodes(hasSetTextAction())[i].performTextInput(v)
         }
         rule.onNodeWithText("Save card").performClick()
-        AppHost.waitForToast(rule, 30000)
+        return AppHost.waitForToast(rule, 30000)
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp") // the five fields and the button fit on a common phone's screen
+    fun theWalletsAddCardSheetSendsTheCardToStripeAndShowsItsError() {
+        saveAWalletCard("1230")
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("IOException during API request to Stripe (https://api.stripe.com/v1/tokens)"))
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun anExpiryWithANonDigitGoesToStripeToo() {
+        val toast = saveAWalletCard("12/3") // four characters: its year part "/3" is no number
+        assertTrue(toast, toast!!.startsWith("IOException during API request to Stripe (https://api.stripe.com/v1/tokens)"))
     }
 
     @Test
@@ -99,19 +111,35 @@ class CreditScreenTest {
         assertTrue(runBlocking { repo.callGetWalletHistory(userId, "1") }.data!!.isEmpty())
     }
 
+    /** The saved Visa paying the top-up of [pence] in the open card sheet: the launcher's callback is handed Stripe's Completed answer for the intent the stand-in created. */
+    private fun payWithTheSavedCard(pence: Long) {
+        AppHost.waitForText(rule, "\u2022\u2022\u2022\u2022 4242")
+        rule.onNodeWithText("\u2022\u2022\u2022\u2022 4242").performClick()
+        AppHost.stripeCompleted(rule, AppHost.startedForResult(rule), pence)
+    }
+
     @Test
     fun aCompletedTopUpAddsTheFundAndShowsItInTheHistory() {
         saveCard("tok_visa_4242")
         openCards()
-        AppHost.waitForText(rule, "\u2022\u2022\u2022\u2022 4242")
-        rule.onNodeWithText("\u2022\u2022\u2022\u2022 4242").performClick()
-        val started = AppHost.startedForResult(rule)
-        // The launcher's callback is handed Stripe's Completed answer for the intent the stand-in created.
-        AppHost.stripeCompleted(rule, started, 2000L)
+        payWithTheSavedCard(2000L)
         AppHost.settle(rule, 2000)
         assertEquals("Payment successful", ShadowToast.getTextOfLatestToast())
         assertEquals(1, runBlocking { repo.callGetWalletHistory(userId, "1") }.data!!.size)
         AppHost.waitForText(rule, "Wallet top-up")
+        assertTrue(AppHost.screenText(rule).toString(), AppHost.screenText(rule).any { it.startsWith("+") && it.endsWith("20.00") })
+    }
+
+    @Test
+    fun aSecondCompletedTopUpOnTheSameVisitIsAddedToo() {
+        saveCard("tok_visa_4242")
+        openCards("20")
+        payWithTheSavedCard(2000L)
+        AppHost.waitForText(rule, "Wallet top-up")
+        rule.onNodeWithText("10").performClick()
+        rule.onNodeWithText("Add").performClick()
+        payWithTheSavedCard(1000L)
+        rule.waitUntil(20000) { AppHost.screenText(rule).any { it.startsWith("+") && it.endsWith("10.00") } }
         assertTrue(AppHost.screenText(rule).toString(), AppHost.screenText(rule).any { it.startsWith("+") && it.endsWith("20.00") })
     }
 

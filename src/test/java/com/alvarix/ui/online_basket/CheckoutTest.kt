@@ -88,6 +88,16 @@ class CheckoutTest {
         rule.waitUntil(20000) { "Your last order" !in text() }
     }
 
+    @Test
+    fun aNegativeOtherTipLeavesTheTotalAlone() {
+        checkoutSevenLemonadesForCollection()
+        choose("Cash")
+        rule.onNodeWithText("Other").performClick()
+        rule.onNode(hasSetTextAction()).performTextInput("-5")
+        AppHost.waitForText(rule, "-5")
+        assertEquals(text().toString(), "£10.50", text()[text().indexOf("Total") + 1])
+    }
+
     private fun latestToast(): String? = AppHost.waitForToast(rule).also { ShadowToast.reset() }
 
     @Test

@@ -14,6 +14,8 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import com.alvarix.AppHost
 import com.alvarix.base.MainActivity
+import com.alvarix.base.MyApp
+import com.alvarix.model.Restaurant
 import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
@@ -22,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** A completed order's receipt: rating it, and what the restaurant's rating then shows. */
+/** A completed order's receipt: rating it, what the restaurant's rating then shows, and re-ordering it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class OrderReceiptScreenTest {
@@ -79,5 +81,16 @@ class OrderReceiptScreenTest {
         AppHost.settle(rule, 2000)
         rate(4, "Again")
         AppHost.waitForText(rule, "You have already rated this order.")
+    }
+
+    @Test
+    fun reorderOverAnotherRestaurantsBasketClearsItAndAddsTheOrder() {
+        MyApp.ourInstance.myPreferences.saveOrderRestaurant(Restaurant(id = 2, restaurant_name = "Spice Route"))
+        AppHost.waitForText(rule, "Napoli Corner")
+        openReceipt()
+        rule.onNodeWithText("Re-order").performClick()
+        AppHost.waitForText(rule, "Your basket already contains items from Spice Route.")
+        rule.onNodeWithText("Clear basket").performClick()
+        AppHost.waitForText(rule, "View Basket") // the restaurant's menu, the order's dishes in the basket
     }
 }

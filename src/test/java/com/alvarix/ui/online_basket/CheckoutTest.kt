@@ -4,6 +4,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
@@ -79,13 +80,18 @@ class CheckoutTest {
         AppHost.waitForText(rule, "View 7 items")
         assertTrue(text().toString(), "Napoli Corner" in text() && "£11.50" in text() && "Cash on delivery" in text())
         assertTrue(cart().isEmpty())
-        // back on the homepage, the order's card goes once its removal is confirmed
+        // back on the homepage, the order's card goes once its removal is confirmed; a new basket
+        // (uploaded to the stand-in when opened) stays, with its restaurant
         rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
         AppHost.waitForText(rule, "Your last order")
-        rule.onNodeWithText("Remove").performClick()
+        openBasketWithLemonade(rule, 1)
+        repeat(2) { rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }; AppHost.settle(rule, 500) }
+        AppHost.waitForText(rule, "1 items · Napoli Corner")
+        rule.onAllNodesWithText("Remove").onFirst().performClick() // the last order's card
         AppHost.waitForText(rule, "Are you sure you want to remove this order?")
         rule.onAllNodesWithText("Remove").onLast().performClick()
         rule.waitUntil(20000) { "Your last order" !in text() }
+        AppHost.waitForText(rule, "1 items · Napoli Corner")
     }
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The homepage's search lists the cuisines, filters restaurants and cuisines as one types, opens a tapped restaurant and remembers it. */
+/** The homepage's search lists the cuisines, filters restaurants and cuisines as one types, opens a tapped restaurant and remembers it as a chip that opens it again. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class SearchRestaurantOrCuisineTest {
@@ -50,5 +50,7 @@ class SearchRestaurantOrCuisineTest {
         AppHost.waitForText(rule, "All Restaurants")
         rule.onNodeWithText("Search for restaurants, cuisines").performClick()
         AppHost.waitForText(rule, "Napoli Corner") // now a recent search
+        rule.onNodeWithText("Napoli Corner").performClick()
+        AppHost.waitForText(rule, "Margherita") // the chip opens its menu
     }
 }

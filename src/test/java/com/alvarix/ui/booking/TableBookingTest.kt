@@ -112,6 +112,15 @@ class TableBookingTest {
         AppHost.waitForText(rule, "2 guests · Confirmed")
     }
 
+    /** English (Ireland) writes AM/PM as "a.m."/"p.m." (and its dates as the server reads them): the server's "01:00 PM" slots still show. */
+    @Test
+    @Config(qualifiers = "en-rIE-w411dp-h891dp-xxhdpi")
+    fun slotsAreGroupedInADeviceLanguageWithOtherAmPmMarkers() {
+        openDatePage(daysAhead(2, notOn = Calendar.MONDAY))
+        AppHost.waitForText(rule, "Lunch")
+        AppHost.waitForText(rule, "01:00 PM")
+    }
+
     @Test
     fun aDayWithoutBookingsShowsTheRestaurantsMessage() {
         openDatePage(daysAhead(1, on = Calendar.MONDAY))

@@ -1,6 +1,9 @@
 package com.alvarix.ui.dine_in
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performClick
 import com.alvarix.AppHost
 import com.alvarix.base.MainActivity
 import org.junit.Assert.assertEquals
@@ -24,6 +27,15 @@ class DineInPageTest {
     @Test
     fun aTableCodeLeadsThroughTheTableChoiceToTheMenu() {
         DineInSteps.toMenu(rule)
+        AppHost.waitForText(rule, "Table T2 · 2 guests")
+    }
+
+    @Test
+    fun continueWithNoTablePickedDoesNothingAndTheSheetStillWorks() {
+        DineInSteps.toTableSheet(rule)
+        rule.onAllNodesWithText("Continue with table reservation").onLast().performClick()
+        AppHost.settle(rule, 1000) // a person picks the table after the button's 500 ms debounce
+        DineInSteps.takeTableT2(rule)
         AppHost.waitForText(rule, "Table T2 · 2 guests")
     }
 

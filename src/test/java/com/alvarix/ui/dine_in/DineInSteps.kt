@@ -54,12 +54,22 @@ object DineInSteps {
 
     /** Code TABLE501, table T2 on the terrace for two, up to the dine-in menu's first dish. */
     fun toMenu(rule: ComposeTestRule) {
+        toTableSheet(rule)
+        takeTableT2(rule)
+    }
+
+    /** Code TABLE501 up to the sheet of floors and tables, nothing picked yet. */
+    fun toTableSheet(rule: ComposeTestRule) {
         toCode(rule)
         submitCode(rule, "TABLE501")
         AppHost.waitForText(rule, "Napoli Corner Dining Room")
         rule.onNodeWithText("Continue with table reservation").performClick()
         AppHost.waitForText(rule, "Terrace")
         AppHost.settle(rule, 1500) // the view model's chain goes on to the site settings, payment methods and customer
+    }
+
+    /** On the table sheet: the terrace's T2 for two, then on to the dine-in menu's first dish. */
+    fun takeTableT2(rule: ComposeTestRule) {
         rule.onNodeWithText("Terrace").performClick()
         AppHost.waitForText(rule, "T2")
         rule.onNodeWithText("T2").performClick()

@@ -39,12 +39,19 @@ class DineInBasketTest {
 
     private val repo get() = NetworkModule.provideUserManagementRepo()
 
-    /** Garlic Bread [times] times from the menu, then the basket. */
-    private fun basketOfGarlicBread(times: Int) {
+    /** Garlic Bread [times] times from the menu, then a Margherita and a Diavola when [pizzas], then the basket. */
+    private fun basketOfGarlicBread(times: Int, pizzas: Boolean = false) {
         DineInSteps.toMenu(rule)
         repeat(times) { rule.onAllNodesWithText("+")[0].performClick() }
-        AppHost.waitForText(rule, "View basket ($times)")
-        rule.onNodeWithText("View basket ($times)").performClick()
+        if (pizzas) {
+            rule.onNodeWithText("Pizzas").performClick()
+            AppHost.waitForText(rule, "Diavola")
+            rule.onAllNodesWithText("+")[0].performClick()
+            rule.onAllNodesWithText("+")[1].performClick()
+        }
+        val count = if (pizzas) times + 2 else times
+        AppHost.waitForText(rule, "View basket ($count)")
+        rule.onNodeWithText("View basket ($count)").performClick()
         AppHost.waitForText(rule, "Checkout")
     }
 
@@ -91,6 +98,15 @@ class DineInBasketTest {
         AppHost.waitForText(rule, "Total £9.90 · Paid £9.90")
         val table = runBlocking { repo.fetchDienInTable() }.data!!.first { it.number == "T2" }
         assertEquals(3, table.tableStatusId)
+    }
+
+    /** With three lines on a short screen the totals row is below the fold, unseen, and the order still pays its whole total. */
+    @Test
+    @Config(qualifiers = "w411dp-h480dp-xxhdpi")
+    fun aBasketLongerThanTheScreenPaysItsWholeTotal() {
+        basketOfGarlicBread(1, pizzas = true)
+        payCash()
+        AppHost.waitForText(rule, "Total £27.50 · Paid £27.50")
     }
 
     @Test

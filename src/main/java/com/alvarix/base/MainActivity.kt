@@ -91,7 +91,6 @@ import com.alvarix.ui.theme.Tranparent
 import com.alvarix.ui.theme.White
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -109,9 +108,8 @@ class MainActivity : Hilt_MainActivity() {
     private val myApp: MyApp
         get() = MyApp.ourInstance
 
-    /** Items in the local cart, read from Room off the main thread. */
-    private fun getCartCount(): Int =
-        runBlocking(Dispatchers.IO) { MyApp.appdataBase()?.cartDao()?.getCartSummary()?.items ?: 0 }
+    /** Items in the local cart, read from Room; its callers run it off the main thread. */
+    private fun getCartCount(): Int = MyApp.appdataBase()?.cartDao()?.getCartSummary()?.items ?: 0
 
     // Keeps layouts independent of the system font size setting
     override fun attachBaseContext(newBase: Context?) {

@@ -90,7 +90,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-/** Rows of the list above the first category; the category bar's scroll counts them. */
+/** Rows of the list above the first category; scrollToCategory counts them. */
 private const val HEADER_ITEMS = 3
 
 /**
@@ -291,7 +291,7 @@ fun RestaurantMenuPage(
                 Text(
                     text = category.category_name.toNonNullString(),
                     modifier = Modifier
-                        .clickable { scope.launch { listState.animateScrollToItem(HEADER_ITEMS + listOfCategory.take(index).sumOf { 1 + filteredMenu(it, filter).size }) } }
+                        .clickable { scope.launch { scrollToCategory(listOfCategory, index, listState) { filteredMenu(it, filter).size } } }
                         .padding(horizontal = 14.dp, vertical = 10.dp),
                     color = if (selected) PrimaryColor else grey,
                     fontWeight = if (selected) FontWeight.Bold else FontWeight.Normal,

@@ -29,7 +29,7 @@ class OrderHistoryPagingSource(
                 user_id = MyApp.ourInstance.myPreferences.loggedInUser?.id.toString(),
                 page = page.toString(),
                 page_size = "10",
-                restaurant_id = page.toString(),
+                restaurant_id = "", // all of the user's restaurants
             )
             LoadResult.Page(
                 data = response.orderhistory,

@@ -94,6 +94,7 @@ fun BusinessDetailsScreen(
             "Other"
         )
     }
+    val locationList = remember { (1..9).map { it.toString() } }
     var deliveryList = remember {
         mutableStateListOf<String>(
             "We provide delivery & collection",
@@ -182,7 +183,7 @@ fun BusinessDetailsScreen(
                     selectLocationDialog = false
                 }) {
                     CompanyTypeDialog(
-                        list = companyList,
+                        list = locationList,
                         onSelectClick = { name: String, index: Int ->
                             locationType = name
                             selectLocationDialog = false
@@ -256,9 +257,8 @@ fun CompanyTypeDialog(
     onSelectClick: (String, Int) -> Unit
 ) {
     // The selection starts at companyTypeIndex, which defaults to 0, so the first row shows as
-    // ticked before any tap. Pressing Confirm without tapping returns that row. Because Confirm
-    // reads list[index] directly, the list must hold more than companyTypeIndex items when it is
-    // pressed.
+    // ticked before any tap. Pressing Confirm without tapping returns that row. With an empty list,
+    // as when the cuisines could not be fetched, Confirm does nothing.
     var index by remember { mutableIntStateOf(companyTypeIndex) }
     Column(modifier = Modifier.fillMaxWidth()) {
         LazyColumn(content = {
@@ -271,7 +271,7 @@ fun CompanyTypeDialog(
 
         AppThemeButton(
             onClick = {
-                onSelectClick(list[index], index)
+                list.getOrNull(index)?.let { onSelectClick(it, index) }
             },
             text = stringResource(id = R.string.confirm),
             modifier = Modifier

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-/** Adds one of menu's first variant to the cart (a new row, or quantity + 1), then calls onDone. */
+/** Adds one of menu's first variant, at its discounted price, to the cart (a new row, or quantity + 1), then calls onDone. */
 @Composable
 fun addItemToCart(menu: Menu, database: AppDatabase?, onDone: () -> Unit) {
     LaunchedEffect(menu) {
@@ -24,7 +24,7 @@ fun addItemToCart(menu: Menu, database: AppDatabase?, onDone: () -> Unit) {
                 cartItem.total_price = cartItem.total
                 updateCartItem(database, cartItem)
             } else {
-                val price = variant?.orginal_price ?: 0f
+                val price = variant?.let { it.orginal_price - menu.productPercentage * it.orginal_price / 100 } ?: 0f
                 insertCartItem(
                     database,
                     CartItem(

@@ -226,8 +226,9 @@ fun MenuDetailBottomSheet(
     var menuItem by remember { mutableStateOf<Menu?>(null) }
     var selectedQty by remember { mutableIntStateOf(1) }
     val variants = remember { mutableStateListOf<Variant>() }
-    // The variant validated and saved when the price button is pressed.
-    var finalVariant by remember { mutableStateOf<Variant?>(Variant()) }
+    // The variant validated and saved when the price button is pressed; none until one is picked
+    // or is the only choice.
+    var finalVariant by remember { mutableStateOf<Variant?>(null) }
     var previousVariant by remember { mutableStateOf<Variant?>(null) }
     var itemTotal by remember { mutableFloatStateOf(0f) }
     var itemPrice by remember { mutableFloatStateOf(0f) }
@@ -239,8 +240,10 @@ fun MenuDetailBottomSheet(
     var insertItemToDB by remember { mutableStateOf(false) }
     val context = LocalContext.current
     var selectedVariant by remember { mutableStateOf(Variant()) }
-    // These hold filterList's latest results, which are passed to the cart write.
+    // A copy of the add-on tapped last. Each tap changes it, so the rows and group headers read
+    // the selection again.
     var _selectedAddon by remember { mutableStateOf(SubAddOn()) }
+    // These hold filterList's latest results, which are passed to the cart write.
     var _selectedVariant by remember { mutableStateOf(Variant()) }
     var _addonName by remember { mutableStateOf("") }
     var _mainAddonString by remember { mutableStateOf("") }
@@ -695,7 +698,7 @@ fun MenuDetailBottomSheet(
                                             finalVariant = variant
                                             finalVariant?.main_addons
                                             finalVariant?.main_addons?.forEach { mainAddOn ->
-                                                commonMainStickyHeaderContent(mainAddOn)
+                                                commonMainStickyHeaderContent(mainAddOn, _selectedAddon)
                                                 if (mainAddOn.sub_addons != null) {
                                                     mainAddOn.sub_addons?.forEach { addon ->
                                                         Box(
@@ -714,6 +717,7 @@ fun MenuDetailBottomSheet(
                                                                     _selectedAddon,
                                                                     onItemClick = { clickedAddon ->
                                                                         mainAddOn.sub_addons?.forEach { it.selected = it == clickedAddon }
+                                                                        _selectedAddon = clickedAddon.copy()
                                                                         finalVariant = variant
                                                                         addOnTotal = variant.main_addons.orEmpty()
                                                                             .sumOf { it.selectedSubAddonsPrice.toDouble() }.toFloat()
@@ -727,6 +731,7 @@ fun MenuDetailBottomSheet(
                                                                     mainAddOn,
                                                                     addon,
                                                                     onItemClick = {
+                                                                        _selectedAddon = it.copy()
                                                                         addOnTotal = variant.main_addons.orEmpty()
                                                                             .sumOf { it.selectedSubAddonsPrice.toDouble() }.toFloat()
                                                                         itemTotal = variant.orginal_price -
@@ -747,8 +752,8 @@ fun MenuDetailBottomSheet(
                                                 finalVariant = selectedVariant
                                                 finalVariant?.main_addons
                                                 finalVariant?.main_addons?.forEach { mainAddOn ->
-                                                    commonMainStickyHeaderContent(mainAddOn)
-                                                    Log.e("TAG", "variantsmain2sub1: ${mainAddOn.sub_addons!!.size}")
+                                                    commonMainStickyHeaderContent(mainAddOn, _selectedAddon)
+                                                    Log.e("TAG", "variantsmain2sub1: ${mainAddOn.sub_addons?.size}")
                                                     if (mainAddOn.sub_addons != null) {
                                                         for (addon in mainAddOn.sub_addons!!) {
                                                             Box(
@@ -764,6 +769,7 @@ fun MenuDetailBottomSheet(
                                                                             _selectedAddon,
                                                                             onItemClick = { clickedAddon ->
                                                                                 mainAddOn.sub_addons?.forEach { it.selected = it == clickedAddon }
+                                                                                _selectedAddon = clickedAddon.copy()
                                                                                 addOnTotal = variant.main_addons.orEmpty()
                                                                                     .sumOf { it.selectedSubAddonsPrice.toDouble() }.toFloat()
                                                                                 itemTotal = variant.orginal_price -
@@ -776,6 +782,7 @@ fun MenuDetailBottomSheet(
                                                                             mainAddOn,
                                                                             addon,
                                                                             onItemClick = {
+                                                                                _selectedAddon = it.copy()
                                                                                 addOnTotal = variant.main_addons.orEmpty()
                                                                                     .sumOf { it.selectedSubAddonsPrice.toDouble() }.toFloat()
                                                                                 itemTotal = variant.orginal_price -
@@ -890,13 +897,9 @@ fun SubAddonListItem(
     } else {
         Triple(white, greyE1E1E1, grey)
     }
-    // Flipped on every composition so the effect below re-reads the selection
-    var refresh by remember { mutableStateOf(false) }
-    refresh = !refresh
-
-    // isChecked is a local mirror of addon.selected. The effect re-copies it, while the click
-    // below flips it at once for immediate feedback.
-    LaunchedEffect(key1 = mainAddOn, key2 = refresh) {
+    // isChecked is a local mirror of addon.selected. The effect copies it for each add-on shown,
+    // while the click below flips it at once for immediate feedback.
+    LaunchedEffect(key1 = mainAddOn, key2 = addon) {
         isChecked = addon.selected
     }
 
@@ -981,11 +984,8 @@ fun SubAddonSingleSelectionListItem(
     } else {
         Triple(white, greyE1E1E1, grey)
     }
-    // Flipped on every composition so the effect below re-reads the selection
-    var refresh by remember { mutableStateOf(false) }
-    refresh = !refresh
-
-    LaunchedEffect(key1 = addon, key2 = refresh) {
+    // The caller's _selectedAddon changes on every tap, so the effect re-reads the selection.
+    LaunchedEffect(key1 = addon, key2 = _selectedAddon) {
         isChecked = addon.selected
     }
 
@@ -1034,16 +1034,14 @@ fun SubAddonSingleSelectionListItem(
  * zero, otherwise "Optional", plus the limit text and the current add-on total.
  */
 @Composable
-fun commonMainStickyHeaderContent(mainAddOn: MainAddOn, modifier: Modifier = Modifier) {
+fun commonMainStickyHeaderContent(mainAddOn: MainAddOn, selectedAddon: SubAddOn, modifier: Modifier = Modifier) {
 
-    // Flipped on every composition so the effect below re-reads the add-on state
-    var refresh by remember { mutableStateOf(false) }
-    refresh = !refresh
     var selectionText by remember { mutableStateOf("") }
     var isAllSelected by remember { mutableStateOf(false) }
     var addonTotal by remember { mutableStateOf(0.0f) }
 
-    LaunchedEffect(key1 = mainAddOn, key2 = refresh, block = {
+    // selectedAddon changes on every add-on tap, so the effect re-reads the add-on state
+    LaunchedEffect(key1 = mainAddOn, key2 = selectedAddon, block = {
         try {
             selectionText = if (mainAddOn.mainaddons_mini_count > 0) {
                 "Required"
@@ -1080,7 +1078,7 @@ fun commonMainStickyHeaderContent(mainAddOn: MainAddOn, modifier: Modifier = Mod
         // minimum of 1 and a maximum of 1 get "Select one option", and every other group gets no
         // text.
         val addOnLimitText = if (mainAddOn.mainaddons_mini_count > 0 && mainAddOn.mainaddons_count > 1) {
-            "Select up to ${mainAddOn.mainaddons_count}${mainAddOn.mainaddons_mini_count} add on(s) - Min."
+            "Select up to ${mainAddOn.mainaddons_count} add on(s) - Min. ${mainAddOn.mainaddons_mini_count}"
         } else if (mainAddOn.mainaddons_mini_count == 1 && mainAddOn.mainaddons_count > 0) {
             "Select one option"
         } else ""
@@ -1220,10 +1218,12 @@ fun insertUpdateDataBase(
         menuList.quantity = itemQuantity
         menuList.addons_name = addonName
         menuList.main_addons = mainAddonString
-        // Example: orginal_price 10.00 plus addOnTotal 1.50 gives 11.50, and with quantity 2 the
-        // total is 23.00.
-        menuList.total_price = (selectedVariant.orginal_price + addOnTotal) * itemQuantity
-        menuList.menu_price = selectedVariant.orginal_price
+        // The price after the dish's discount, as the button shows it. Example: orginal_price 10.00
+        // at 10 percent is 9.00, plus addOnTotal 1.50 gives 10.50, and with quantity 2 the total is
+        // 21.00.
+        val variantPrice = selectedVariant.orginal_price - menuItem.productPercentage * selectedVariant.orginal_price / 100
+        menuList.total_price = (variantPrice + addOnTotal) * itemQuantity
+        menuList.menu_price = variantPrice
         menuList.menu_size = selectedVariant.sub_name
         menuList.addon_price = addOnTotal
         menuList.total = menuList.total_price

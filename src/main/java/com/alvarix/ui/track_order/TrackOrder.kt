@@ -486,7 +486,7 @@ fun TrackOrderScreen(
                     }
                     orderDetail = detail
                     // The preparation text is converted only when present. An unparseable value
-                    // makes calculateDeliveryTime throw during composition.
+                    // is shown as it came.
                     preparationTime = if (orderDetail.preparation.toNonNullString() != "") {
                         calculateDeliveryTime(orderDetail.preparation)
                     } else {
@@ -516,9 +516,9 @@ fun TrackOrderScreen(
                     } else if (detail.status.equals("collected", true)) {
                         currentStatus = 4
                     } else if (detail.status.equals("Failed", true)) {
-                        // 6 is above every timeline index, so a failed order also draws all steps
-                        // as reached. A status not listed here keeps the previous currentStatus.
-                        currentStatus = 6
+                        // -1 is below every timeline index, so a failed order draws no step as
+                        // reached. A status not listed here keeps the previous currentStatus.
+                        currentStatus = -1
                     }
                 }
                 fetchOrderDetails = false
@@ -605,14 +605,17 @@ fun TrackOrderScreen(
 
 fun calculateDeliveryTime(deliveryTime: String?): String {
     var etaTime: String? = deliveryTime
+    // The server's "hh:mm aa" time, in English AM/PM markers, is read as a time of today.
     val timeFormat =
-        SimpleDateFormat("hh:mm aa", Locale.getDefault()) // Use "HH:mm" for 24-hour format
+        SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.ENGLISH) // Use "HH:mm" for 24-hour format
 
     // Get the current time
     val currentTime = Calendar.getInstance().time
 
-    // Parse the delivery time to a Date
-    val estimatedTime = deliveryTime?.let { timeFormat.parse(it) } ?: currentTime
+    // Parse the delivery time to a Date; an unparseable one counts as now
+    val estimatedTime = deliveryTime?.let {
+        runCatching { timeFormat.parse(SimpleDateFormat("yyyy-MM-dd ", Locale.ENGLISH).format(currentTime) + it) }.getOrNull()
+    } ?: currentTime
 
     // Calculate the difference in minutes and hours
     val differenceInMillis = estimatedTime.time - currentTime.time

@@ -448,6 +448,9 @@ fun ChatScreen(
                                     item = value.listOfQuestions[indx],
                                     isSelected = false,
                                     onItemClick = {
+                                        // The tapped question goes out as the user's message, as if typed.
+                                        sendMessageInput = it.question.toNonNullString()
+                                        SendMessageAction(viewmodel, messageList, sendMessageInputState, staticAddedState, msgTextState, msgTypeState)()
                                         val selctedlist = viewmodel.uiEvent.value as ChatState
                                         selctedlist.listOfQuestions[indx] = it
                                         viewmodel.updateValueFromRemote(

@@ -127,9 +127,8 @@ fun ReviewScreen(
             Spacer(modifier = modifier.padding(top = 32.dp, bottom = 10.dp))
 
             when{
-                // The loading indicator shows whenever the list is empty, including after a
-                // successful response that carried no reviews.
-                list.isEmpty()->{
+                // The loading indicator shows while the list is empty and no answer has come.
+                list.isEmpty() && callApi->{
                     LoadingUiComponent()
                 }else->{
                 LazyColumn{

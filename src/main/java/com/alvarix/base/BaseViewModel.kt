@@ -1018,6 +1018,8 @@ class BaseViewModel @Inject constructor(
     }
 
     fun callUpdateProfile(params: HashMap<String, String>) {
+        // Loading is posted first, so an answer equal to the previous one still reaches observers.
+        _updateProfile.setLoading()
         viewModelScope.launch {
             _updateProfile.value = userManagementRepo.updateProfile(params)
         }

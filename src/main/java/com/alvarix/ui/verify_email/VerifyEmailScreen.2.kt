@@ -406,15 +406,16 @@ fun VerifyEmailScreen(
         }
         // This block stays in composition only while sendEmailOtp is true. The LaunchedEffect
         // fires the request once each time the block enters. Every terminal status clears
-        // sendEmailOtp, which removes the block.
+        // sendEmailOtp, which removes the block. An answer held from an earlier send is passed over.
         if (!isEmailError && sendEmailOtp) {
+            val initialSendVerifyOtpEmail = remember { sendVerifyOtpEmail }
             LaunchedEffect(sendEmailOtp) {
                 baseViewModel.callSendOtpApiEmail()
             }
             // Written during composition, so the send button is disabled from the first frame of a
             // send until a timer re-enables it.
             clickEnabledEmail = false
-            if (sendVerifyOtpEmail != null) {
+            if (sendVerifyOtpEmail != null && sendVerifyOtpEmail !== initialSendVerifyOtpEmail) {
                 when (sendVerifyOtpEmail?.status) {
                     Status.LOADING -> {
                     }
@@ -444,11 +445,12 @@ fun VerifyEmailScreen(
         // Same lifecycle as the email block: the request is launched once when sendOtp turns true,
         // and every terminal status clears sendOtp.
         if (!isError && sendOtp) {
+            val initialSendVerifyOtp = remember { sendVerifyOtp }
             LaunchedEffect(sendOtp) {
                 baseViewModel.callSendOtpApi(pageType)
             }
             clickEnabled = false
-            if (sendVerifyOtp != null) {
+            if (sendVerifyOtp != null && sendVerifyOtp !== initialSendVerifyOtp) {
                 when (sendVerifyOtp?.status) {
                     Status.LOADING -> {
                     }
@@ -539,7 +541,8 @@ fun VerifyEmailScreen(
  * Launches the profile update once each time it enters composition. The caller keeps it composed
  * only while its flag is set, so clearing the flag in onApiResult allows a later call to start a
  * new request. SUCCESS stores the returned user before reporting it; ERROR and any other status
- * report null.
+ * report null. An answer already held when this entered composition belongs to an earlier
+ * request and is not reported.
  */
 @Composable
 fun callUpdateUserProfile(
@@ -549,10 +552,11 @@ fun callUpdateUserProfile(
     myPreferences: MyPreferences
 ) {
     val updateProfile by baseViewModel.updateProfile.collectAsState()
+    val initialUpdateProfile = remember { updateProfile }
     LaunchedEffect(Unit) {
         baseViewModel.callUpdateProfile(params)
     }
-    if (updateProfile != null) {
+    if (updateProfile != null && updateProfile !== initialUpdateProfile) {
         when (updateProfile?.status) {
             Status.LOADING -> {
             }

@@ -106,7 +106,8 @@ fun InfiniteCircularList(
         // The start index is marked as selected before the scroll. This keeps the first layout
         // pass from reporting it again.
         lastSelectedIndex = initialIndex
-        scrollState.scrollToItem(initialIndex, 0)
+        // The rows above it fill the upper half, so the start item sits in the centre band.
+        scrollState.scrollToItem(initialIndex - numberOfDisplayedItems / 2, 0)
     }
     LazyColumn(
         state = scrollState,

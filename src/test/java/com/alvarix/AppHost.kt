@@ -41,11 +41,11 @@ import stubs.BackendStub
 /** Runs the app in Robolectric as a person would see it: lets it settle, reads the screen, saves a picture. */
 object AppHost {
 
-    /** Starts the back-end stand-in and points the app's base URL setting at it, for the span of a test. */
-    fun backend() = Backend()
+    /** Starts the back-end stand-in on [seed] and points the app's base URL setting at it, for the span of a test. */
+    fun backend(seed: File = BackendStub.findSeed()) = Backend(seed)
 
-    class Backend : ExternalResource() {
-        val stub = BackendStub()
+    class Backend(seed: File = BackendStub.findSeed()) : ExternalResource() {
+        val stub = BackendStub(seed)
         override fun before() {
             System.setProperty("api.base_url", stub.start())
         }

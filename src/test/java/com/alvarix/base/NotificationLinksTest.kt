@@ -54,4 +54,12 @@ class NotificationLinksTest {
         AppHost.settle(rule, 2000)
         scenario.onActivity { assertNotSame(before, ViewModelProvider(it)[BaseViewModel::class.java].trackOrder.value) }
     }
+
+    /** English (Ireland) writes AM/PM as "a.m."/"p.m.": the server's "hh:mm PM" preparation time no longer stops the tracking. */
+    @Test
+    @Config(qualifiers = "en-rIE-w411dp-h891dp-xxhdpi")
+    fun trackingOpensInADeviceLanguageWithOtherAmPmMarkers() {
+        open("trackOrder", order(running = true).id)
+        AppHost.waitForText(rule, "Preparing Order")
+    }
 }

@@ -1,5 +1,7 @@
 package com.alvarix.ui.booking_history
 
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.content.Intent
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
@@ -15,12 +17,15 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.rules.ActivityScenarioRule
 import com.alvarix.AppHost
 import com.alvarix.base.MainActivity
+import com.alvarix.utils.currentDate
+import java.util.Calendar
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /** The demo user's reservations, opened from the profile menu. */
 @RunWith(RobolectricTestRunner::class)
@@ -82,6 +87,14 @@ class ReservationActionsTest {
         rule.onNodeWithText("Rebook").performClick()
         AppHost.waitForText(rule, "Number of guests")
         rule.onNodeWithText("Continue").performClick()
+        // a day with lunch slots whatever the hour now: two days on, not a Monday (closed)
+        AppHost.waitForText(rule, currentDate("dd-MMM-yyyy"))
+        rule.onNodeWithText(currentDate("dd-MMM-yyyy")).performClick()
+        AppHost.settle(rule, 300)
+        val day = Calendar.getInstance().apply { add(Calendar.DATE, 2); if (get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) add(Calendar.DATE, 1) }
+        val picker = ShadowDialog.getShownDialogs().filterIsInstance<DatePickerDialog>().last()
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         AppHost.waitForText(rule, "Lunch")
     }
 

@@ -15,11 +15,13 @@ import com.alvarix.base.MainActivity
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
+import org.junit.rules.TestRule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import stubs.BackendStub
 
 /** Settings → Become a Partner: the intro, the three steps (a step with a choice missing is refused) and the submitted application. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,8 +30,16 @@ class BecomePartnerTest {
 
     private val rule = createAndroidComposeRule<MainActivity>()
 
+    /** The stand-in; for [confirmingAnEmptyCuisineListLeavesTheStepAsItWas] on a seed without cuisines. */
+    private val backend = TestRule { base, test ->
+        val seed = BackendStub.findSeed()
+        AppHost.backend(if (test.methodName != "confirmingAnEmptyCuisineListLeavesTheStepAsItWas") seed else
+            File.createTempFile("seed", ".json").apply { writeText(seed.readText().replaceFirst(Regex("\"cuisines\": \\[[^\\]]*\\]"), "\"cuisines\": []")) }
+        ).apply(base, test)
+    }
+
     @get:Rule
-    val chain: RuleChain = RuleChain.outerRule(AppHost.backend()).around(AppHost.returning()).around(rule)
+    val chain: RuleChain = RuleChain.outerRule(backend).around(AppHost.returning()).around(rule)
 
     private fun tap(text: String) {
         val node = rule.onNode(hasText(text) and hasClickAction())
@@ -56,8 +66,8 @@ class BecomePartnerTest {
         rule.runOnUiThread { activity.receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file))) }
     }
 
-    @Test
-    fun aPartnerApplicationGoesThroughTheStepsAndIsSent() {
+    /** From the home page through the intro and the restaurant's details to the Business Type step. */
+    private fun toBusinessType() {
         AppHost.waitForText(rule, "All Restaurants")
         AppHost.tab(rule, 3).performClick()
         AppHost.profileRow(rule, "Settings").performClick()
@@ -77,12 +87,17 @@ class BecomePartnerTest {
         type("Enter email", "luigi@example.com")
         type("Enter phone number", "07700900003")
         tap("Next")
-
         AppHost.waitForText(rule, "Type of Cuisines")
+    }
+
+    @Test
+    fun aPartnerApplicationGoesThroughTheStepsAndIsSent() {
+        toBusinessType()
         tap("Next")
         AppHost.waitForText(rule, "Please select cuisines")
         choose("Select Cuisines")
         choose("Select number of locations")
+        AppHost.waitForText(rule, "Number of location (01)")
         choose("Select")
         tap("Next")
 
@@ -99,5 +114,13 @@ class BecomePartnerTest {
         AppHost.waitForText(rule, "1 menu picture(s) chosen")
         tap("Submit")
         AppHost.waitForText(rule, "Thank you! We have your application")
+    }
+
+    @Test
+    fun confirmingAnEmptyCuisineListLeavesTheStepAsItWas() {
+        toBusinessType()
+        choose("Select Cuisines")
+        tap("Next")
+        AppHost.waitForText(rule, "Please select cuisines")
     }
 }

@@ -80,4 +80,15 @@ class ChatScreenTest {
         shadowOf(rule.activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(picked))
         AppHost.waitForText(rule, "Thanks, Demo User. We have your picture and will answer here shortly.")
     }
+
+    /** The suggested questions are the stand-in's order questions. */
+    @Test
+    fun aTappedQuestionIsSentAndAnsweredBelowIt() {
+        openChat()
+        AppHost.waitForText(rule, "My order is late")
+        rule.onNodeWithText("My order is late").performClick()
+        AppHost.waitForText(rule, "We have your message and will answer here shortly.")
+        val text = AppHost.screenText(rule)
+        assertTrue(text.toString(), text.indexOf("My order is late") in 0 until text.indexOf("Thanks, Demo User. We have your message and will answer here shortly."))
+    }
 }

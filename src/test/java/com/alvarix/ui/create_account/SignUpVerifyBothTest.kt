@@ -9,6 +9,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import com.alvarix.AppHost
 import com.alvarix.base.MainActivity
 import com.alvarix.base.MyApp
@@ -40,8 +41,7 @@ class SignUpVerifyBothTest {
         AppHost.settle(rule)
     }
 
-    @Test
-    fun whenTheSiteAsksForBothThePhoneAndTheMailAreVerified() {
+    private fun signUpToTheVerifyScreen() {
         AppHost.waitForText(rule, "Don't have an account?")
         rule.onNodeWithText("Don't have an account?", substring = true).performScrollTo().performClick()
         AppHost.waitForText(rule, "Enter your name")
@@ -52,11 +52,37 @@ class SignUpVerifyBothTest {
         tapSignUp()
         AppHost.waitForText(rule, "Verify Phone Number")
         AppHost.waitForText(rule, "Verify Email Address")
+    }
+
+    /** Waits out the send button's 30 s, types [phone] over the number and taps the phone's "Send code" until its code is texted. */
+    private fun sendPhoneCodeTo(phone: String) {
+        rule.mainClock.advanceTimeBy(31000)
+        AppHost.settle(rule, 500)
+        rule.onAllNodes(hasSetTextAction())[0].performTextReplacement(phone)
+        rule.onAllNodes(hasText("Send code") and hasClickAction())[0].performClick()
+        val end = System.currentTimeMillis() + 20000
+        while (phone !in backend.stub.sentCodes) {
+            if (System.currentTimeMillis() > end) throw AssertionError("no code texted to $phone: ${backend.stub.sentCodes.keys}")
+            AppHost.settle(rule, 200)
+        }
+    }
+
+    @Test
+    fun whenTheSiteAsksForBothThePhoneAndTheMailAreVerified() {
+        signUpToTheVerifyScreen()
         rule.onAllNodes(hasSetTextAction())[1].performTextInput(backend.stub.sentCodes.getValue("07700900777"))
         AppHost.settle(rule)
         assertEquals("true", MyApp.ourInstance.myPreferences.loggedInUser?.phone_verify)
         rule.onAllNodes(hasSetTextAction()).onLast().performTextInput(backend.stub.sentCodes.getValue("both@example.com"))
         AppHost.waitForText(rule, "Discover")
         assertEquals("true", MyApp.ourInstance.myPreferences.loggedInUser?.email_verify)
+    }
+
+    @Test
+    fun aSecondChangedNumberIsSavedBeforeItsCodeIsSent() {
+        signUpToTheVerifyScreen()
+        sendPhoneCodeTo("07700900888")
+        sendPhoneCodeTo("07700900999")
+        assertEquals("07700900999", MyApp.ourInstance.myPreferences.loggedInUser?.phone_number)
     }
 }

@@ -108,6 +108,22 @@ class ReservationActionsTest {
             AppHost.settle(rule, 200)
         }
     }
+
+    @Test
+    fun aSecondTapOnTheHeartTakesTheRestaurantOutAgain() {
+        fun waitForHeart(description: String) {
+            val end = System.currentTimeMillis() + 20000
+            while (rule.onAllNodesWithContentDescription(description).fetchSemanticsNodes().isEmpty()) {
+                if (System.currentTimeMillis() > end) throw AssertionError("no heart \"$description\"")
+                AppHost.settle(rule, 200)
+            }
+        }
+        AppHost.waitForText(rule, "Spice Route")
+        rule.onNodeWithContentDescription("Add Spice Route to favourites").performClick()
+        waitForHeart("Remove Spice Route from favourites")
+        rule.onNodeWithContentDescription("Remove Spice Route from favourites").performClick()
+        waitForHeart("Add Spice Route to favourites")
+    }
 }
 
 /** A user who has booked nothing sees the empty view. */

@@ -110,7 +110,7 @@ class RestaurantMenuPageTest {
         assertTrue(text().toString(), "1" in text()) // the bottom bar's basket badge, from CART_COUNT
     }
 
-    /** For the dish sheet, which never lets Compose go idle: runs the clock by hand until [text] shows. */
+    /** For the dish sheet: runs the clock by hand until [text] shows. */
     private fun advanceUntil(text: String, millis: Long = 20000) {
         val end = System.currentTimeMillis() + millis
         while (text().none { text in it }) {

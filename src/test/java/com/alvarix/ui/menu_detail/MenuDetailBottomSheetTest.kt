@@ -14,7 +14,6 @@ import androidx.compose.ui.test.performTextInput
 import com.alvarix.AppHost
 import com.alvarix.base.MainActivity
 import com.alvarix.base.MyApp
-import com.alvarix.model.Postcode
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -61,20 +60,13 @@ class MenuDetailBottomSheetTest {
 
     private val rule = createAndroidComposeRule<MainActivity>()
 
-    private val returningGuest = object : ExternalResource() {
-        override fun before() {
-            MyApp.ourInstance.myPreferences.apply {
-                login_skipped(true)
-                skipIntro(true)
-                saveCurrentPostcode(Postcode(post_code = "SW1A 1AA", latitude = "51.501009", longitude = "-0.141588"))
-            }
-            // Room's instance outlives a test in this JVM: each test starts with an empty basket
-            runBlocking(Dispatchers.IO) { MyApp.appdataBase()?.cartDao()?.nukeTable() }
-        }
+    /** Room's instance outlives a test in this JVM: each test starts with an empty basket. */
+    private val emptyBasket = object : ExternalResource() {
+        override fun before() = runBlocking(Dispatchers.IO) { MyApp.appdataBase()?.cartDao()?.nukeTable() } ?: Unit
     }
 
     @get:Rule
-    val chain: RuleChain = RuleChain.outerRule(AppHost.backend(seed)).around(returningGuest).around(rule)
+    val chain: RuleChain = RuleChain.outerRule(AppHost.backend(seed)).around(AppHost.returning { null }).around(emptyBasket).around(rule)
 
     private fun text() = AppHost.screenText(rule)
 

@@ -10,6 +10,7 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -240,11 +241,15 @@ class RestaurantMenuPageTest {
     @Test
     fun aFreeItemOfferNamesTheDishItGives() {
         open("Spice Route", "Chana Dal")
-        // the referral page comes first once the saved referral is in
-        rule.waitUntil(20000) { text().any { it == "Recommend a friend" || it.startsWith("Get 1 FREE") } }
-        if ("Recommend a friend" in text()) {
-            val y = rule.onNodeWithText("Recommend a friend").fetchSemanticsNode().boundsInRoot.center.y
-            rule.onRoot().performTouchInput { swipe(Offset(right - 20, y), Offset(left + 20, y)) }
+        // the referral page (once the saved referral is in) and, on a Friday, the day's offer come first
+        val page = hasText("Recommend a friend") or hasText("Offer applicable", substring = true)
+        rule.waitUntil(20000) { text().any { it.startsWith("Get 1 FREE") } || rule.onAllNodes(page).fetchSemanticsNodes().isNotEmpty() }
+        repeat(3) {
+            if (text().none { it.startsWith("Get 1 FREE") }) {
+                val y = rule.onAllNodes(page).onFirst().fetchSemanticsNode().boundsInRoot.center.y
+                rule.onRoot().performTouchInput { swipe(Offset(right - 20, y), Offset(left + 20, y)) }
+                AppHost.settle(rule, 500)
+            }
         }
         AppHost.waitForText(rule, "Get 1 FREE Garlic Naan")
     }
